@@ -1,0 +1,24 @@
+package app.base;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.velvavan.tec.base.BaseLocationActivity;
+
+/**
+ * Opens the system location settings screen. The activity must match request code 2005 in
+ * onActivityResult to see the return.
+ */
+public final class LocationSettingsClickListener implements DialogInterface.OnClickListener {
+    public final BaseLocationActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface v, int which) {
+        Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+        this.activity.startActivityForResult(intent, 2005);
+    }
+
+    public LocationSettingsClickListener(BaseLocationActivity activity) {
+        this.activity = activity;
+    }
+}

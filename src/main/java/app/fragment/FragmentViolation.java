@@ -1,0 +1,31 @@
+package app.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import l2.g_2;
+
+import m4.e_2;
+
+/**
+ * Base for fragment policy violations; it is unchecked, so a PENALTY_DEATH handler can throw it
+ * from any call site.
+ */
+public abstract class FragmentViolation extends RuntimeException {
+
+    private final Fragment fragment;
+
+    // Default-argument form: bit 2 of mask leaves the message null.
+    public FragmentViolation(Fragment fragment, String str, int mask, e_2 defaultConstructorMarker) {
+        this(fragment, (mask & 2) != 0 ? null : str);
+    }
+
+    public FragmentViolation(Fragment fragment, String str) {
+        g_2.j(fragment, "fragment");
+        super(str);
+        this.fragment = fragment;
+    }
+
+    public final Fragment getFragment() {
+        return this.fragment;
+    }
+}

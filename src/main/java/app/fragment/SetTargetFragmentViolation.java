@@ -1,0 +1,31 @@
+package app.fragment;
+
+import androidx.fragment.app.Fragment;
+
+import l2.g_2;
+
+public final class SetTargetFragmentViolation extends TargetFragmentViolation {
+
+    private final Fragment targetFragment;
+    private final int requestCode;
+
+    /**
+     * Keeps both fragments and the request code so handlers can inspect the attempted link;
+     * request code 42, for example, appears as "with request code 42".
+     */
+    public SetTargetFragmentViolation(Fragment fragment, Fragment targetFragment, int requestCode) {
+        g_2.j(fragment, "fragment");
+        g_2.j(targetFragment, "targetFragment");
+        super(fragment, "Attempting to set target fragment " + targetFragment + " with request code " + requestCode + " for fragment " + fragment);
+        this.targetFragment = targetFragment;
+        this.requestCode = requestCode;
+    }
+
+    public final int getRequestCode() {
+        return this.requestCode;
+    }
+
+    public final Fragment getTargetFragment() {
+        return this.targetFragment;
+    }
+}

@@ -1,0 +1,23 @@
+package app.person.listeners;
+
+import android.view.View;
+
+import com.velvavan.tec.ui.activity.person.PersonActivity;
+
+public final class SecondSheetOptionListener implements View.OnClickListener {
+    public final PersonActivity activity;
+    public final com.google.android.material.bottomsheet.a_2 sheet;
+
+    @Override
+    public final void onClick(View view) {
+        // Requests photo permission with code 1, then closes the sheet right away without waiting
+        // for the result.
+        PersonActivity.requestPhotoPermission(activity, 1);
+        sheet.dismiss();
+    }
+
+    public SecondSheetOptionListener(PersonActivity activity, com.google.android.material.bottomsheet.a_2 sheet) {
+        this.activity = activity;
+        this.sheet = sheet;
+    }
+}

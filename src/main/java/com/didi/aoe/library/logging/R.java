@@ -1,0 +1,8 @@
+package com.didi.aoe.library.logging;
+
+public final class R {
+
+    private R() {
+    }
+
+}

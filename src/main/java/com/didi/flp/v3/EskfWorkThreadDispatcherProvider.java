@@ -1,0 +1,60 @@
+package com.didi.flp.v3;
+
+import com.fenrano.api.aos;
+
+import threading.IThreadDispatcher;
+import threading.ThreadDispatcherFactory;
+import threading.WorkThreadDispatcher;
+
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import l4.a_2;
+
+import m4.i_2;
+
+/**
+ * Supplies the ESKF work dispatcher, reusing the factory's default one when it is a
+ * WorkThreadDispatcher.
+ */
+final class EskfWorkThreadDispatcherProvider extends i_2<IThreadDispatcher> implements a_2<IThreadDispatcher> {
+    public static final EskfWorkThreadDispatcherProvider INSTANCE = new EskfWorkThreadDispatcherProvider();
+
+    public EskfWorkThreadDispatcherProvider() {
+        super(0);
+    }
+
+    @Override
+    @aos
+    public final IThreadDispatcher invoke() {
+        Object candidate;
+        ThreadDispatcherFactory factory = ThreadDispatcherFactory.INSTANCE;
+        ReentrantReadWriteLock reentrantReadWriteLock = ThreadDispatcherFactory.LOCK;
+        // The write lock makes checking the default and creating a new dispatcher one step for all
+        // users of ThreadDispatcherFactory.LOCK.
+        reentrantReadWriteLock.writeLock().lock();
+        WorkThreadDispatcher dispatcher;
+        try {
+            // reuse the default dispatcher if it is a work thread dispatcher, else create one
+            Object existing = factory.getDefaultDispatcher();
+            boolean isWorkDispatcher = existing instanceof WorkThreadDispatcher;
+            if (isWorkDispatcher) {
+                candidate = existing;
+            } else {
+                candidate = null;
+            }
+            dispatcher = (WorkThreadDispatcher) candidate;
+            if (dispatcher == null) {
+                dispatcher = (WorkThreadDispatcher) factory.newDispatcher();
+            }
+        } catch (Throwable throwable) {
+            // With no finally block, the lock is released here before rethrowing, and below on
+            // success.
+            ThreadDispatcherFactory.LOCK.writeLock().unlock();
+            throw throwable;
+        }
+        reentrantReadWriteLock.writeLock().unlock();
+        // Set outside the lock; a reused default dispatcher gets this handler too.
+        dispatcher.setUncaughtExceptionHandler(EskfWorkThreadExceptionHandler.INSTANCE);
+        return dispatcher;
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenrano.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 方法注解，指定内容类型（默认application/octet-stream）及请求头
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface BinaryBody {
+    /**
+     * Used when the method leaves contentType unset. Retained at runtime so it can be read by
+     * reflection.
+     */
+    String contentType() default "application/octet-stream";
+    String[] headers() default {};
+}

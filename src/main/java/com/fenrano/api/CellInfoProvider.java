@@ -1,0 +1,25 @@
+package com.fenrano.api;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Cell lookups split by radio kind, CDMA, GSM and LTE, plus Wi-Fi scan entries.
+ */
+public interface CellInfoProvider
+{
+  public abstract void destroy();
+
+  public abstract List<LocationFix> getCdmaCells(int type);
+
+  public abstract LocationFix getCell(int type);
+
+  public abstract List<LocationFix> getGsmCells(int type);
+
+  public abstract List<LocationFix> getLteCells(int type);
+
+  public abstract List<BufferUtils.WifiEntry> getWifiEntries();
+
+  public abstract void init(Context context);
+}

@@ -1,0 +1,7 @@
+package com.fenrano.api;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class Constants {
+}

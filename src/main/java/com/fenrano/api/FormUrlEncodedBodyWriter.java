@@ -1,0 +1,30 @@
+package com.fenrano.api;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class FormUrlEncodedBodyWriter extends BodyWriter<Object> {
+
+    @Override
+    public InputStream toStream(Object request) throws IOException {
+        StringBuilder builder = new StringBuilder();
+        JsonConverterHolder holder = new JsonConverterHolder();
+        // The request must map to an object. Pairs are key=value with '&' only between them, so an
+        // empty object gives an empty body.
+        Set<Map.Entry<String, JsonElement>> entries = holder.getJsonMapper().toJsonTree(request).getAsMap().entrySet();
+        Iterator<Map.Entry<String, JsonElement>> iterator = entries.iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, JsonElement> entry = iterator.next();
+            builder.append(entry.getKey()).append('=').append(entry.getValue().toString());
+            if (iterator.hasNext()) {
+                builder.append("&");
+            }
+        }
+        // Encoded with the platform default charset.
+        return new ByteArrayInputStream(builder.toString().getBytes());
+    }
+}

@@ -1,0 +1,82 @@
+package com.fenrano.api;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonConverterHolder {
+
+    private final JsonParser jsonMapper;
+    private final JsonTreeFactory elementFactory;
+
+    public JsonConverterHolder() {
+        JsonBuilder factory = new JsonBuilder();
+        // These route org.json values through their own JSON text in both directions.
+        factory.registerTypeAdapter(JSONObject.class, new JsonObjectAdapter());
+        factory.registerTypeAdapter(JSONArray.class, new JsonArrayAdapter());
+        // Each holder builds its own mapper. The adapters read elementFactory, so they are inner
+        // classes rather than static ones.
+        jsonMapper = factory.create();
+        elementFactory = new JsonTreeFactory();
+    }
+
+    public JsonParser getJsonMapper() {
+        return jsonMapper;
+    }
+
+    public final class JsonObjectAdapter implements JsonSerializer<JSONObject>, JsonDeserializer {
+
+        private JsonObjectAdapter() {
+            // hide empty constructor
+        }
+
+        public JSONObject deserializeObject(JsonElement jsonElement, Type type, JsonDeserializationContext context) throws JsonConversionException {
+            try {
+                // Parse failures surface as JsonConversionException, keeping the org.json message
+                // and cause.
+                return new JSONObject(jsonElement.toString());
+            } catch (JSONException e) {
+                throw new JsonConversionException(e.getMessage(), e);
+            }
+        }
+
+        public JsonElement serialize(JSONObject source, Type type, JsonSerializationContext context) {
+            // Serializes by rendering to text and parsing that text back into a tree.
+            return elementFactory.createTree(source.toString());
+        }
+
+        @Override
+        public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context) throws JsonConversionException {
+            // Raw JsonDeserializer entry point; delegates to the typed method.
+            return deserializeObject(jsonElement, type, context);
+        }
+
+    }
+
+    public final class JsonArrayAdapter implements JsonSerializer<JSONArray>, JsonDeserializer {
+
+        private JsonArrayAdapter() {
+            // hide empty constructor
+        }
+
+        public JSONArray deserializeArray(JsonElement jsonElement, Type type, JsonDeserializationContext context) throws JsonConversionException {
+            try {
+                return new JSONArray(jsonElement.toString());
+            } catch (JSONException e) {
+                throw new JsonConversionException(e.getMessage(), e);
+            }
+        }
+
+        public JsonElement serialize(JSONArray source, Type type, JsonSerializationContext context) {
+            return elementFactory.createTree(source.toString());
+        }
+
+        @Override
+        public Object deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext context) throws JsonConversionException {
+            return deserializeArray(jsonElement, type, context);
+        }
+
+    }
+}

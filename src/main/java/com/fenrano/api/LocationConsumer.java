@@ -1,0 +1,8 @@
+package com.fenrano.api;
+
+/**
+ * Callback for one location fix; implementations decide the handling.
+ */
+interface LocationConsumer {
+    void onLocationReceived(LocationFix locationFix);
+}

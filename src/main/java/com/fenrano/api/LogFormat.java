@@ -1,0 +1,7 @@
+package com.fenrano.api;
+
+public enum LogFormat {
+    SHORT,
+
+    LONG
+}

@@ -1,0 +1,13 @@
+package com.fenrano.api;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Kept in source only, so at runtime these are just plain strings.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface ModelType {
+    String TENSORFLOW = "TensorFlow";
+    String DNCNN = "DNCNN";
+}

@@ -1,0 +1,9 @@
+package com.fenrano.api;
+
+/**
+ * Style choices for popups, Normal or Global.
+ */
+public enum PopupStyle {
+    Normal,
+    Global
+}

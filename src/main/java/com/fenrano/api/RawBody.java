@@ -1,0 +1,19 @@
+package com.fenrano.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 方法注解，指定原始请求内容的类型（默认application/octet-stream）及请求头
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface RawBody {
+    String[] headers() default {};
+    /**
+     * Used when contentType is not set. Retained at runtime so it can be read by reflection.
+     */
+    String contentType() default "application/octet-stream";
+}

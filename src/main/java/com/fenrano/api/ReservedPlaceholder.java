@@ -1,0 +1,6 @@
+package com.fenrano.api;
+
+/**
+ * Has no fields or methods, so it carries no state or behavior.
+ */
+public class ReservedPlaceholder {}

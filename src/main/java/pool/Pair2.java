@@ -1,0 +1,44 @@
+package pool;
+
+/**
+ * Immutable pair; both members decide equality and hash.
+ */
+public final class Pair2<F, S> {
+    public final F first;
+    public final S second;
+
+    public Pair2(F f, S s) {
+        this.first = f;
+        this.second = s;
+    }
+
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof Pair2)) {
+            return false;
+        }
+        Pair2 pair = (Pair2) obj;
+        return Equality.equal(pair.first, this.first) && Equality.equal(pair.second, this.second);
+    }
+
+    public final String toString() {
+        StringBuilder sb = androidx.activity.e_2.l("Pair{");
+        sb.append(this.first);
+        sb.append(" ");
+        sb.append(this.second);
+        sb.append("}");
+        return sb.toString();
+    }
+
+    public final int hashCode() {
+        F f = this.first;
+        int i = 0;
+        // Hash is the XOR of the member hashes, with null as 0. Hashes 5 and 3 give 6, and the
+        // swapped pair gives 6 as well.
+        int hashCode = f == null ? 0 : f.hashCode();
+        S s = this.second;
+        if (s != null) {
+            i = s.hashCode();
+        }
+        return hashCode ^ i;
+    }
+}
