@@ -134,6 +134,10 @@ public final class R {
         public static final int RecycleListView_paddingBottomNoButtons = com.fenrano.api.export.R.styleable.RecycleListView_paddingBottomNoButtons;
         public static final int RecycleListView_paddingTopNoTitle = com.fenrano.api.export.R.styleable.RecycleListView_paddingTopNoTitle;
 
+        // AdapterScaleImageView Attributes
+        public static final int[] AdapterScaleImageView = com.fenrano.api.export.R.styleable.AdapterScaleImageView;
+        public static final int AdapterScaleImageView_siv_scale = com.fenrano.api.export.R.styleable.AdapterScaleImageView_siv_scale;
+
         // RoundImageView Attributes
         public static final int[] RoundImageView = com.fenrano.api.export.R.styleable.RoundImageView;
         public static final int RoundImageView_roundWidth = com.fenrano.api.export.R.styleable.RoundImageView_roundWidth;
@@ -339,6 +343,9 @@ public final class R {
 
     public static final class style {
         private style() {}
+
+        public static final int PopDialog = com.fenrano.api.export.R.style.PopDialog;
+        public static final int Theme_AppCompat_Light_Dialog = com.fenrano.api.export.R.style.Theme_AppCompat_Light_Dialog;
 
         public static final int AlertDialog_AppCompat = com.fenrano.api.export.R.style.AlertDialog_AppCompat;
         public static final int AlertDialog_AppCompat_Light = com.fenrano.api.export.R.style.AlertDialog_AppCompat_Light;
