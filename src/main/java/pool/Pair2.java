@@ -1,5 +1,7 @@
 package pool;
 
+import androidx.core.util.ObjectsCompat;
+
 /**
  * Immutable pair; both members decide equality and hash.
  */
@@ -17,11 +19,11 @@ public final class Pair2<F, S> {
             return false;
         }
         Pair2 pair = (Pair2) obj;
-        return Equality.equal(pair.first, this.first) && Equality.equal(pair.second, this.second);
+        return ObjectsCompat.equals(pair.first, this.first) && ObjectsCompat.equals(pair.second, this.second);
     }
 
     public final String toString() {
-        StringBuilder sb = androidx.activity.e_2.l("Pair{");
+        StringBuilder sb = new StringBuilder("Pair{");
         sb.append(this.first);
         sb.append(" ");
         sb.append(this.second);

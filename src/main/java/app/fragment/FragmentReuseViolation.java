@@ -2,7 +2,7 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the ID the fragment held before, so both the message and the getter show the reused
@@ -13,10 +13,9 @@ public final class FragmentReuseViolation extends FragmentViolation {
     private final String previousFragmentId;
 
     public FragmentReuseViolation(Fragment fragment, String str) {
-        g_2.j(fragment, "fragment");
-        g_2.j(str, "previousFragmentId");
-
         super(fragment, "Attempting to reuse fragment " + fragment + " with previous ID " + str);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(str, "previousFragmentId");
 
         this.previousFragmentId = str;
     }

@@ -4,20 +4,19 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Raised when a fragment is added through a <fragment> tag; it keeps the container, which gets no
- * g_2.j call here.
+ * null check here.
  */
 public final class FragmentTagViolation extends FragmentViolation {
 
     private final ViewGroup parentContainer;
 
     public FragmentTagViolation(Fragment fragment, ViewGroup viewGroup) {
-        g_2.j(fragment, "fragment");
-        
         super(fragment, "Attempting to use <fragment> tag to add fragment " + fragment + " to container " + viewGroup);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
 
         this.parentContainer = viewGroup;
     }

@@ -2,9 +2,9 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import m4.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Base for fragment policy violations; it is unchecked, so a PENALTY_DEATH handler can throw it
@@ -15,13 +15,13 @@ public abstract class FragmentViolation extends RuntimeException {
     private final Fragment fragment;
 
     // Default-argument form: bit 2 of mask leaves the message null.
-    public FragmentViolation(Fragment fragment, String str, int mask, e_2 defaultConstructorMarker) {
+    public FragmentViolation(Fragment fragment, String str, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(fragment, (mask & 2) != 0 ? null : str);
     }
 
     public FragmentViolation(Fragment fragment, String str) {
-        g_2.j(fragment, "fragment");
         super(str);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }
 

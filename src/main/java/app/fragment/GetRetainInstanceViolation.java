@@ -2,7 +2,7 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The message names the fragment through its toString; nothing else is stored.
@@ -10,7 +10,7 @@ import l2.g_2;
 public final class GetRetainInstanceViolation extends RetainInstanceViolation {
 
     public GetRetainInstanceViolation(Fragment fragment) {
-        g_2.j(fragment, "fragment");
         super(fragment, "Attempting to get retain instance for fragment " + fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }

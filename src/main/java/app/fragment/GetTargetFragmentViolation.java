@@ -2,7 +2,7 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Raised on reading a fragment's target; only the reading fragment is kept.
@@ -10,7 +10,7 @@ import l2.g_2;
 public final class GetTargetFragmentViolation extends TargetFragmentViolation {
 
     public GetTargetFragmentViolation(Fragment fragment) {
-        g_2.j(fragment, "fragment");
         super(fragment, "Attempting to get target fragment from fragment " + fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }

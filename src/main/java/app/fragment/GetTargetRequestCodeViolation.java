@@ -2,7 +2,7 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only the fragment is kept; the request code itself is not recorded.
@@ -10,7 +10,7 @@ import l2.g_2;
 public final class GetTargetRequestCodeViolation extends TargetFragmentViolation {
 
     public GetTargetRequestCodeViolation(Fragment fragment) {
-        g_2.j(fragment, "fragment");
         super(fragment, "Attempting to get target request code from fragment " + fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }

@@ -2,9 +2,9 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import m4.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shared parent for the get and set retain-instance violations; subclasses supply the message
@@ -12,12 +12,12 @@ import m4.e_2;
  */
 public abstract class RetainInstanceViolation extends FragmentViolation {
 
-    public RetainInstanceViolation(Fragment fragment, String str, int mask, e_2 defaultConstructorMarker) {
+    public RetainInstanceViolation(Fragment fragment, String str, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         this(fragment, (mask & 2) != 0 ? null : str);
     }
 
     public RetainInstanceViolation(Fragment fragment, String str) {
-        g_2.j(fragment, "fragment");
         super(fragment, str);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }

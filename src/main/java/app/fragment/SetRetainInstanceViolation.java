@@ -2,7 +2,7 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Setter counterpart of GetRetainInstanceViolation; it stores no extra fields.
@@ -10,7 +10,7 @@ import l2.g_2;
 public final class SetRetainInstanceViolation extends RetainInstanceViolation {
 
     public SetRetainInstanceViolation(Fragment fragment) {
-        g_2.j(fragment, "fragment");
         super(fragment, "Attempting to set retain instance for fragment " + fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }

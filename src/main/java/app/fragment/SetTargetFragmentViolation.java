@@ -2,7 +2,7 @@ package app.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SetTargetFragmentViolation extends TargetFragmentViolation {
 
@@ -14,9 +14,9 @@ public final class SetTargetFragmentViolation extends TargetFragmentViolation {
      * request code 42, for example, appears as "with request code 42".
      */
     public SetTargetFragmentViolation(Fragment fragment, Fragment targetFragment, int requestCode) {
-        g_2.j(fragment, "fragment");
-        g_2.j(targetFragment, "targetFragment");
         super(fragment, "Attempting to set target fragment " + targetFragment + " with request code " + requestCode + " for fragment " + fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(targetFragment, "targetFragment");
         this.targetFragment = targetFragment;
         this.requestCode = requestCode;
     }

@@ -2,10 +2,10 @@ package app.fragment;
 
 import android.util.Log;
 
-import androidx.window.layout.o_2;
-import androidx.window.layout.t_2;
+import androidx.window.layout.SidecarWindowBackend;
+import androidx.window.layout.WindowLayoutInfo;
 
-import l2.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StrictModeRunnable implements Runnable {
 
@@ -27,20 +27,20 @@ public final class StrictModeRunnable implements Runnable {
             case 0:
                 String str = (String) this.first;
                 FragmentViolation fragmentViolation = (FragmentViolation) this.second;
-                g_2.j(fragmentViolation, "$violation");
+                Intrinsics.checkNotNullParameter(fragmentViolation, "$violation");
 
                 // Logged before throwing so the policy context string is recorded with the stack
                 // trace.
                 Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + str, fragmentViolation);
                 throw fragmentViolation;
             default:
-                o_2.c_2 layoutCallback = (o_2.c_2) this.first;
-                t_2 newLayoutInfo = (t_2) this.second;
+                SidecarWindowBackend.WindowLayoutChangeCallbackWrapper layoutCallback = (SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) this.first;
+                WindowLayoutInfo newLayoutInfo = (WindowLayoutInfo) this.second;
 
-                g_2.j(layoutCallback, "this$0");
-                g_2.j(newLayoutInfo, "$newLayoutInfo");
+                Intrinsics.checkNotNullParameter(layoutCallback, "this$0");
+                Intrinsics.checkNotNullParameter(newLayoutInfo, "$newLayoutInfo");
 
-                layoutCallback.c.accept(newLayoutInfo);
+                layoutCallback.getCallback().accept(newLayoutInfo);
                 return;
         }
     }

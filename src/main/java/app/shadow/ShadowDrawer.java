@@ -3,7 +3,7 @@ package app.shadow;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import y.e_2;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowDrawer {
   /**
@@ -49,9 +49,9 @@ public final class ShadowDrawer {
    * Derives the shadow colors from the given color with decreasing alpha.
    */
   public final void applyColor(int color) {
-    this.startColor = e_2.f(color, 68);
-    this.midColor = e_2.f(color, 20);
-    this.endColor = e_2.f(color, 0);
+    this.startColor = ColorUtils.setAlphaComponent(color, 68);
+    this.midColor = ColorUtils.setAlphaComponent(color, 20);
+    this.endColor = ColorUtils.setAlphaComponent(color, 0);
     // The border color follows startColor and changes on every applyColor call.
     this.borderPaint.setColor(this.startColor);
   }

@@ -3,14 +3,14 @@ package util.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import randomcore.BaseRandom;
+import kotlin.random.AbstractPlatformRandom;
 
 /**
  * Each call uses the calling thread's ThreadLocalRandom, so threads share no state. Origin is
  * inclusive and bound exclusive. A bound not above origin, or a non-positive single bound, throws
  * IllegalArgumentException.
  */
-public final class ThreadLocalRandomSource extends BaseRandom {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
     @Override
     public final long nextLong(long origin, long bound) {
         return ThreadLocalRandom.current().nextLong(origin, bound);
@@ -32,7 +32,7 @@ public final class ThreadLocalRandomSource extends BaseRandom {
     }
 
     @Override
-    public final Random getCurrentRandom() {
+    public final Random getImpl() {
         // This instance belongs to the current thread and must not be handed to other threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();
         return current;
