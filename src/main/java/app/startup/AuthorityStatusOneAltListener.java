@@ -11,9 +11,9 @@ import app.photo.SpUtils;
  */
 public final class AuthorityStatusOneAltListener implements View.OnClickListener {
     public final WelcomeActivity welcome;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public AuthorityStatusOneAltListener(WelcomeActivity welcomeActivity, androidx.appcompat.app.d_2 dialog) {
+    public AuthorityStatusOneAltListener(WelcomeActivity welcomeActivity, androidx.appcompat.app.AlertDialog dialog) {
         this.welcome = welcomeActivity;
         this.dialog = dialog;
     }

@@ -11,9 +11,9 @@ import app.photo.SpUtils;
  */
 public final class AuthorityStatusOneListener implements View.OnClickListener {
     public final WelcomeActivity welcome;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public AuthorityStatusOneListener(WelcomeActivity welcomeActivity, androidx.appcompat.app.d_2 dialog) {
+    public AuthorityStatusOneListener(WelcomeActivity welcomeActivity, androidx.appcompat.app.AlertDialog dialog) {
         this.welcome = welcomeActivity;
         this.dialog = dialog;
     }

@@ -64,8 +64,8 @@ public final class CombinedResponseConsumer implements Consumer {
                     y = "";
                 }
                 // Location detail: x,y,streetNumber,street,district,city,province
-                StringBuilder builder = androidx.activity.e_2.q(x, ",", y, ",", streetNumber);
-                androidx.activity.e_2.B(builder, ",", street, ",", district);
+                StringBuilder builder = new StringBuilder().append(x).append(",").append(y).append(",").append(streetNumber);
+                builder.append(",").append(street).append(",").append(district);
                 String detail = builder.append(",").append(city).append(",").append(province).toString();
                 LogUtils.log("p", "handleLocationSuccess...detail=" + detail);
                 // When virtual_address is true, the real lookup is only logged and no location key

@@ -1,22 +1,22 @@
 package app.person.listeners;
 
-import com.google.android.material.datepicker.p_2;
-import com.google.android.material.datepicker.s_2;
+import com.google.android.material.datepicker.MaterialDatePicker;
+import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.velvavan.tec.ui.activity.person.PersonActivity;
 
-public final class DatePickedListener implements s_2 {
+public final class DatePickedListener implements MaterialPickerOnPositiveButtonClickListener<Long> {
     public final PersonActivity activity;
-    public final p_2 picker;
+    public final MaterialDatePicker<Long> picker;
 
     @Override
-    public final void a() {
+    public final void onPositiveButtonClick(Long selection) {
         PersonActivity personActivity = activity;
-        p_2 picker = this.picker;
-        personActivity.dateItem.setRightText(picker.U().a(picker.getContext()));
+        MaterialDatePicker<Long> picker = this.picker;
+        personActivity.dateItem.setRightText(picker.getHeaderText());
         personActivity.modified = true;
     }
 
-    public DatePickedListener(PersonActivity activity, p_2 picker) {
+    public DatePickedListener(PersonActivity activity, MaterialDatePicker<Long> picker) {
         this.activity = activity;
         this.picker = picker;
     }

@@ -12,9 +12,9 @@ public final class DialogTextListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        // Assumes the dialog is a d_2 with a TextView at android.R.id.text1. Anything else throws
+        // Assumes the dialog is an AlertDialog with a TextView at android.R.id.text1. Anything else throws
         // before any field changes.
-        String text = ((TextView) ((androidx.appcompat.app.d_2) dialogInterface).findViewById(android.R.id.text1)).getText().toString();
+        String text = ((TextView) ((androidx.appcompat.app.AlertDialog) dialogInterface).findViewById(android.R.id.text1)).getText().toString();
         int field = this.field;
         // field picks the target row, from 1 to 4. Any other value updates nothing but still sets
         // modified.

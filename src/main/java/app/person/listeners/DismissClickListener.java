@@ -6,9 +6,9 @@ import android.view.View;
  * Closes the given sheet on any click and keeps no other state.
  */
 public final class DismissClickListener implements View.OnClickListener {
-    public final com.google.android.material.bottomsheet.a_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
-    public DismissClickListener(com.google.android.material.bottomsheet.a_2 sheet) {
+    public DismissClickListener(com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.sheet = sheet;
     }
 

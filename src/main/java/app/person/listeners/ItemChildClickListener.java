@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.velvavan.tec.model.data.base.PersonalInformationDetail;
 import com.velvavan.tec.ui.activity.person.PersonActivity;
 import com.velvavan.tec.ui.activity.person.PersonalInformationDetailActivity;
 
-public final class ItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+public final class ItemChildClickListener implements OnItemChildClickListener {
     public final PersonalInformationDetailActivity activity;
 
     @Override

@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class PersonPermissionCallback implements PermissionUtils.PermissionCallback {
     public final PersonActivity activity;
-    public final androidx.appcompat.app.d_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final int requestCode;
 
     @Override
@@ -52,7 +52,7 @@ public final class PersonPermissionCallback implements PermissionUtils.Permissio
         PhotoHelper.getInstance().openGallery2(activity);
     }
 
-    public PersonPermissionCallback(PersonActivity activity, androidx.appcompat.app.d_2 dialog, int requestCode) {
+    public PersonPermissionCallback(PersonActivity activity, androidx.appcompat.app.AlertDialog dialog, int requestCode) {
         this.activity = activity;
         this.dialog = dialog;
         this.requestCode = requestCode;

@@ -6,7 +6,7 @@ import com.velvavan.tec.ui.activity.person.PersonActivity;
 
 public final class SecondSheetOptionListener implements View.OnClickListener {
     public final PersonActivity activity;
-    public final com.google.android.material.bottomsheet.a_2 sheet;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog sheet;
 
     @Override
     public final void onClick(View view) {
@@ -16,7 +16,7 @@ public final class SecondSheetOptionListener implements View.OnClickListener {
         sheet.dismiss();
     }
 
-    public SecondSheetOptionListener(PersonActivity activity, com.google.android.material.bottomsheet.a_2 sheet) {
+    public SecondSheetOptionListener(PersonActivity activity, com.google.android.material.bottomsheet.BottomSheetDialog sheet) {
         this.activity = activity;
         this.sheet = sheet;
     }

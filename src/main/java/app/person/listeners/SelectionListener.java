@@ -27,7 +27,7 @@ public final class SelectionListener implements DialogInterface.OnClickListener 
             Objects.requireNonNull(listener);
             // Reads the dialog's list checked position. INVALID_POSITION means nothing is checked,
             // and then nothing is stored or shown.
-            int checkedItemPosition = ((androidx.appcompat.app.d_2) dialogInterface).e.g.getCheckedItemPosition();
+            int checkedItemPosition = ((androidx.appcompat.app.AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
             if (checkedItemPosition != AdapterView.INVALID_POSITION) {
                 SettingsActivity settingsActivity = listener.activity;
                 String option = settingsActivity.options[checkedItemPosition].toString();
@@ -49,7 +49,7 @@ public final class SelectionListener implements DialogInterface.OnClickListener 
         } else {
             PersonActivity.ChoiceItemListener listener = (PersonActivity.ChoiceItemListener) target;
             Objects.requireNonNull(listener);
-            int checkedItemPosition = ((androidx.appcompat.app.d_2) dialogInterface).e.g.getCheckedItemPosition();
+            int checkedItemPosition = ((androidx.appcompat.app.AlertDialog) dialogInterface).getListView().getCheckedItemPosition();
             if (checkedItemPosition != AdapterView.INVALID_POSITION) {
                 PersonActivity personActivity = listener.activity;
                 CharSequence choice = personActivity.choiceOptions[checkedItemPosition];

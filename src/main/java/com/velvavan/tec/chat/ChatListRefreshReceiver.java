@@ -9,7 +9,7 @@ import com.velvavan.tec.ui.fragment.consult.ConsultFragment;
 
 import consult.ConsultListPresenter;
 
-import t0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.photo.LogUtils;
 
@@ -21,7 +21,7 @@ public class ChatListRefreshReceiver extends BroadcastReceiver {
      */
     public static final String CHAT_LIST_REFRESH_ACTION = MyApp.instance.getPackageName() + "chat.list.refresh";
 
-    public static a_2 localBroadcastManager;
+    public static LocalBroadcastManager localBroadcastManager;
 
     public static ChatListRefreshReceiver instance;
 
@@ -45,6 +45,6 @@ public class ChatListRefreshReceiver extends BroadcastReceiver {
     public static void sendRefreshBroadcast(final Context context) {
         LogUtils.info("ChatListRefreshReceiver", "sendBroadcast...");
         Intent intent = new Intent(CHAT_LIST_REFRESH_ACTION);
-        a_2.a(context).c(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +52,7 @@ import utils.LogUtil;
 import utils.PermissionUtil;
 import utils.SpUtil;
 
-import dialog.AppDialogBuilder;
+import dialog.DialogBuilder;
 
 import decoration.ChatItemDecoration;
 
@@ -260,12 +260,11 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
 
     @Override
     public final void showCallDialog(final String phoneNum) {
-        AppDialogBuilder b = new AppDialogBuilder(this);
-        b.a.d = "温馨提示";
+        DialogBuilder b = new DialogBuilder(this);
+        b.setTitle("温馨提示");
         String message = "您是否要拨打客服电话:" + phoneNum;
-        AlertController.b_2 params = b.a;
-        params.f = message;
-        params.k = false;
+        b.setMessage(message);
+        b.setCancelable(false);
         b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -300,18 +299,17 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
 
     @Override
     public final void showErrorDialog(String msg) {
-        androidx.appcompat.app.d_2.a_2 b = new androidx.appcompat.app.d_2.a_2(this);
-        AlertController.b_2 params = b.a;
-        params.k = false;
-        params.d = "温馨提示";
-        params.f = msg;
-        b.c("结束", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder b = new AlertDialog.Builder(this);
+        b.setCancelable(false);
+        b.setTitle("温馨提示");
+        b.setMessage(msg);
+        b.setPositiveButton("结束", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 finish();
             }
         });
-        b.e();
+        b.show();
     }
 
     @Override
@@ -604,9 +602,9 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         bar.setRating((float) activity.rating * 1.0f);
         edit.setText(activity.appraisalText);
 
-        AppDialogBuilder b = new AppDialogBuilder(activity);
+        DialogBuilder b = new DialogBuilder(activity);
         b.setView(view);
-        b.a.k = false;
+        b.setCancelable(false);
 
         b.setNegativeButton("取消", new AppraisalCancelListener());
         b.setPositiveButton("提交", new AppraisalSubmitListener(activity, edit, bar));

@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.e_2;
-import androidx.appcompat.app.AlertController;
 
 import city.CityPresenter;
 import city.LocationCancelListener;
@@ -99,11 +97,10 @@ public class CityActivity extends BackBaseActivity implements BaiduLocationChang
                     ImageView iconView = new ImageView(this);
                     iconView.setImageResource(R.drawable.icon_loading_disprivacy);
                     DialogBuilder builder = new DialogBuilder(this);
-                    builder.params.d = "温馨提示";
+                    builder.setTitle("温馨提示");
                     builder.setView(iconView);
-                    AlertController.b_2 params = builder.params;
-                    params.f = "需要打开系统定位开关,用于为您精准推荐附近的医生！";
-                    params.k = false;
+                    builder.setMessage("需要打开系统定位开关,用于为您精准推荐附近的医生！");
+                    builder.setCancelable(false);
                     builder.setNegativeButton("取消", new LocationCancelListener());
                     builder.setPositiveButton("确定", new LocationConfirmListener(this));
                     builder.show();
@@ -115,7 +112,7 @@ public class CityActivity extends BackBaseActivity implements BaiduLocationChang
                 // is then applied by onResume on return.
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.parse(e_2.l("package:").append(context.getPackageName()).toString()));
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
                 context.startActivity(intent);
             }
         });

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for com.zhy:autolayout (not served by Maven Central): the app uses this class as a view type only, so it
+ * is the plain FrameLayout.
+ */
+package com.zhy.autolayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AutoFrameLayout extends FrameLayout {
+
+    public AutoFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
