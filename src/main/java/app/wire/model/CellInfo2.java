@@ -1,8 +1,8 @@
 package app.wire.model;
 
-import com.fenrano.wire.Message;
-import com.fenrano.wire.ProtoEnum;
-import com.fenrano.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoEnum;
+import com.squareup.wire.ProtoField;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,7 +1,7 @@
 package app.wire.model;
 
-import com.fenrano.wire.Message;
-import com.fenrano.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Proto message in which only timestamp, tag 1, is required. Tags run 1-7 and then 9, with no

@@ -1,6 +1,6 @@
 package app.wire.model;
 
-import com.fenrano.wire.Message;
+import com.squareup.wire.Message;
 
 /**
  * Wire message without fields.

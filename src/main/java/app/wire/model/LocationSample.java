@@ -1,7 +1,7 @@
 package app.wire.model;
 
-import com.fenrano.wire.Message;
-import com.fenrano.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Same fields and tags as LocationFix. The two classes still never compare equal, since each

@@ -1,7 +1,7 @@
 package app.wire.model;
 
-import com.fenrano.wire.Message;
-import com.fenrano.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Seven OPTIONAL tuning values: five floats at tags 1 to 5, then two ints at tags 6 and 7.

@@ -1,7 +1,7 @@
 package app.wire.model;
 
-import com.fenrano.wire.Message;
-import com.fenrano.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 import java.util.ArrayList;
 import java.util.Collections;
