@@ -46,7 +46,7 @@ public class HttpRequest2 {
     }
 
     public boolean isClientReady() {
-        return client.isReady();
+        return client.isUpload();
     }
 
     public String getUrl() {

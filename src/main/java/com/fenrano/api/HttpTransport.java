@@ -17,13 +17,13 @@ public class HttpTransport {
 
     private void configureWithBody(HttpRequest2 request) throws IOException {
         connection = (HttpURLConnection) new URL(request.getUrl()).openConnection();
-        Logger.log("TransManager", "url: " + request.getUrl());
+        Logger.debug("TransManager", "url: " + request.getUrl());
         connection.setDoInput(true);
         connection.setDoOutput(true);
         connection.setUseCaches(false);
         connection.setRequestMethod(request.getClient().getMethod());
         addHeaders(connection, request);
-        connection.setFixedLengthStreamingMode(request.getClient().getContentLength());
+        connection.setFixedLengthStreamingMode(request.getClient().computeContentLength());
     }
 
     public HttpConnectionWrapper execute(HttpRequest2 request) throws IOException {

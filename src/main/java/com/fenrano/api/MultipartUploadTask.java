@@ -34,7 +34,7 @@ public class MultipartUploadTask extends AbstractDownloader {
     @Override
     public void addHeaders(InnerState inner, HttpRequest2 request)
             throws UnsupportedEncodingException {
-        if (request.getTask().files.size() < 1) {
+        if (request.getClient().files.size() < 1) {
             request.addHeader("Connection", "close");
         } else {
             request.addHeader("Connection", "Keep-Alive");
@@ -69,7 +69,7 @@ public class MultipartUploadTask extends AbstractDownloader {
             final FileUploader2 uploader = (FileUploader2) task;
             if (uploader.listener != null) {
                 final String result = StreamUtils.readToString(connection.getInputStream());
-                uploader.listener.onResponse(result);
+                uploader.listener.onUploaded(result);
             }
         } else {
             throw new HttpException(code, "http error " + code);
@@ -115,7 +115,7 @@ public class MultipartUploadTask extends AbstractDownloader {
                     task.currentBytes += n;
                     notifyProgress(task, inner);
                     if (n > 0) state.progressed = true;
-                    Logger.log("TransManager", "upload " + task.currentBytes + " for " + task.mUri);
+                    Logger.debug("TransManager", "upload " + task.currentBytes + " for " + task.mUri);
                     checkTaskState();
                 }
             } finally {

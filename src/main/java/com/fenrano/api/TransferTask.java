@@ -161,7 +161,7 @@ public class TransferTask {
 
     public TransferTask(Context context, String uri, int transferType) {
         mUri = uri;
-        mId = IdEncoder.encode(uri);
+        mId = CryptoUtils.md5Hex(uri);
         type = transferType;
         mContext = context;
         connectivity = new NetworkStateChecker(mContext);
