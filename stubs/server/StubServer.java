@@ -23,6 +23,7 @@ public class StubServer {
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
+        Transfer.register(server);
         server.start();
         return server;
     }
@@ -37,5 +38,147 @@ public class StubServer {
 
     static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * File upload (the SDK's `sdk.upload.url`, FileUploader and FileUploader2) and download (TransferTask). A
+     * multipart/form-data POST to /upload/... keeps each file part under a new key and answers
+     * {"success":true,"url":".../files/<key>"}; GET /files/<key> serves it back with an ETag, honouring
+     * Range (206 + Content-Range) and If-Match (412 when the file is another).
+     */
+    static class Transfer {
+        /** Stored files by key. */
+        static final java.util.Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+        /** The form fields that came with each stored file, by its key. */
+        static final java.util.Map<String, java.util.Map<String, String>> fields = new java.util.concurrent.ConcurrentHashMap<>();
+        private static final java.util.concurrent.atomic.AtomicInteger keys = new java.util.concurrent.atomic.AtomicInteger();
+
+        static void register(HttpServer server) {
+            server.createContext("/upload/", Transfer::upload);
+            server.createContext("/files/", Transfer::download);
+        }
+
+        static void upload(HttpExchange exchange) throws IOException {
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            int at = type == null ? -1 : type.indexOf("boundary=");
+            if (!"POST".equals(exchange.getRequestMethod()) || at < 0) {
+                sendJson(exchange, 400, "{\"success\":false,\"error\":\"multipart/form-data POST expected\"}");
+                return;
+            }
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "").split(";")[0].trim())
+                    .getBytes(StandardCharsets.ISO_8859_1);
+            java.util.Map<String, String> form = new java.util.LinkedHashMap<>();
+            java.util.Map<String, byte[]> parts = new java.util.LinkedHashMap<>();
+            int start = indexOf(body, delimiter, 0);
+            while (start >= 0) {
+                int from = start + delimiter.length;
+                if (from + 1 < body.length && body[from] == '-' && body[from + 1] == '-') {
+                    break;
+                }
+                int next = indexOf(body, delimiter, from);
+                if (next < 0) {
+                    break;
+                }
+                // a part lies between the CRLF after one delimiter and the CRLF before the next
+                int end = next >= 2 && body[next - 2] == '\r' && body[next - 1] == '\n' ? next - 2 : next;
+                int blank = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), from);
+                if (blank < 0 || blank > end) {
+                    break;
+                }
+                String head = new String(body, from, blank - from, StandardCharsets.UTF_8);
+                byte[] content = java.util.Arrays.copyOfRange(body, blank + 4, end);
+                String name = headerParam(head, "name");
+                String fileName = headerParam(head, "filename");
+                if (fileName != null) {
+                    parts.put(fileName, content);
+                } else if (name != null) {
+                    form.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+                start = next;
+            }
+            if (parts.isEmpty()) {
+                sendJson(exchange, 400, "{\"success\":false,\"error\":\"no file part\"}");
+                return;
+            }
+            String url = "";
+            for (java.util.Map.Entry<String, byte[]> part : parts.entrySet()) {
+                String key = keys.incrementAndGet() + "-" + part.getKey().replaceAll("[^A-Za-z0-9._-]", "_");
+                files.put(key, part.getValue());
+                fields.put(key, form);
+                url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + key;
+            }
+            sendJson(exchange, 200, "{\"success\":true,\"url\":\"" + url + "\"}");
+        }
+
+        static void download(HttpExchange exchange) throws IOException {
+            String key = exchange.getRequestURI().getPath().substring("/files/".length());
+            byte[] file = files.get(key);
+            if (file == null) {
+                send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String etag = etag(file);
+            String ifMatch = exchange.getRequestHeaders().getFirst("If-Match");
+            if (ifMatch != null && !ifMatch.equals(etag)) {
+                send(exchange, 412, "text/plain", "file changed".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            int from = 0;
+            int to = file.length - 1;
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (range != null && range.startsWith("bytes=")) {
+                String[] bounds = range.substring(6).split("-", -1);
+                from = Integer.parseInt(bounds[0].trim());
+                if (!bounds[1].trim().isEmpty()) {
+                    to = Math.min(to, Integer.parseInt(bounds[1].trim()));
+                }
+                if (from > to) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                    send(exchange, 416, "text/plain", new byte[0]);
+                    return;
+                }
+            }
+            exchange.getResponseHeaders().set("ETag", etag);
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + key + "\"");
+            send(exchange, range != null ? 206 : 200, "application/octet-stream",
+                    java.util.Arrays.copyOfRange(file, from, to + 1));
+        }
+
+        private static String headerParam(String head, String param) {
+            int at = head.indexOf("; " + param + "=\"");
+            if (at < 0) {
+                return null;
+            }
+            int from = at + param.length() + 4;
+            return head.substring(from, head.indexOf('"', from));
+        }
+
+        private static int indexOf(byte[] data, byte[] pattern, int from) {
+            outer:
+            for (int i = from; i <= data.length - pattern.length; i++) {
+                for (int j = 0; j < pattern.length; j++) {
+                    if (data[i + j] != pattern[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
+        }
+
+        private static String etag(byte[] file) {
+            try {
+                StringBuilder hex = new StringBuilder("\"");
+                for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(file)) {
+                    hex.append(String.format("%02x", b));
+                }
+                return hex.append('"').toString();
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }
