@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didichuxing.apollo.agent.ApolloAgent;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -75,7 +76,7 @@ public class ApiFacade {
         // Parsing runs only when the file was read and is non-blank. A missing file or a read
         // failure registers nothing.
         if (!TextUtils.isEmpty(config)) {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             //处理本地配置
             ApolloAgent.ApolloJson apolloJson = parser.fromJson(config, ApolloAgent.ApolloJson.class);
             for (ApolloAgent.ApolloItem apolloItem : apolloJson.data) {

@@ -15,7 +15,7 @@ import javax.net.ssl.SSLSocketFactory;
 public abstract class Client implements Model<Request2, Response2> {
 
     @Override
-    public abstract Call2 newCall(Request2 request);
+    public abstract Call newCall(Request2 request);
 
     /**
      * Returns a new, unshared builder on every call.
@@ -24,8 +24,8 @@ public abstract class Client implements Model<Request2, Response2> {
         return new Response2.ResponseBuilder();
     }
 
-    public Request2.RequestBuilder2 newRequestBuilder() {
-        return new Request2.RequestBuilder2();
+    public Request2.RequestBuilder newRequestBuilder() {
+        return new Request2.RequestBuilder();
     }
 
     public abstract ClientBuilder newClientBuilder();
@@ -37,18 +37,18 @@ public abstract class Client implements Model<Request2, Response2> {
     public static abstract class ClientBuilder implements
             Model.Builder<Request2, Response2> {
 
-        public abstract ClientBuilder withCallFactory(DnsResolver factory);
+        public abstract ClientBuilder withDns(DnsResolver factory);
 
         @Override
-        public Model.Builder setCallFactory(DnsResolver factory) {
-            return withCallFactory(factory);
+        public Model.Builder setDns(DnsResolver factory) {
+            return withDns(factory);
         }
 
-        public abstract ClientBuilder withEventListener(Interceptor2<Request2, Response2> listener);
+        public abstract ClientBuilder withInterceptor(Interceptor2<Request2, Response2> listener);
 
         @Override
-        public Model.Builder setEventListener(Interceptor2 listener) {
-            return withEventListener(listener);
+        public Model.Builder setInterceptor(Interceptor2 listener) {
+            return withInterceptor(listener);
         }
 
         public abstract ClientBuilder withCookieHandler(CookieHandler cookieHandler);

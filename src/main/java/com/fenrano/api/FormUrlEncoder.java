@@ -19,7 +19,7 @@ public final class FormUrlEncoder extends BodyWriter<Object> {
         if (content instanceof Map<?, ?>) {
             params = (Map<Object, Object>) content;
         } else {
-            params = BeanMapper.toUnmodifiableMap(content, true);
+            params = (Map) BeanMapper.toUnmodifiableMap(content, true);
         }
         final StringBuilder buffer = new StringBuilder();
         for (final Iterator<Map.Entry<Object, Object>> iter = params.entrySet().iterator(); iter.hasNext(); ) {

@@ -38,7 +38,7 @@ public class GeocodeSearchImpl implements IGeocodeSearch {
         }
         // Ends with '?' because HttpModel.buildUrl appends "key=value" pairs directly after the
         // base.
-        final String URL_REGEO = "https://lbs.example/api/v2/sdk/aa8d414f590a191f?";
+        final String URL_REGEO = System.getProperty("sdk.geocoder.url", "https://lbs.example/api/v2/sdk/aa8d414f590a191f") + "?";
         final RegeocodeParam regeocodeParam = buildRegeocodeParam(options);
         httpModel.get(URL_REGEO, regeocodeParam, new IHttpListener<RegeocodeResponse>() {
             @Override

@@ -1,9 +1,17 @@
 package com.fenrano.api;
 
-import com.fenrano.okio.Buffer;
-import com.fenrano.okio.BufferedSink;
-import com.fenrano.okio.BufferedSource;
-import com.fenrano.okio.Okio;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,35 +19,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts one ApiRequest3 to the OkClient of its HttpClient2 and converts requests and responses in
+ * Adapts one Request2 to the OkClient of its HttpClient2 and converts requests and responses in
  * both directions.
  */
-class HttpCall implements Call {
+class HttpCall implements Call<Request2, Response2> {
 
-    private final ApiRequest3 request;
+    private final Request2 request;
     private final HttpClient2 client;
 
-    public HttpCall(HttpClient2 client, ApiRequest3 request) {
+    public HttpCall(HttpClient2 client, Request2 request) {
         this.client = client;
         this.request = request;
     }
 
-    public static ApiRequest3 getRequest(HttpCall call) {
+    public static Request2 getRequest(HttpCall call) {
         return call.request;
     }
 
     /**
-     * Blocks the calling thread. The returned ApiResponse body still reads from the live network
+     * Blocks the calling thread. The returned Response2 body still reads from the live network
      * response, so the caller must close it.
      */
-    public ApiResponse executeSync() throws IOException {
+    public Response2 executeSync() throws IOException {
         Request okRequest = toOkRequest(request);
         Response response = client.okHttpClient.newCall(okRequest).execute();
         return toRpcResponse(request, response);
     }
 
     @Override
-    public Object execute(final Cancelable.Callback<ApiRequest3, ApiResponse> callback) {
+    public Object execute(final Cancelable.Callback<Request2, Response2> callback) {
         return enqueueAsync(callback);
     }
 
@@ -52,17 +60,17 @@ class HttpCall implements Call {
      * Returns the request tag, which cancel() later hands to cancelByTag. With a null callback the
      * request is still sent and its outcome is dropped.
      */
-    private synchronized Object enqueueAsync(final Cancelable.Callback<ApiRequest3, ApiResponse> callback) {
-        client.okHttpClient.newCall(toOkRequest(request)).enqueue(new OkCallback() {
+    private synchronized Object enqueueAsync(final Cancelable.Callback<Request2, Response2> callback) {
+        client.okHttpClient.newCall(toOkRequest(request)).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(OkCall call, IOException e) {
+            public void onFailure(okhttp3.Call call, IOException e) {
                 if (callback != null) {
                     callback.onFailure(getRequest(HttpCall.this), e);
                 }
             }
 
             @Override
-            public void onResponse(OkCall call, Response response) throws IOException {
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
                 try {
                     if (callback != null) {
                         // Anything thrown by the conversion or by onSuccess itself goes to
@@ -86,7 +94,7 @@ class HttpCall implements Call {
         return request.getTag();
     }
 
-    public static Request toOkRequest(final ApiRequest3 request) {
+    public static Request toOkRequest(final Request2 request) {
         // Method and body go in one call because the builder checks the body against the method.
         final Request.Builder builder = new Request.Builder()//
                 .url(request.getUrl())//
@@ -100,7 +108,7 @@ class HttpCall implements Call {
      * Returns null when there is no body. Otherwise the content is written lazily on every
      * writeTo, so it may be produced more than once if the request is written again.
      */
-    public static RequestBody toOkRequestBody(final ApiRequest3 request) {
+    public static RequestBody toOkRequestBody(final Request2 request) {
         final ContentBody mimeBody = request.getBody();
         if (mimeBody == null) {
             return null;
@@ -108,7 +116,7 @@ class HttpCall implements Call {
         return new RequestBody() {
             @Override
             public MediaType contentType() {
-                MimeType mediaType = mimeBody.getMediaType();
+                com.fenrano.api.MediaType mediaType = mimeBody.getMediaType();
                 if (mediaType != null) {
                     return MediaType.parse(mediaType.toString());
                 } else {
@@ -136,9 +144,9 @@ class HttpCall implements Call {
         return builder.build();
     }
 
-    public static ApiResponse toRpcResponse(final ApiRequest3 request, final Response response) throws IOException {
-        return new ApiResponse.Builder()//
-                .setProtocol(ApiProtocol.parse(response.protocol().toString()))//
+    public static Response2 toRpcResponse(final Request2 request, final Response response) throws IOException {
+        return new Response2.ResponseBuilder()//
+                .setProtocol(Headers3.parse(response.protocol().toString()))//
                 .setStatus(response.code())//
                 .setReason(response.message())//
                 .setHeaders(toRpcHeaders(response.headers()))//
@@ -151,12 +159,12 @@ class HttpCall implements Call {
         if (okBody == null) {
             return null;
         }
-        // A missing content type reaches MimeType.parse as the text "null".
-        final MimeType mediaType = MimeType.parse(String.valueOf(okBody.contentType()));
+        // A missing content type reaches com.fenrano.api.MediaType.parse as the text "null".
+        final com.fenrano.api.MediaType mediaType = com.fenrano.api.MediaType.parse(String.valueOf(okBody.contentType()));
         // The body stays attached to the open response; closing it closes the network stream.
-        return new ContentBodyBase() {
+        return new AbstractBody() {
             @Override
-            public MimeType getMediaType() {
+            public com.fenrano.api.MediaType getMediaType() {
                 return mediaType;
             }
 
@@ -185,13 +193,13 @@ class HttpCall implements Call {
         return result;
     }
 
-    public static ApiRequest3 toRpcRequest(Model<?, ?> model, Request okRequest) throws IOException {
-        return new ApiRequest3.Builder()//
-                .withProtocol(ApiProtocol.HTTP_1_1)//
+    public static Request2 toRpcRequest(Model<?, ?> model, Request okRequest) throws IOException {
+        return new Request2.RequestBuilder()//
+                .setProtocol(Headers3.HTTP_1_1)//
                 .url(okRequest.url().toString())//
                 .withHeaders(toRpcHeaders(okRequest.headers()))//
                 .setMethod(HttpMethod.valueOf(okRequest.method()), toRpcRequestBody(okRequest))//
-                .setModel(model)//
+                .setBodyFactory(model)//
                 .tag(okRequest.tag())//
                 .build();
     }
@@ -205,7 +213,7 @@ class HttpCall implements Call {
         if (okBody == null) {
             return null;
         }
-        return new ContentBodyBase() {
+        return new AbstractBody() {
             public final Buffer buffer = new Buffer();
 
             @Override
@@ -225,14 +233,14 @@ class HttpCall implements Call {
             }
 
             @Override
-            public MimeType getMediaType() {
+            public com.fenrano.api.MediaType getMediaType() {
                 // The body's own type takes precedence. The explicit Content-Type header is used
                 // only when the body has none.
                 MediaType mediaType = okBody.contentType();
                 if (mediaType != null) {
-                    return MimeType.parse(mediaType.toString());
+                    return com.fenrano.api.MediaType.parse(mediaType.toString());
                 } else if (okRequest.header("Content-Type") != null) {
-                    return MimeType.parse(okRequest.header("Content-Type"));
+                    return com.fenrano.api.MediaType.parse(okRequest.header("Content-Type"));
                 } else {
                     return null;
                 }
@@ -257,7 +265,7 @@ class HttpCall implements Call {
     }
 
     @Override
-    public ApiRequest3 request() {
+    public Request2 request() {
         return request;
     }
 
@@ -267,7 +275,7 @@ class HttpCall implements Call {
     }
 
     @Override
-    public Model<ApiRequest3, ApiResponse> model() {
+    public Model<Request2, Response2> model() {
         return client;
     }
 
@@ -279,40 +287,40 @@ class HttpCall implements Call {
     /**
      * 把Interceptor2桥接为OkInterceptor，在两种请求/响应之间转换
      */
-    public static final class BridgeInterceptor implements OkInterceptor {
+    public static final class BridgeInterceptor implements Interceptor {
 
-        public final Interceptor2<ApiRequest3, ApiResponse> interceptor;
+        public final Interceptor2<Request2, Response2> interceptor;
         /**
          * This stays null until an HttpClient2 built from a client holding this bridge assigns
          * itself.
          */
         public Model<?, ?> client;
 
-        public BridgeInterceptor(Interceptor2<ApiRequest3, ApiResponse> interceptor) {
+        public BridgeInterceptor(Interceptor2<Request2, Response2> interceptor) {
             this.interceptor = interceptor;
         }
 
-        public BridgeInterceptor(Interceptor2<ApiRequest3, ApiResponse> interceptor, Model<?, ?> client) {
+        public BridgeInterceptor(Interceptor2<Request2, Response2> interceptor, Model<?, ?> client) {
             this(interceptor);
             this.client = client;
         }
 
         @Override
-        public Response intercept(final OkInterceptor.Chain chain) throws IOException {
-            // The OkClient request is turned into an ApiRequest3 for the Interceptor2. Each
+        public Response intercept(final Interceptor.Chain chain) throws IOException {
+            // The OkClient request is turned into an Request2 for the Interceptor2. Each
             // proceed converts back, so the Interceptor2 never sees OkClient types.
-            final ApiRequest3 apiRequest = toRpcRequest(client, chain.request());
+            final Request2 apiRequest = toRpcRequest(client, chain.request());
             return toOkResponse(interceptor.intercept(new Interceptor2.Chain() {
                 @Override
                 public Object proceed(Object childRequest) throws IOException {
-                    return proceed((ApiRequest3) childRequest);
+                    return proceed((Request2) childRequest);
                 }
 
-                public ApiResponse proceed(final ApiRequest3 request) throws IOException {
+                public Response2 proceed(final Request2 request) throws IOException {
                     return toRpcResponse(request, chain.proceed(toOkRequest(request)));
                 }
 
-                public ApiRequest3 request() {
+                public Request2 request() {
                     return apiRequest;
                 }
 
@@ -329,13 +337,13 @@ class HttpCall implements Call {
         }
     }
 
-    public static Response toOkResponse(ApiResponse apiResponse) throws IOException {
+    public static Response toOkResponse(Response2 apiResponse) throws IOException {
         final ContentBody apiBody = apiResponse.getBody();
         // The protocol text is lowercased to match the identifiers that Protocol.fromString
         // accepts.
         return new Response.Builder()//
                 .request(toOkRequest(apiResponse.getRequest()))//
-                .protocol(Protocol.fromString(apiResponse.protocol().toString().toLowerCase()))//
+                .protocol(Protocol.get(apiResponse.protocol().toString().toLowerCase()))//
                 .code(apiResponse.getStatus())//
                 .message(apiResponse.getReason())//
                 .headers(toOkHeaders(apiResponse.getHeaders()))//

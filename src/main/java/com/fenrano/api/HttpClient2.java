@@ -5,6 +5,19 @@ import android.os.Build;
 
 import didinet.ProblemTracking;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.Dispatcher;
+import okhttp3.Dns;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.OkUrlFactory;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -49,11 +62,11 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
      * Created at class load. Every Builder() starts from it and inherits its ServiceLoader
      * bridges, its 10 s timeouts and the cookie jar.
      */
-    public static final OkClient baseClient = createBaseBuilder().build();
+    public static final OkHttpClient baseClient = createBaseBuilder().build();
 
     static {
         // 为URL连接创建一个默认client，并注册URLStreamHandlerFactory
-        OkClient.Builder builder = baseClient.newBuilder();
+        OkHttpClient.Builder builder = baseClient.newBuilder();
         // This client registered for URL connections uses its own dispatcher: at most 128
         // requests, and 32 per host.
         Dispatcher dispatcher = new Dispatcher();
@@ -61,11 +74,11 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
         dispatcher.setMaxRequestsPerHost(32);
         builder.dispatcher(dispatcher);
 
-        OkClient okClient = builder.build();
+        OkHttpClient okClient = builder.build();
         HttpClient2 client = new HttpClient2(okClient, null);
         // The bridge instances are shared with baseClient, so this assignment also reaches every
         // client derived from it. Later HttpClient2 constructors reassign it.
-        for (OkInterceptor i : okClient.interceptors()) {
+        for (Interceptor i : okClient.interceptors()) {
             if (i instanceof HttpCall.BridgeInterceptor) {
                 ((HttpCall.BridgeInterceptor) i).client = client;
             }
@@ -73,7 +86,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
         try {
             // URL.setURLStreamHandlerFactory may succeed only once per JVM and throws an Error
             // after that. The outcome is recorded as false on success and true on failure.
-            URL.setURLStreamHandlerFactory(new OkUrlStreamHandlerFactory(okClient));
+            URL.setURLStreamHandlerFactory(new OkUrlFactory(okClient));
             ProblemTracking.getInstance().recordContextInfo(HttpClient2.class, false, SDCARD_CLASSLOADER_CRASH_DUMP_LOG);
         } catch (Throwable e) {
             ProblemTracking.getInstance().recordContextInfo(HttpClient2.class, true, SDCARD_CLASSLOADER_CRASH_DUMP_LOG);
@@ -110,13 +123,13 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
      * per host. ServiceLoader interceptors are added after logging, in service order, and null
      * entries are skipped.
      */
-    private static OkClient.Builder createBaseBuilder() {
+    private static OkHttpClient.Builder createBaseBuilder() {
         Dispatcher dispatcher = new Dispatcher();
         dispatcher.setMaxRequests(256);
         dispatcher.setMaxRequestsPerHost(32);
 
-        OkClient.Builder okHttpBuilder = new OkClient.Builder()
-                .addInterceptor(new LoggingInterceptor().setLevel(LoggingInterceptor.Level.NONE))//
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder()
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE))//
                 .connectTimeout(10000L, TimeUnit.MILLISECONDS)//
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)//
                 .writeTimeout(10000L, TimeUnit.MILLISECONDS)//
@@ -131,7 +144,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
         return okHttpBuilder;
     }
 
-    public final OkClient okHttpClient;
+    public final OkHttpClient okHttpClient;
 
     public final String userAgent;
 
@@ -143,7 +156,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
 
     public static final class Builder extends Client.ClientBuilder {
 
-        final private OkClient.Builder clientBuilder;
+        final private OkHttpClient.Builder clientBuilder;
         private Context mContext;
 
         /**
@@ -165,11 +178,11 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
         /**
          * The context stays null here unless setContext is called.
          */
-        public Builder(OkClient okHttpClient) {
+        public Builder(OkHttpClient okHttpClient) {
             this.clientBuilder = okHttpClient.newBuilder();
         }
 
-        public static OkClient.Builder getClientBuilder(Builder builder) {
+        public static OkHttpClient.Builder getClientBuilder(Builder builder) {
             return builder.clientBuilder;
         }
 
@@ -190,7 +203,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
          * Each call appends another bridge, so call order is interceptor order. The bridge's
          * client is assigned on build.
          */
-        public Builder applyInterceptor(Interceptor2<ApiRequest3, ApiResponse> interceptor) {
+        public Builder applyInterceptor(Interceptor2<Request2, Response2> interceptor) {
             HttpCall.BridgeInterceptor bridge = new HttpCall.BridgeInterceptor(interceptor);
             clientBuilder.addInterceptor(bridge);
             return this;
@@ -232,7 +245,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
             if (protocols != null && protocols.length > 0) {
                 List<Protocol> result = new ArrayList<Protocol>();
                 for (String p : protocols) {
-                    switch (ApiProtocol.parse(p)) {
+                    switch (Headers3.parse(p)) {
                         case HTTP_1_0:
                             result.add(Protocol.HTTP_1_0);
                             break;
@@ -255,7 +268,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
             // An empty or null result, or an UnknownHostException from the resolver, falls back to
             // system DNS. Other runtime exceptions propagate.
             Objects.requireNonNull(dnsResolver, "DNS resolver is null");
-            clientBuilder.dns(new OkDns() {
+            clientBuilder.dns(new Dns() {
                 @Override
                 public List<InetAddress> lookup(String hostname) throws UnknownHostException {
                     try {
@@ -265,7 +278,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
                         }
                     } catch (UnknownHostException ignored) {
                     }
-                    return OkDns.SYSTEM.lookup(hostname);
+                    return Dns.SYSTEM.lookup(hostname);
                 }
             });
             return this;
@@ -439,7 +452,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
     /**
      * 替换请求中的User-Agent头
      */
-    public static final class UserAgentInterceptor implements OkInterceptor {
+    public static final class UserAgentInterceptor implements Interceptor {
 
         public final String userAgent;
 
@@ -448,7 +461,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
         }
 
         @Override
-        public Response intercept(OkInterceptor.Chain chain) throws IOException {
+        public Response intercept(Interceptor.Chain chain) throws IOException {
             // Remove-then-add leaves exactly one User-Agent header and overrides any value set
             // earlier. The interceptor is added at build, after all others.
             return chain.proceed(chain.request()//
@@ -512,7 +525,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
 
     @Override
     public DnsResolver getDns() {
-        final OkDns dns = okHttpClient.dns();
+        final Dns dns = okHttpClient.dns();
         // A client without DNS reports DnsResolver.SYSTEM.
         return dns == null ? DnsResolver.SYSTEM : new DnsResolver() {
             @Override
@@ -523,19 +536,19 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
     }
 
     @Override
-    public List<ProtocolType> getProtocols() {
+    public List<Headers3> getProtocols() {
         final List<Protocol> protocols = okHttpClient.protocols();
-        final List<ProtocolType> result = new ArrayList<ProtocolType>();
+        final List<Headers3> result = new ArrayList<Headers3>();
         for (Protocol i : protocols) {
             switch (i) {
                 case HTTP_1_0:
-                    result.add(ApiProtocol.HTTP_1_0);
+                    result.add(Headers3.HTTP_1_0);
                     break;
                 case HTTP_1_1:
-                    result.add(ApiProtocol.HTTP_1_1);
+                    result.add(Headers3.HTTP_1_1);
                     break;
                 case HTTP_2:
-                    result.add(ApiProtocol.HTTP_2_0);
+                    result.add(Headers3.HTTP_2_0);
                     break;
                 default:
                     break;
@@ -571,7 +584,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
     }
 
     public HttpClient2 copy() {
-        // The new OkClient is built from the same settings. Its interceptor list, including the
+        // The new OkHttpClient is built from the same settings. Its interceptor list, including the
         // existing UserAgentInterceptor, is kept as is.
         return new HttpClient2(okHttpClient.newBuilder().build(), mContext);
     }
@@ -642,9 +655,9 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
     private HttpClient2(Builder builder) {
         // Removes a UserAgentInterceptor carried over from a source client, so rebuilding never
         // stacks two.
-        Iterator<OkInterceptor> it = Builder.getClientBuilder(builder).interceptors().iterator();
+        Iterator<Interceptor> it = Builder.getClientBuilder(builder).interceptors().iterator();
         while (it.hasNext()) {
-            OkInterceptor interceptor = it.next();
+            Interceptor interceptor = it.next();
             if (interceptor instanceof UserAgentInterceptor) {
                 it.remove();
             }
@@ -657,7 +670,7 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
                 .build();
         // Points every bridge at this client. Because bridges are shared instances, the client
         // built last wins.
-        for (OkInterceptor i : okHttpClient.interceptors()) {
+        for (Interceptor i : okHttpClient.interceptors()) {
             if (i instanceof HttpCall.BridgeInterceptor) {
                 ((HttpCall.BridgeInterceptor) i).client = this;
             }
@@ -665,17 +678,17 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
     }
 
     /**
-     * The OkClient is used as given. No UserAgentInterceptor is added and bridges are not
+     * The OkHttpClient is used as given. No UserAgentInterceptor is added and bridges are not
      * reassigned; userAgent is only computed.
      */
-    public HttpClient2(OkClient okHttpClient, Context context) {
+    public HttpClient2(OkHttpClient okHttpClient, Context context) {
         this.okHttpClient = okHttpClient;
         mContext = context;
         userAgent = buildUserAgent(context);
     }
 
     @Override
-    public Call newCall(ApiRequest3 request) {
+    public Call newCall(Request2 request) {
         return new HttpCall(this, request);
     }
 
@@ -687,12 +700,12 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
             Cancelable cancelable = (Cancelable) tag;
             cancelable.cancel();
         } else {
-            for (OkCall call : okHttpClient.dispatcher().runningCalls()) {
+            for (okhttp3.Call call : okHttpClient.dispatcher().runningCalls()) {
                 if (call.request().tag().equals(tag)) {
                     call.cancel();
                 }
             }
-            for (OkCall call : okHttpClient.dispatcher().queuedCalls()) {
+            for (okhttp3.Call call : okHttpClient.dispatcher().queuedCalls()) {
                 if (call.request().tag().equals(tag)) {
                     call.cancel();
                 }

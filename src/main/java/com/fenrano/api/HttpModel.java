@@ -50,9 +50,9 @@ public class HttpModel extends BaseModel {
         // The pending call does not keep the listener alive. Once the listener is garbage
         // collected, results are dropped silently.
         final WeakReference listenerRef = new WeakReference(listener);
-        Rpc.Callback callback = new Rpc.Callback() {
+        Call.Callback<Request2, Object> callback = new Call.Callback<Request2, Object>() {
             @Override
-            public void onFailure(ApiRequest request, final IOException e) {
+            public void onFailure(Request2 request, final IOException e) {
                 // Failures are always posted to the main handler, even when already on the main
                 // thread.
                 mHandler.post(new Runnable() {
@@ -68,10 +68,10 @@ public class HttpModel extends BaseModel {
 
             @Override
             public void onSuccess(Object o) {
-                onResponse((Response) o);
+                onResponse((Response2) o);
             }
 
-            public void onResponse(final Response response) {
+            public void onResponse(final Response2 response) {
                 // Only status 200 with a body is parsed. Any other status is reported as "response
                 // null".
                 if (response != null && response.getStatus() == 200 && response.getBody() != null) {
@@ -128,22 +128,22 @@ public class HttpModel extends BaseModel {
         execute(mContext, method, url2, httpClient, TIMEOUT_MS, callback);
     }
 
-    private void execute(Context context, HttpMethod method, String url, Client client, int requestTimeout, Rpc.Callback callback) {
-        ApiRequest request = new ApiRequest.RequestBuilder().url(url)
+    private void execute(Context context, HttpMethod method, String url, Client client, int requestTimeout, Call.Callback<Request2, Object> callback) {
+        Request2 request = new Request2.RequestBuilder().url(url)
                 .setMethod(method, null)
                 .addHeader2("Content-Encoding", "gzip")
                 .addHeader2("Encode-Version", "1.0")
                 .build();
         // Connect and read each get TIMEOUT_MS, which is 10 000 ms (10 s).
-        Client.Builder clientBuilder = client.newClientBuilder();
+        Client.ClientBuilder clientBuilder = client.newClientBuilder();
         clientBuilder
                 .connectTimeout(requestTimeout)
                 .readTimeout(requestTimeout)
-                .withEventListener(new AuthRpcInterceptor(context, BuildConfig2.VERSION_NAME));
+                .withInterceptor(new AuthRpcInterceptor(context, BuildConfig2.VERSION_NAME));
 
         final SslContextProvider sslContextProvider = SslContextProvider.getInstance();
         // Connections use the pinned socket factory and trust manager from SslContextProvider.
-        clientBuilder.sslSocketFactory(sslContextProvider.getPinnedSocketFactory(), sslContextProvider.getPinnedTrustManager());
+        clientBuilder.setSslSocketFactory(sslContextProvider.getPinnedSocketFactory(), sslContextProvider.getPinnedTrustManager());
         clientBuilder.build().newCall(request).execute(callback);
     }
 

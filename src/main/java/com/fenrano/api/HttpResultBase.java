@@ -1,13 +1,15 @@
 package com.fenrano.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class HttpResultBase implements Serializable {
 
-    @JsonKey("errno")
+    @SerializedName("errno")
     public int errno = 0;
 
-    @JsonKey("errmsg")
+    @SerializedName("errmsg")
     public String errmsg;
 
     @Override

@@ -1,5 +1,7 @@
 package com.fenrano.api;
 
+import com.google.gson.JsonSyntaxException;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -25,7 +27,7 @@ public class JsonResponseReader<T> extends ParamRequest<T> {
             // Decodes with the platform default charset. A JsonReadException is rethrown as
             // IOException, so callers handle one exception type.
             return mapper.getJsonMapper().fromJson(IoUtils.readString(new InputStreamReader(stream)), getType());
-        } catch (JsonReadException e) {
+        } catch (JsonSyntaxException e) {
             throw new IOException(e);
         }
     }

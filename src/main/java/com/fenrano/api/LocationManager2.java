@@ -10,6 +10,9 @@ import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import okhttp3.Callback;
+import okhttp3.Interceptor;
+
 /**
  * The single instance is reached through getInstance; the constructor is private.
  */
@@ -37,7 +40,7 @@ public class LocationManager2 {
     }
 
 
-    private volatile HttpResponse dataCache;
+    private volatile Interceptor dataCache;
 
 
     private StatusProvider statusProvider;
@@ -81,7 +84,7 @@ public class LocationManager2 {
         try {
             ExperimentProvider.Experiment exp = configSource.find("net_config_expr");
             if (exp.isEnabled()) {
-                String cfg = exp.getExtras().getString("cfg", "");
+                String cfg = exp.getExtras().optValue("cfg", "");
                 netConfig = new NetConfig(cfg);
             }
         } catch (Exception ex) {
@@ -138,17 +141,17 @@ public class LocationManager2 {
         this.fetcher = fetcher != null ? fetcher : Fetcher.NOOP;
     }
 
-    private PushConnection mode = PushConnection.DEFAULT;
+    private PushConnection mode = PushConnection.NO_CONNECTION;
 
     public PushConnection getMode() {
         return mode;
     }
 
     public void setMode(PushConnection mode) {
-        this.mode = mode != null ? mode : PushConnection.DEFAULT;
+        this.mode = mode != null ? mode : PushConnection.NO_CONNECTION;
     }
 
-    public HttpResponse getDataCache() {
+    public Interceptor getDataCache() {
         return dataCache;
     }
 
@@ -176,7 +179,7 @@ public class LocationManager2 {
         this.enabled = enabled;
     }
 
-    public void setDataCache(HttpResponse dataCache) {
+    public void setDataCache(Interceptor dataCache) {
         this.dataCache = dataCache;
     }
 

@@ -368,7 +368,7 @@ public final class Request2 extends Request3 implements ModelParams {
                     // Media type and content are computed when the body is read, not here. Each
                     // getContent call converts the form fields again, using the builder's parser
                     // at that moment.
-                    setMethod(methodName, new ContentSource() {
+                    setMethod(methodName, new AbstractBody() {
                         @Override
                         public MediaType getMediaType() {
                             if (TextUtils.isEmpty(mediaTypeName)) {

@@ -86,7 +86,7 @@ public abstract class Request3 implements HttpMessage, ProtocolMessage {
         /**
          * Requests use HTTP/1.1 unless a protocol is set.
          */
-        public Headers3 protocol = Protocol.HTTP_1_1;
+        public Headers3 protocol = Headers3.HTTP_1_1;
 
         /**
          * Adds a header and keeps any earlier headers with the same name. Use removeHeader first

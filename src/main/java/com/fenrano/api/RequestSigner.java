@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Random;
 
 /**
- * Builds a copy of an ApiRequest that carries authinfo in the query, the OpenMap headers and a
+ * Builds a copy of an Request2 that carries authinfo in the query, the OpenMap headers and a
  * native signature. The signature covers the method, host, port, path, query list, signed header
  * list and body.
  */
@@ -42,11 +42,11 @@ public class RequestSigner{
         this.isDebug = isDebug;
     }
 
-    private void addHeader(ArrayList<AuthNative.HttpHeader> headers, ApiRequest.RequestBuilder builder, String key,String value){//参与签名并添加到请求的headers
+    private void addHeader(ArrayList<AuthNative.HttpHeader> headers, Request2.RequestBuilder builder, String key,String value){//参与签名并添加到请求的headers
         addHeaderIf(headers, builder,key,value,true);
     }
 
-    private void addUnsignedHeader(ArrayList<AuthNative.HttpHeader> headers, ApiRequest.RequestBuilder builder, String key,String value){//只参与签名、不添加到请求的headers
+    private void addUnsignedHeader(ArrayList<AuthNative.HttpHeader> headers, Request2.RequestBuilder builder, String key,String value){//只参与签名、不添加到请求的headers
         addHeaderIf(headers, builder,key,value,false);
     }
 
@@ -63,10 +63,10 @@ public class RequestSigner{
     /**
      * 构建请求的签名
      */
-    public ApiRequest signRequest(ApiRequest request) throws IOException {
+    public Request2 signRequest(Request2 request) throws IOException {
         // Copies only the URL, method and body. The original headers are copied later in the loop,
         // so a proxy-params header can be swapped for its encrypted form there.
-        ApiRequest.RequestBuilder builder = new ApiRequest.RequestBuilder().url(request.getUrl()).setMethod(request.getMethod(), request.getBody());
+        Request2.RequestBuilder builder = new Request2.RequestBuilder().url(request.getUrl()).setMethod(request.getMethod(), request.getBody());
 
         String method = request.getMethod().name().toUpperCase();
         URL url = new URL(request.getUrl());
@@ -204,7 +204,7 @@ public class RequestSigner{
      * The pair always enters the signature list. It is added to the outgoing request only when
      * isAdd is true.
      */
-    private void addHeaderIf(ArrayList<AuthNative.HttpHeader> headerList, ApiRequest.RequestBuilder builder, String key, String value, boolean isAdd) {
+    private void addHeaderIf(ArrayList<AuthNative.HttpHeader> headerList, Request2.RequestBuilder builder, String key, String value, boolean isAdd) {
         if (isAdd) {
             builder.addHeader2(key, value);
         }

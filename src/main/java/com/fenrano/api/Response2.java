@@ -88,7 +88,7 @@ public final class Response2 extends Request3 implements ModelResult {
 
         @Override
         public Request3.RequestBuilder2 protocol(Headers3 protocol) {
-            return setHeaders(protocol);
+            return setProtocol(protocol);
         }
 
         @Override
@@ -132,7 +132,7 @@ public final class Response2 extends Request3 implements ModelResult {
             return this;
         }
 
-        public ResponseBuilder setHeaders(Headers3 headers3) {
+        public ResponseBuilder setProtocol(Headers3 headers3) {
             this.headers3 = headers3;
             return this;
         }

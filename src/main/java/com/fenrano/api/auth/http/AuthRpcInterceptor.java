@@ -5,19 +5,19 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import com.fenrano.api.ApiRequest;
-import com.fenrano.api.ApiResponse;
-import com.fenrano.api.DeviceUtils;
-import com.fenrano.api.Interceptor;
+import com.fenrano.api.Interceptor2;
 import com.fenrano.api.LogUtil;
+import com.fenrano.api.Request2;
 import com.fenrano.api.RequestSigner;
+import com.fenrano.api.Response2;
+import com.fenrano.api.SdkInfoFacade;
 import com.fenrano.api.auth.DiDiAuth;
 
 import java.io.IOException;
 
 @Keep
 public class AuthRpcInterceptor
-    implements Interceptor<ApiRequest, ApiResponse> {
+    implements Interceptor2<Request2, Response2> {
   private RequestSigner authHelper;
 
   @Keep
@@ -26,7 +26,7 @@ public class AuthRpcInterceptor
     String authKey = TextUtils.isEmpty(authKeyRaw) ? authKeyRaw : "A-".concat(authKeyRaw);
     String userId = DiDiAuth.getUserId();
     boolean isTest = DiDiAuth.isDebug();
-    String channel = DeviceUtils.getChannel(ctx);
+    String channel = SdkInfoFacade.getChannel(ctx);
     String pkgName = ctx.getPackageName();
     String deviceId = DiDiAuth.getDeviceId();
     // Values are read once here, so later changes to the user ID or debug flag do not reach this
@@ -36,11 +36,11 @@ public class AuthRpcInterceptor
             authKey, deviceId, channel, pkgName, isTest);
   }
 
-  @Override public ApiResponse intercept(Interceptor.Chain<ApiRequest, ApiResponse> chain)
+  @Override public Response2 intercept(Interceptor2.Chain<Request2, Response2> chain)
       throws IOException {
-    ApiRequest request = chain.request();
+    Request2 request = chain.request();
     request = authHelper.signRequest(request);
-    ApiResponse response = chain.proceed(request);
+    Response2 response = chain.proceed(request);
     int status = response.getStatus();
     LogUtil.logInfo("status = " + status);
     // Statuses 901 and 902 are only logged; the response is returned unchanged either way.

@@ -1,7 +1,7 @@
 package com.fenrano.api.geocoder.model;
 
 import com.fenrano.api.HttpResultBase;
-import com.fenrano.api.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 

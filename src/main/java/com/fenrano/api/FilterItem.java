@@ -1,0 +1,7 @@
+package com.fenrano.api;
+
+/**
+ * An item that EventFilter checks against its listener.
+ */
+public interface FilterItem {
+}

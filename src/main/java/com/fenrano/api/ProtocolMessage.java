@@ -1,0 +1,6 @@
+package com.fenrano.api;
+
+public interface ProtocolMessage {
+
+    Headers3 protocol();
+}
