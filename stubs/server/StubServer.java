@@ -24,6 +24,7 @@ public class StubServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         Transfer.register(server);
+        Geocoder.register(server);
         server.start();
         return server;
     }
@@ -179,6 +180,120 @@ public class StubServer {
             } catch (java.security.NoSuchAlgorithmException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * Reverse geocoding for the SDK's GeocodeSearch (setting `sdk.geocoder.url`, path below). It first checks the
+     * request's OpenMap-Signature as the real service would: an HMAC-SHA256 keyed by `sdk.auth.key` over method,
+     * host, port, path, the decoded query and the signed headers (see stubs/java/.../AuthNative); a missing or
+     * wrong signature gets status 902. Then it answers the district of geo_places.csv whose centre is nearest to
+     * (select_lat, select_lng), in the JSON RegeocodeResponse reads; errno 2 when the point lies outside every
+     * district's radius, errno 1 when the point is missing.
+     */
+    static class Geocoder {
+        static final String PATH = "/api/v2/sdk/aa8d414f590a191f";
+
+        static void register(HttpServer server) {
+            server.createContext(PATH, Geocoder::reverse);
+        }
+
+        static void reverse(HttpExchange exchange) throws IOException {
+            java.util.Map<String, String> query = new java.util.LinkedHashMap<>();
+            if (!signatureValid(exchange, query)) {
+                sendJson(exchange, 902, "{\"errno\":902,\"errmsg\":\"signature mismatch\"}");
+                return;
+            }
+            double lat;
+            double lng;
+            try {
+                lat = Double.parseDouble(query.get("select_lat"));
+                lng = Double.parseDouble(query.get("select_lng"));
+            } catch (RuntimeException e) {
+                sendJson(exchange, 200, "{\"errno\":1,\"errmsg\":\"select_lat and select_lng expected\"}");
+                return;
+            }
+            String[] best = null;
+            double bestDistance = Double.MAX_VALUE;
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/server/geo_places.csv"))) {
+                if (line.startsWith("#") || line.isBlank()) {
+                    continue;
+                }
+                String[] place = line.split(",");
+                double d = distance(lat, lng, Double.parseDouble(place[5]), Double.parseDouble(place[6]));
+                if (d <= Double.parseDouble(place[7]) && d < bestDistance) {
+                    best = place;
+                    bestDistance = d;
+                }
+            }
+            if (best == null) {
+                sendJson(exchange, 200, "{\"errno\":2,\"errmsg\":\"no district at this point\"}");
+                return;
+            }
+            String addressAll = (best[4].equals(best[3]) ? "" : best[4]) + best[3] + best[1];
+            sendJson(exchange, 200, "{\"errno\":0,\"errmsg\":\"ok\",\"search_id\":\"" + java.util.UUID.randomUUID()
+                    + "\",\"rgeo_result\":[{\"base_info\":{\"displayname\":\"" + best[1] + "\",\"address\":\"" + best[3] + best[1]
+                    + "\",\"addressAll\":\"" + addressAll + "\",\"lat\":" + best[5] + ",\"lng\":" + best[6]
+                    + ",\"city\":\"" + best[3] + "\",\"city_code\":\"" + best[2] + "\",\"city_name\":\"" + best[3]
+                    + "\",\"county\":\"" + best[1] + "\",\"county_id\":\"" + best[0] + "\"},\"extend_info\":{\"business_district\":\""
+                    + best[8] + "\",\"distance\":\"" + Math.round(bestDistance) + "\"}}]}");
+        }
+
+        /** Fills query with the decoded query parameters and checks the signature over the request. */
+        static boolean signatureValid(HttpExchange exchange, java.util.Map<String, String> query) {
+            String key = System.getProperty("sdk.auth.key");
+            String signature = exchange.getRequestHeaders().getFirst("OpenMap-Signature");
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            StringBuilder text = new StringBuilder();
+            String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
+            int colon = host.lastIndexOf(':');
+            text.append(exchange.getRequestMethod()).append('\n')
+                    .append(colon < 0 ? host : host.substring(0, colon)).append('\n')
+                    .append(colon < 0 ? "-1" : host.substring(colon + 1)).append('\n')
+                    .append(exchange.getRequestURI().getRawPath()).append('\n');
+            String separator = "";
+            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+                String[] kv = pair.split("=", 2);
+                if (kv[0].isEmpty()) {
+                    continue;
+                }
+                String value = kv.length < 2 ? "" : kv[0].equals("encryptinfo") ? kv[1]
+                        : java.net.URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
+                query.put(kv[0], value);
+                text.append(separator).append(kv[0]).append('=').append(value);
+                separator = "&";
+            }
+            text.append('\n');
+            if (key == null || key.isEmpty() || signature == null || !signature.startsWith("hmac-sha256;headers=")
+                    || !signature.contains(";sig=")) {
+                return false;
+            }
+            String names = signature.substring("hmac-sha256;headers=".length(), signature.indexOf(";sig="));
+            for (String name : names.isEmpty() ? new String[0] : names.split(",")) {
+                text.append(name).append(':').append(exchange.getRequestHeaders().getFirst(name)).append('\n');
+            }
+            try {
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(body)) {
+                    text.append(String.format("%02x", b));
+                }
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+                mac.init(new javax.crypto.spec.SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+                String expected = java.util.Base64.getEncoder().encodeToString(mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8)));
+                return java.security.MessageDigest.isEqual(expected.getBytes(StandardCharsets.UTF_8),
+                        signature.substring(signature.indexOf(";sig=") + 5).getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                return false;
+            }
+        }
+
+        /** Great-circle distance in metres. */
+        static double distance(double lat1, double lng1, double lat2, double lng2) {
+            double dLat = Math.toRadians(lat2 - lat1);
+            double dLng = Math.toRadians(lng2 - lng1);
+            double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
+                    * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+            return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         }
     }
 }
