@@ -10,6 +10,8 @@ import android.media.MediaRecorder;
 import android.os.Binder;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import com.didi.sdk.logging.LoggerFactory;
 
 public class AudioPermissionChecker {
@@ -46,7 +48,7 @@ public class AudioPermissionChecker {
                 return !(allow != AppOpsManager.MODE_ALLOWED);
             }
             else {
-                return f2.e_2.e(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                return ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
             }
         } catch (Exception e){
             bufferSize = 0;

@@ -1,12 +1,13 @@
 package com.fenrano.api;
 
-import l2.g_2;
-import l4.p_2;
-import m4.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 
- final class JsonStringGetter extends i_2 implements
-        p_2<JSONArray, Integer, String> {
+ final class JsonStringGetter extends Lambda<String> implements
+        Function2<JSONArray, Integer, String> {
     /**
      * Holds no state, so one shared instance serves every caller.
      */
@@ -21,8 +22,8 @@ import org.json.JSONArray;
         return optStringAt(obj, integer);
     }
 
-    public final String optStringAt(@aos JSONArray v, int i) {
-        g_2.k(v, "arr");
+    public final String optStringAt(@NotNull JSONArray v, int i) {
+        Intrinsics.checkNotNullParameter(v, "arr");
         // An index out of range yields an empty string, not an exception.
         return v.optString(i);
     }

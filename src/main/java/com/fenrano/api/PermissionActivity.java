@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * FragmentActivity host. It requests through PermissionRequestCompat and passes every result to
+ * FragmentActivity host. It requests through ActivityCompat and passes every result to
  * PermissionManager.
  */
 public class PermissionActivity extends FragmentActivity implements PermissionHost {
@@ -33,7 +34,7 @@ public class PermissionActivity extends FragmentActivity implements PermissionHo
 
     @Override
     public void requestPermissions2(String[] permissions, int requestCode) {
-        PermissionRequestCompat.Impl.requestPermissions(this, permissions, requestCode);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     @Override

@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * AppCompatActivity host. It requests through PermissionRequestCompat and passes every result to
+ * AppCompatActivity host. It requests through ActivityCompat and passes every result to
  * PermissionManager.
  */
 public class PermissionAppCompatActivity extends AppCompatActivity implements PermissionHost {
@@ -32,7 +33,7 @@ public class PermissionAppCompatActivity extends AppCompatActivity implements Pe
 
     @Override
     public void requestPermissions2(String[] permissions, int requestCode) {
-        PermissionRequestCompat.Impl.requestPermissions(this, permissions, requestCode);
+        ActivityCompat.requestPermissions(this, permissions, requestCode);
     }
 
     @Override

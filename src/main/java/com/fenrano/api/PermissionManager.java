@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.util.SparseArray;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.didi.commoninterfacelib.R;
 
 import java.util.ArrayList;
@@ -133,7 +135,7 @@ public class PermissionManager {
     }
 
     public static boolean hasPermission(Context context, String permission) {
-        return PermissionCheckCompat.Impl.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void launchIntentAfterCameraPermission(final PermissionHost host, String action, PermissionCallback callback, boolean showToastInDeniedPermission) {
@@ -143,8 +145,13 @@ public class PermissionManager {
             checkAndRequestPermission(host, new PermissionCallback() {
                 @Override
                 public void onResult(boolean granted, String[] deniedPermissions) {
-                    // Launched once the request completes, whatever the grant result.
-                    host.launchIntent(intent);
+                    // Launched only once the camera permission is granted; the caller hears the result.
+                    if (granted) {
+                        host.launchIntent(intent);
+                    }
+                    if (callback != null) {
+                        callback.onResult(granted, deniedPermissions);
+                    }
                 }
             }, "android.permission.CAMERA", showToastInDeniedPermission);
         }

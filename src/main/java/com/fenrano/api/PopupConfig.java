@@ -3,6 +3,8 @@ package com.fenrano.api;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.annotation.Nullable;
+
 /**
  * 弹窗配置
  */

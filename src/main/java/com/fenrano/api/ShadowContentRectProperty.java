@@ -2,13 +2,13 @@ package com.fenrano.api;
 
 import android.graphics.RectF;
 
+import androidx.annotation.Nullable;
+
 import com.didi.sdk.view.ShadowTextView;
 
 import kotlin.jvm.internal.MutablePropertyReference0;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
-
-import com.fenrano.api.Nullable;
 
 /**
  * Kotlin mutable property reference to ShadowTextView's mContentRf, bound to one view instance.

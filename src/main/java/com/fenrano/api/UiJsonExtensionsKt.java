@@ -9,9 +9,12 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import c4.k_2;
-import l2.g_2;
-import l4.p_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -28,26 +31,26 @@ public final class UiJsonExtensionsKt {
         resetPaint(paint, str, num);
     }
 
-    public static final void resetPaint(@aos Paint paint) {
+    public static final void resetPaint(@NotNull Paint paint) {
         // Mask 3 sets both str and num to null, so the paint ends up white.
         resetPaint$default(paint, null, null, 3, null);
     }
 
-    public static final void resetPaint(@aos Paint paint, @aot String str) {                
+    public static final void resetPaint(@NotNull Paint paint, @Nullable String str) {                
         resetPaint$default(paint, str, null, 2, null);
     }
 
-    @aos
-    public static final <T extends View> Paint createPaint(@aos T $this$utilPaint, @aot String str, @aot Integer num) {
-        g_2.k($this$utilPaint, "$this$createPaint");
+    @NotNull
+    public static final <T extends View> Paint createPaint(@NotNull T $this$utilPaint, @Nullable String str, @Nullable Integer num) {
+        Intrinsics.checkNotNullParameter($this$utilPaint, "$this$createPaint");
         Paint paint = new Paint();
         resetPaint(paint, str, num);
         return paint;
     }
 
-    @aos
-    public static final String orDefault(@aot String orDefault, @aos String defaultValue) {
-        g_2.k(defaultValue, "defaultValue");
+    @NotNull
+    public static final String orDefault(@Nullable String orDefault, @NotNull String defaultValue) {
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         // Only null or zero length falls back. A string of spaces is returned unchanged.
         boolean isNullOrBlank = (orDefault == null || orDefault.length() == 0);
 
@@ -58,14 +61,14 @@ public final class UiJsonExtensionsKt {
                 return orDefault;
             }
             // Not reached, because orDefault is non-null on this branch.
-            g_2.C();
+            Intrinsics.throwNpe();
             throw null;
         }
     }
 
-    public static final void resetPaint(@aos Paint $this$utilReset, @aot String str, @aot Integer num) {
+    public static final void resetPaint(@NotNull Paint $this$utilReset, @Nullable String str, @Nullable Integer num) {
 
-        g_2.k($this$utilReset, "$this$utilReset");
+        Intrinsics.checkNotNullParameter($this$utilReset, "$this$utilReset");
         // Reset first so that no state from earlier use of this paint survives.
         $this$utilReset.reset();
         // num takes priority over str, and with neither set the colour is white. A string that
@@ -87,34 +90,34 @@ public final class UiJsonExtensionsKt {
         return createPaint(view, str, num);
     }
 
-    @aos
-    public static final <T extends View> Paint createPaint(@aos T paint) {
+    @NotNull
+    public static final <T extends View> Paint createPaint(@NotNull T paint) {
         return createPaint$default(paint, null, null, 3, null);
     }
 
-    @aos
-    public static final <T extends View> Paint createPaint(@aos T paint, @aot String str) {
+    @NotNull
+    public static final <T extends View> Paint createPaint(@NotNull T paint, @Nullable String str) {
         return createPaint$default(paint, str, null, 2, null);
     }
 
-    public static final <T> void ifNotEmpty(@aot List<? extends T> list, @aos l4.l_2<? super List<? extends T>, k_2> block){
-        g_2.k(block, "block");
+    public static final <T> void ifNotEmpty(@Nullable List<? extends T> list, @NotNull Function1<? super List<? extends T>, Unit> block){
+        Intrinsics.checkNotNullParameter(block, "block");
         // A null or empty list skips the block entirely.
         if (list!=null&&list.size()>0){
             block.invoke(list);
         }
     }
 
-    @aos
-    public static final TextView setAndFindTextView(@aos View tv, int id, @aot String str) {
-        g_2.k(tv, "$this$findAndSetTextView");
+    @NotNull
+    public static final TextView setAndFindTextView(@NotNull View tv, int id, @Nullable String str) {
+        Intrinsics.checkNotNullParameter(tv, "$this$findAndSetTextView");
         TextView text = (TextView) tv.findViewById(id);
         if (str!=null){
-            g_2.f(text, "textView");
+            Intrinsics.checkNotNullExpressionValue(text, "textView");
             text.setText(str);
         }
         // The view is returned even when str is null, and its text is then left as it was.
-        g_2.f(text, "textView");
+        Intrinsics.checkNotNullExpressionValue(text, "textView");
         return text;
     }
 
@@ -125,42 +128,42 @@ public final class UiJsonExtensionsKt {
         return (flags | value) == value;
     }
 
-    @aos
-    public static final View setAndFindVisibility(@aos View v, int id, int visibility) {
-        g_2.k(v, "$this$findAndSetVisibility");
+    @NotNull
+    public static final View setAndFindVisibility(@NotNull View v, int id, int visibility) {
+        Intrinsics.checkNotNullParameter(v, "$this$findAndSetVisibility");
         View visid = v.findViewById(id);
-        g_2.f(visid, "view");
+        Intrinsics.checkNotNullExpressionValue(visid, "view");
         visid.setVisibility(visibility);
         return visid;
     }
 
-    public static final void forEachChildIndexed(@aos ViewGroup $this$forEachChildIndexed, @aos p_2<? super Integer, ? super View, k_2> object) {
-        g_2.k($this$forEachChildIndexed, "$this$forEach");
-        g_2.k(object, "block");
+    public static final void forEachChildIndexed(@NotNull ViewGroup $this$forEachChildIndexed, @NotNull Function2<? super Integer, ? super View, Unit> object) {
+        Intrinsics.checkNotNullParameter($this$forEachChildIndexed, "$this$forEach");
+        Intrinsics.checkNotNullParameter(object, "block");
         // The count is read once, so children added by the block are not visited.
         int boundExclusive = $this$forEachChildIndexed.getChildCount();
         for (int v=0; v < boundExclusive; ++v) {
             Integer intObject = v;
             View view = $this$forEachChildIndexed.getChildAt(v);
-            g_2.f(view, "getChildAt(i)");
+            Intrinsics.checkNotNullExpressionValue(view, "getChildAt(i)");
             object.invoke(intObject, view);
         }
     }
 
-    public static final void forEachChild(@aos ViewGroup $this$forEachChildIndexed, @aos l4.l_2<? super View, k_2> block) {
-        g_2.k($this$forEachChildIndexed, "$this$forEach");
-        g_2.k(block, "block");
+    public static final void forEachChild(@NotNull ViewGroup $this$forEachChildIndexed, @NotNull Function1<? super View, Unit> block) {
+        Intrinsics.checkNotNullParameter($this$forEachChildIndexed, "$this$forEach");
+        Intrinsics.checkNotNullParameter(block, "block");
         int boundExclusive = $this$forEachChildIndexed.getChildCount();
         for (int v=0; v < boundExclusive; ++v) {
             View view = $this$forEachChildIndexed.getChildAt(v);
-            g_2.f(view, "getChildAt(i)");
+            Intrinsics.checkNotNullExpressionValue(view, "getChildAt(i)");
             block.invoke(view);
         }
     }
 
-    public static final <T> void forEachIndexed(@aos JSONArray $this$forEachIndexed, @aos p_2<? super Integer, ? super T, k_2> object) throws JSONException {
-        g_2.k($this$forEachIndexed, "$this$forEach");
-        g_2.k(object, "consumer");
+    public static final <T> void forEachIndexed(@NotNull JSONArray $this$forEachIndexed, @NotNull Function2<? super Integer, ? super T, Unit> object) throws JSONException {
+        Intrinsics.checkNotNullParameter($this$forEachIndexed, "$this$forEach");
+        Intrinsics.checkNotNullParameter(object, "consumer");
         int boundExclusive = $this$forEachIndexed.length();
         for (int v=0; v < boundExclusive; ++v) {
             Integer intObject = v;
@@ -171,9 +174,9 @@ public final class UiJsonExtensionsKt {
         }
     }
 
-    public static final <T> void forEachValue(@aos JSONArray $this$forEachValue, @aos l4.l_2<? super T, k_2> object) throws JSONException {
-        g_2.k($this$forEachValue, "$this$forEach");
-        g_2.k(object, "consumer");
+    public static final <T> void forEachValue(@NotNull JSONArray $this$forEachValue, @NotNull Function1<? super T, Unit> object) throws JSONException {
+        Intrinsics.checkNotNullParameter($this$forEachValue, "$this$forEach");
+        Intrinsics.checkNotNullParameter(object, "consumer");
         int boundExclusive = $this$forEachValue.length();
         for (int v=0; v < boundExclusive; ++v) {
             T element = (T) $this$forEachValue.get(v);
@@ -181,17 +184,17 @@ public final class UiJsonExtensionsKt {
         }
     }
 
-    @aos
-    public static final List<String> toStringList(@aos JSONArray $this$toStringList) {
-        g_2.k($this$toStringList, "$this$toStringList");
+    @NotNull
+    public static final List<String> toStringList(@NotNull JSONArray $this$toStringList) {
+        Intrinsics.checkNotNullParameter($this$toStringList, "$this$toStringList");
         // Numbers and other non-string elements come back in their string form.
         return mapIndexed($this$toStringList, JsonStringGetter.INSTANCE);
     }
 
-    @aos
-    public static final <R> List<R> mapIndexed(@aos JSONArray $this$mapIndexedTo, @aos p_2<? super JSONArray, ? super Integer, ? extends R> object) {
-        g_2.k($this$mapIndexedTo, "$this$toList");
-        g_2.k(object, "transform");
+    @NotNull
+    public static final <R> List<R> mapIndexed(@NotNull JSONArray $this$mapIndexedTo, @NotNull Function2<? super JSONArray, ? super Integer, ? extends R> object) {
+        Intrinsics.checkNotNullParameter($this$mapIndexedTo, "$this$toList");
+        Intrinsics.checkNotNullParameter(object, "transform");
 
         // The result keeps the array's length and order.
         List<R> list = new ArrayList<>();

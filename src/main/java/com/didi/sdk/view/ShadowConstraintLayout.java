@@ -9,11 +9,11 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.didi.sdk.base.privatelib.R;
-import com.fenrano.api.NonNull;
-import com.fenrano.api.Nullable;
 
 /**
  * Rounded card with a drop shadow: padding reserves room for the shadow on the chosen sides, the

@@ -11,11 +11,11 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.didi.sdk.base.privatelib.R;
-import com.fenrano.api.NonNull;
-import com.fenrano.api.Nullable;
 import com.fenrano.api.UiJsonExtensionsKt;
 
 /**
@@ -126,7 +126,7 @@ public final class ShadowTextView extends AppCompatTextView {
     /**
      * Paint  Draw as all case
      */
-    private Paint mPaint = UiJsonExtensionsKt.createPaint(this, null, null, 3, null);
+    private Paint mPaint = UiJsonExtensionsKt.createPaint(this);
 
     /**
      * Content Rect
@@ -285,7 +285,7 @@ public final class ShadowTextView extends AppCompatTextView {
         float radius = cornerRadius;
         canvas.drawRoundRect(rectF, radius, radius, mPaint);
         // mPaint is reused by drawBorder, so it is passed to resetPaint before that.
-        UiJsonExtensionsKt.resetPaint(mPaint, null, null, 3, null);
+        UiJsonExtensionsKt.resetPaint(mPaint);
     }
 
     private void initAttributes(Context context, AttributeSet attrs) {
@@ -321,7 +321,7 @@ public final class ShadowTextView extends AppCompatTextView {
             float radius = cornerRadius;
             canvas.drawRoundRect(rectF, radius, radius, mPaint);
             TextPaint paint = getPaint();
-            UiJsonExtensionsKt.resetPaint(paint, null, null, 3, null);
+            UiJsonExtensionsKt.resetPaint(paint);
         }
     }
 
@@ -352,6 +352,14 @@ public final class ShadowTextView extends AppCompatTextView {
 
     public final void setCornerRadius(float radius) {
         cornerRadius = radius;
+    }
+
+    public static RectF getContentRect(ShadowTextView view) {
+        return view.contentRect;
+    }
+
+    public static void setContentRect(ShadowTextView view, RectF rect) {
+        view.contentRect = rect;
     }
 
     public static final class Companion {
