@@ -29,7 +29,7 @@ public abstract class BackBaseActivity<V extends BaseView, P extends BasePresent
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
             ActionBar actionBar = getSupportActionBar();
-            actionBar.m();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 

@@ -81,7 +81,6 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     }
 
     @CallSuper
-    @Override
     public final void onEmptyCallback() {
     }
 
@@ -164,8 +163,8 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         // dispose cancels pending subscriptions, and clearing view stops the presenter from
         // holding this destroyed activity.
         if (presenter != null) {
-            presenter.compositeDisposable.dispose();
-            presenter.compositeDisposable.clear();
+            presenter.disposables.dispose();
+            presenter.disposables.clear();
             presenter.view = null;
         }
         if (loadingDialog != null) {
@@ -189,7 +188,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             ActionBar actionBar = getSupportActionBar();
-            actionBar.m();
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 

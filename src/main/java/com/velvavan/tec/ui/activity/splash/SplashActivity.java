@@ -272,8 +272,8 @@ public class SplashActivity extends BaseActivity implements ActivateView, OaidIn
             String device_id = SpUtils.getString("device_id", "");
             ActivatePresenter activatePresenter = (ActivatePresenter) this.presenter;
             // The activation request is only sent once per presenter
-            if (activatePresenter.firstActivate) {
-                activatePresenter.firstActivate = false;
+            if (activatePresenter.ready) {
+                activatePresenter.ready = false;
                 // The same Common object in params is mutated and shared with preDispatch, so type
                 // is always overwritten before sending.
                 Common common = (Common) activatePresenter.params.get("common");
@@ -281,10 +281,10 @@ public class SplashActivity extends BaseActivity implements ActivateView, OaidIn
                 common.setOaid(oaid);
                 common.setDevice_id(device_id);
                 activatePresenter.params.put("common", common);
-                Observable observable = activatePresenter.apiService.loadActivate(
-                        ((ActivateView) activatePresenter.view).createRequestBody(activatePresenter.params));
+                Observable observable = activatePresenter.request.loadActivate(
+                        ((ActivateView) activatePresenter.view).putParams(activatePresenter.params));
                 Boolean showLoading = Boolean.FALSE;
-                activatePresenter.doRequest(observable, showLoading, showLoading);
+                activatePresenter.request(observable, showLoading, showLoading);
             }
         }
 
@@ -298,10 +298,10 @@ public class SplashActivity extends BaseActivity implements ActivateView, OaidIn
         common.setUser_id(userId);
         common.setType("pre-dispatch");
         activatePresenter.params.put("common", common);
-        Observable observable = activatePresenter.apiService.preDispatch(
-                ((ActivateView) activatePresenter.view).createRequestBody(activatePresenter.params));
+        Observable observable = activatePresenter.request.preDispatch(
+                ((ActivateView) activatePresenter.view).putParams(activatePresenter.params));
         Boolean showLoading = Boolean.FALSE;
-        activatePresenter.doRequest(observable, showLoading, showLoading);
+        activatePresenter.request(observable, showLoading, showLoading);
     }
 
     @Override

@@ -1,0 +1,14 @@
+package com.velvavan.tec.model.data.base;
+
+public class ReportInformationData {
+    private String title;
+    private String content;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

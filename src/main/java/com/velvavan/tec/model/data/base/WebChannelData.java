@@ -1,0 +1,14 @@
+package com.velvavan.tec.model.data.base;
+
+public class WebChannelData {
+    private String name;
+    private boolean status;
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setStatus(boolean status) {
+        this.status = status;
+    }
+}
