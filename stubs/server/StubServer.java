@@ -25,6 +25,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         Transfer.register(server);
         Geocoder.register(server);
+        AppApi.register(server);
         server.start();
         return server;
     }
@@ -294,6 +295,471 @@ public class StubServer {
             double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2))
                     * Math.sin(dLng / 2) * Math.sin(dLng / 2);
             return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        }
+    }
+
+    /**
+     * The app's API (`tec.api.url`): POST /api/<call> with {"common": {...}, "data": {...}} answers
+     * {"code": 0 | error, "msg": ..., "data": ...}. Activation gives each device id its own stable user id;
+     * pre-dispatch finds the hospital nearest the request's "lng,lat" (app-hospitals.tsv) or names the page that
+     * checks one; GET /api/gps-info places the caller's IP address (app-places.tsv); chats are created, listed,
+     * deleted, their messages stored, returned as history and pulled as new; unread counts the doctor's messages
+     * not yet seen. POST /doctor/reply {"chat_id": n, "msg": "..."} is the doctor's side: a reply into a chat.
+     */
+    static class AppApi {
+        static final long DOCTOR_ID = 1;
+        static final java.util.Map<String, Long> users = new java.util.concurrent.ConcurrentHashMap<>();
+        static final java.util.Map<Long, Chat> chats = new java.util.concurrent.ConcurrentHashMap<>();
+        static final java.util.concurrent.atomic.AtomicLong userIds = new java.util.concurrent.atomic.AtomicLong(10000);
+        static final java.util.concurrent.atomic.AtomicLong chatIds = new java.util.concurrent.atomic.AtomicLong();
+        static final java.util.concurrent.atomic.AtomicLong msgIds = new java.util.concurrent.atomic.AtomicLong();
+
+        static final class Chat {
+            long id;
+            long userId;
+            long hospitalId;
+            String title;
+            final java.util.List<java.util.Map<String, Object>> messages = new java.util.ArrayList<>();
+            long seen;
+        }
+
+        static void register(HttpServer server) {
+            server.createContext("/api/", AppApi::handle);
+            server.createContext("/doctor/reply", AppApi::doctorReply);
+        }
+
+        static void handle(HttpExchange exchange) throws IOException {
+            String call = exchange.getRequestURI().getPath().substring("/api/".length());
+            java.util.Map<String, Object> body;
+            try {
+                body = "POST".equals(exchange.getRequestMethod())
+                        ? asMap(Json.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)))
+                        : new java.util.HashMap<>();
+            } catch (RuntimeException e) {
+                sendJson(exchange, 400, "{\"code\":400,\"msg\":\"bad json\"}");
+                return;
+            }
+            java.util.Map<String, Object> common = asMap(body.get("common"));
+            java.util.Map<String, Object> data = asMap(body.get("data"));
+            Object result;
+            synchronized (AppApi.class) {
+                if ("gps-info".equals(call)) {
+                    sendJson(exchange, 200, Json.write(gpsInfo(exchange.getRemoteAddress().getAddress().getHostAddress())));
+                    return;
+                }
+                if (common.get("type") != null && !call.equals(common.get("type"))) {
+                    result = fail(2, "type " + common.get("type") + " sent to " + call);
+                } else if ("app-active".equals(call)) {
+                    result = activate(common);
+                } else if (!users.containsValue(number(common.get("user_id")))) {
+                    result = fail(3, "用户未激活");
+                } else {
+                    result = userCall(call, number(common.get("user_id")), data, "http://" + exchange.getRequestHeaders().getFirst("Host"));
+                }
+            }
+            if (result == null) {
+                sendJson(exchange, 404, "{\"code\":404,\"msg\":\"no such call\"}");
+            } else {
+                sendJson(exchange, 200, Json.write(result));
+            }
+        }
+
+        static Object activate(java.util.Map<String, Object> common) {
+            String device = String.valueOf(common.getOrDefault("device_id", ""));
+            if (device.isEmpty() || "null".equals(device)) {
+                device = String.valueOf(common.getOrDefault("oaid", ""));
+            }
+            if (device.isEmpty() || "null".equals(device)) {
+                return fail(1, "缺少设备标识");
+            }
+            long userId = users.computeIfAbsent(device, d -> userIds.incrementAndGet());
+            return ok(java.util.Map.of("user_id", userId));
+        }
+
+        static Object userCall(String call, long userId, java.util.Map<String, Object> data, String base) {
+            switch (call) {
+                case "pre-dispatch":
+                    return preDispatch(String.valueOf(data.getOrDefault("addrdetail", "")), base);
+                case "chat-create-v1":
+                    Chat chat = new Chat();
+                    chat.id = chatIds.incrementAndGet();
+                    chat.userId = userId;
+                    chat.hospitalId = number(data.get("hospital_id"));
+                    String[] hospital = chat.hospitalId > 0 ? hospitals().get(String.valueOf(chat.hospitalId)) : null;
+                    chat.title = hospital != null ? hospital[1] : "在线医生";
+                    chats.put(chat.id, chat);
+                    return ok(chatInfo(chat));
+                case "chat-list":
+                    java.util.List<Object> list = new java.util.ArrayList<>();
+                    chats.values().stream().filter(c -> c.userId == userId)
+                            .sorted((a, b) -> Long.compare(b.id, a.id)).forEach(c -> {
+                                java.util.Map<String, Object> item = new java.util.LinkedHashMap<>();
+                                item.put("chat_id", c.id);
+                                item.put("title", c.title);
+                                java.util.Map<String, Object> last = c.messages.isEmpty() ? null : c.messages.get(c.messages.size() - 1);
+                                item.put("last_msg", last == null ? "" : last.get("msg"));
+                                item.put("time", last == null ? "" : last.get("time"));
+                                item.put("unread", unread(c));
+                                list.add(item);
+                            });
+                    return ok(list);
+                case "chat-unread":
+                    return ok(java.util.Map.of("count", chats.values().stream().filter(c -> c.userId == userId).mapToLong(AppApi::unread).sum()));
+                case "chat-delete":
+                    int deleted = 0;
+                    for (Object id : asList(data.get("chat_ids"))) {
+                        Chat c = chats.get(number(id));
+                        if (c != null && c.userId == userId) {
+                            chats.remove(c.id);
+                            deleted++;
+                        }
+                    }
+                    return deleted == 0 ? fail(4, "没有可删除的会话") : ok(java.util.Map.of("deleted", deleted));
+                default:
+            }
+            Chat chat = chats.get(number(data.get("chat_id")));
+            if (!call.startsWith("chat-")) {
+                return null;
+            }
+            if (chat == null || chat.userId != userId) {
+                return fail(5, "会话不存在");
+            }
+            switch (call) {
+                case "chat-history":
+                    java.util.Map<String, Object> history = chatInfo(chat);
+                    history.put("messages", chat.messages);
+                    chat.seen = msgIds.get();
+                    return ok(history);
+                case "chat-send-msg":
+                    String msg = String.valueOf(data.getOrDefault("msg", ""));
+                    if (msg.isEmpty()) {
+                        return fail(6, "消息为空");
+                    }
+                    return ok(java.util.Map.of("msgid", addMessage(chat, userId, msg)));
+                case "chat-pull":
+                    long after = number(data.get("msgid"));
+                    java.util.List<Object> fresh = new java.util.ArrayList<>();
+                    for (java.util.Map<String, Object> m : chat.messages) {
+                        if ((Long) m.get("msgid") > after && (Long) m.get("userid") != userId) {
+                            fresh.add(m);
+                        }
+                    }
+                    chat.seen = msgIds.get();
+                    java.util.Map<String, Object> pulled = ok(chatInfo(chat));
+                    pulled.put("type", "message");
+                    pulled.put("messages", fresh);
+                    return pulled;
+                default:
+                    return null;
+            }
+        }
+
+        static long unread(Chat chat) {
+            return chat.messages.stream().filter(m -> (Long) m.get("userid") == DOCTOR_ID && (Long) m.get("msgid") > chat.seen).count();
+        }
+
+        static long addMessage(Chat chat, long from, String text) {
+            java.util.Map<String, Object> m = new java.util.LinkedHashMap<>();
+            long id = msgIds.incrementAndGet();
+            m.put("msgid", id);
+            m.put("userid", from);
+            m.put("msg", text);
+            m.put("type", "text");
+            m.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            chat.messages.add(m);
+            return id;
+        }
+
+        static java.util.Map<String, Object> chatInfo(Chat chat) {
+            java.util.Map<String, Object> info = new java.util.LinkedHashMap<>();
+            info.put("chat_id", chat.id);
+            info.put("url", "");
+            info.put("cookie", "");
+            info.put("refer", "");
+            return info;
+        }
+
+        static Object preDispatch(String addrdetail, String base) {
+            String[] parts = addrdetail.split(",");
+            java.util.Map<String, Object> info = new java.util.LinkedHashMap<>();
+            double lng;
+            double lat;
+            try {
+                lng = Double.parseDouble(parts[0].trim());
+                lat = Double.parseDouble(parts[1].trim());
+            } catch (RuntimeException noPlace) {
+                info.put("hospital_id", 0);
+                info.put("url", base + "/h5/check-hospital");
+                info.put("jin_wei_val", "");
+                info.put("uuid", java.util.UUID.randomUUID().toString());
+                return ok(info);
+            }
+            String[] best = null;
+            double bestKm = Double.MAX_VALUE;
+            for (String[] h : hospitals().values()) {
+                double km = distanceKm(lng, lat, Double.parseDouble(h[2]), Double.parseDouble(h[3]));
+                if (km <= Double.parseDouble(h[4]) && km < bestKm) {
+                    best = h;
+                    bestKm = km;
+                }
+            }
+            info.put("hospital_id", best == null ? 0 : Integer.parseInt(best[0]));
+            info.put("url", best == null ? base + "/h5/check-hospital" : "");
+            info.put("jin_wei_val", lng + "," + lat);
+            info.put("uuid", best == null ? java.util.UUID.randomUUID().toString() : "");
+            return ok(info);
+        }
+
+        static double distanceKm(double lng1, double lat1, double lng2, double lat2) {
+            double dLat = Math.toRadians(lat2 - lat1);
+            double dLng = Math.toRadians(lng2 - lng1);
+            double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                    + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+            return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        }
+
+        static Object gpsInfo(String ip) {
+            for (String[] place : table("app-places.tsv")) {
+                if (ip.startsWith(place[0])) {
+                    java.util.Map<String, Object> detail = new java.util.LinkedHashMap<>();
+                    detail.put("province", place[1]);
+                    detail.put("city", place[2]);
+                    detail.put("district", place[3]);
+                    detail.put("street", place[4]);
+                    detail.put("street_number", place[5]);
+                    java.util.Map<String, Object> content = new java.util.LinkedHashMap<>();
+                    content.put("address", place[1] + place[2]);
+                    content.put("address_detail", detail);
+                    content.put("point", java.util.Map.of("x", place[6], "y", place[7]));
+                    return java.util.Map.of("status", 0, "address", "CN|" + place[1] + "|" + place[2], "content", content);
+                }
+            }
+            return java.util.Map.of("status", 1, "message", "no place for " + ip);
+        }
+
+        static void doctorReply(HttpExchange exchange) throws IOException {
+            java.util.Map<String, Object> body;
+            try {
+                body = asMap(Json.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            } catch (RuntimeException e) {
+                sendJson(exchange, 400, "{\"code\":400,\"msg\":\"bad json\"}");
+                return;
+            }
+            Object result;
+            synchronized (AppApi.class) {
+                Chat chat = chats.get(number(body.get("chat_id")));
+                String msg = body.get("msg") == null ? "" : String.valueOf(body.get("msg"));
+                result = chat == null ? fail(5, "会话不存在") : msg.isEmpty() ? fail(6, "消息为空")
+                        : ok(java.util.Map.of("msgid", addMessage(chat, DOCTOR_ID, msg)));
+            }
+            sendJson(exchange, 200, Json.write(result));
+        }
+
+        /** Hospitals by id: id, name, lng, lat, radius in km. */
+        static java.util.Map<String, String[]> hospitals() {
+            java.util.Map<String, String[]> byId = new java.util.LinkedHashMap<>();
+            for (String[] h : table("app-hospitals.tsv")) {
+                byId.put(h[0], h);
+            }
+            return byId;
+        }
+
+        static java.util.List<String[]> table(String name) {
+            java.util.List<String[]> rows = new java.util.ArrayList<>();
+            try {
+                for (String line : java.nio.file.Files.readAllLines(java.nio.file.Path.of("stubs", "server", name))) {
+                    if (!line.isBlank() && !line.startsWith("#")) {
+                        rows.add(line.split("\t", -1));
+                    }
+                }
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            return rows;
+        }
+
+        static java.util.Map<String, Object> ok(Object data) {
+            java.util.Map<String, Object> answer = new java.util.LinkedHashMap<>();
+            answer.put("code", 0);
+            answer.put("msg", "success");
+            answer.put("data", data);
+            return answer;
+        }
+
+        static java.util.Map<String, Object> fail(int code, String msg) {
+            java.util.Map<String, Object> answer = new java.util.LinkedHashMap<>();
+            answer.put("code", code);
+            answer.put("msg", msg);
+            return answer;
+        }
+
+        @SuppressWarnings("unchecked")
+        static java.util.Map<String, Object> asMap(Object value) {
+            return value instanceof java.util.Map ? (java.util.Map<String, Object>) value : new java.util.HashMap<>();
+        }
+
+        static java.util.List<?> asList(Object value) {
+            return value instanceof java.util.List ? (java.util.List<?>) value : java.util.List.of();
+        }
+
+        static long number(Object value) {
+            if (value instanceof Number) {
+                return ((Number) value).longValue();
+            }
+            try {
+                return value == null ? 0 : (long) Double.parseDouble(value.toString());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        /** JSON text to and from Maps, Lists, Strings, Numbers (Long or Double), Booleans and null. */
+        static final class Json {
+            private final String text;
+            private int at;
+
+            private Json(String text) {
+                this.text = text;
+            }
+
+            static Object parse(String text) {
+                Json json = new Json(text);
+                Object value = json.value();
+                json.space();
+                if (json.at != text.length()) {
+                    throw new IllegalArgumentException("trailing text at " + json.at);
+                }
+                return value;
+            }
+
+            private void space() {
+                while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
+                    at++;
+                }
+            }
+
+            private Object value() {
+                space();
+                char c = text.charAt(at);
+                if (c == '{') {
+                    java.util.Map<String, Object> map = new java.util.LinkedHashMap<>();
+                    at++;
+                    space();
+                    if (text.charAt(at) == '}') {
+                        at++;
+                        return map;
+                    }
+                    do {
+                        space();
+                        String key = string();
+                        space();
+                        expect(':');
+                        map.put(key, value());
+                        space();
+                    } while (text.charAt(at++) == ',');
+                    if (text.charAt(at - 1) != '}') {
+                        throw new IllegalArgumentException("} expected at " + at);
+                    }
+                    return map;
+                }
+                if (c == '[') {
+                    java.util.List<Object> list = new java.util.ArrayList<>();
+                    at++;
+                    space();
+                    if (text.charAt(at) == ']') {
+                        at++;
+                        return list;
+                    }
+                    do {
+                        list.add(value());
+                        space();
+                    } while (text.charAt(at++) == ',');
+                    if (text.charAt(at - 1) != ']') {
+                        throw new IllegalArgumentException("] expected at " + at);
+                    }
+                    return list;
+                }
+                if (c == '"') {
+                    return string();
+                }
+                for (String word : new String[]{"true", "false", "null"}) {
+                    if (text.startsWith(word, at)) {
+                        at += word.length();
+                        return "null".equals(word) ? null : Boolean.valueOf(word);
+                    }
+                }
+                int start = at;
+                while (at < text.length() && "+-0123456789.eE".indexOf(text.charAt(at)) >= 0) {
+                    at++;
+                }
+                String number = text.substring(start, at);
+                if (number.isEmpty()) {
+                    throw new IllegalArgumentException("value expected at " + start);
+                }
+                return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : (Object) Double.valueOf(number);
+            }
+
+            private void expect(char c) {
+                if (text.charAt(at++) != c) {
+                    throw new IllegalArgumentException(c + " expected at " + (at - 1));
+                }
+            }
+
+            private String string() {
+                expect('"');
+                StringBuilder out = new StringBuilder();
+                for (char c = text.charAt(at++); c != '"'; c = text.charAt(at++)) {
+                    if (c == '\\') {
+                        char e = text.charAt(at++);
+                        switch (e) {
+                            case 'n': out.append('\n'); break;
+                            case 't': out.append('\t'); break;
+                            case 'r': out.append('\r'); break;
+                            case 'b': out.append('\b'); break;
+                            case 'f': out.append('\f'); break;
+                            case 'u': out.append((char) Integer.parseInt(text.substring(at, at + 4), 16)); at += 4; break;
+                            default: out.append(e);
+                        }
+                    } else {
+                        out.append(c);
+                    }
+                }
+                return out.toString();
+            }
+
+            static String write(Object value) {
+                if (value == null) {
+                    return "null";
+                }
+                if (value instanceof java.util.Map) {
+                    StringBuilder out = new StringBuilder("{");
+                    for (java.util.Map.Entry<?, ?> e : ((java.util.Map<?, ?>) value).entrySet()) {
+                        out.append(out.length() > 1 ? "," : "").append(write(String.valueOf(e.getKey()))).append(':').append(write(e.getValue()));
+                    }
+                    return out.append('}').toString();
+                }
+                if (value instanceof java.util.List) {
+                    StringBuilder out = new StringBuilder("[");
+                    for (Object item : (java.util.List<?>) value) {
+                        out.append(out.length() > 1 ? "," : "").append(write(item));
+                    }
+                    return out.append(']').toString();
+                }
+                if (value instanceof Number || value instanceof Boolean) {
+                    return String.valueOf(value);
+                }
+                StringBuilder out = new StringBuilder("\"");
+                for (char c : value.toString().toCharArray()) {
+                    if (c == '"' || c == '\\') {
+                        out.append('\\').append(c);
+                    } else if (c < 0x20) {
+                        out.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        out.append(c);
+                    }
+                }
+                return out.append('"').toString();
+            }
         }
     }
 }
