@@ -1,0 +1,101 @@
+package com.fenrano.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.RectF;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.didi.sdk.view.ShadowConstraintLayout;
+import com.didi.sdk.view.ShadowTextView;
+import com.velvavan.tec.men.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** W1–W7: the library's custom views and the arrow popup. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    private final AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+
+    @Test
+    public void shadowTextViewSizesContentPlusShadowRoomOnItsSides() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.st_content_width, "100px")
+                .addAttribute(R.attr.st_shadowBlur, "8px")
+                .addAttribute(R.attr.st_dx, "-3px")
+                .addAttribute(R.attr.st_shadowShowSide, "10") // left and right only
+                .build();
+        ShadowTextView view = new ShadowTextView(activity, attrs);
+        view.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(500, MeasureSpec.AT_MOST));
+
+        assertEquals(122, view.getMeasuredWidth());
+        assertEquals(0, view.getPaddingTop());
+        RectF content = ShadowTextView.getContentRect(view);
+        assertEquals(11f, content.left, 0f);
+        assertEquals(111f, content.right, 0f);
+    }
+
+    @Test
+    public void shadowConstraintLayoutPadsOnlyItsShadowSides() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.sc_blur, "8px")
+                .addAttribute(R.attr.sc_dy, "-2px")
+                .addAttribute(R.attr.sc_shadowShowSide, "5") // top and bottom
+                .build();
+        ShadowConstraintLayout layout = new ShadowConstraintLayout(activity, attrs);
+
+        assertEquals(0, layout.getPaddingLeft());
+        assertEquals(10, layout.getPaddingTop());
+        assertEquals(10, layout.getPaddingBottom());
+    }
+
+    @Test
+    public void arrowPopupShowsItsMessageAboveTheAnchor() {
+        FrameLayout root = new FrameLayout(activity);
+        View anchor = new View(activity);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(200, 100);
+        lp.leftMargin = 100;
+        lp.topMargin = 600;
+        root.addView(anchor, lp);
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupConfig config = new PopupConfig();
+        config.setActivity(activity);
+        config.setAnchorView(anchor);
+        config.setGravity(Gravity.TOP);
+        config.setMessage("new here");
+        config.setArrowHeight(12);
+        config.setArrowWidth(20);
+        ArrowPopup popup = new ArrowPopup(config);
+        popup.show();
+
+        PopupWindow window = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        TextView content = (TextView) window.getContentView();
+        assertEquals("new here", content.getText().toString());
+        int[] anchorAt = new int[2];
+        anchor.getLocationInWindow(anchorAt);
+        WindowManager.LayoutParams at = (WindowManager.LayoutParams) content.getRootView().getLayoutParams();
+        assertEquals(anchorAt[1], at.y + content.getMeasuredHeight());
+        assertTrue(content.getPaddingBottom() > content.getPaddingTop());
+        popup.dismiss();
+        assertFalse(popup.isShowing());
+    }
+}
