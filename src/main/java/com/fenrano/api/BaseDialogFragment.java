@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -48,9 +47,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                if (fragmentManager.H) return;
+                if (fragmentManager.isStateSaved()) return;
 
-                Fragment fragment = fragmentManager.G(finalTag);
+                Fragment fragment = fragmentManager.findFragmentByTag(finalTag);
                 // This dialog is already added under the tag, so there is nothing to do.
                 if (fragment == BaseDialogFragment.this) return;
 
@@ -59,9 +58,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                     ((DialogFragment) fragment).dismissAllowingStateLoss();
                 }
 
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.b(BaseDialogFragment.this, finalTag);
-                transaction.e();
+                fragmentManager.beginTransaction().add(BaseDialogFragment.this, finalTag).commitAllowingStateLoss();
             }
         });
     }

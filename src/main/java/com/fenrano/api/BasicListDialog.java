@@ -110,6 +110,7 @@ public class BasicListDialog<T> extends BasePopupDialog implements AdapterView.O
                 R.layout.wait_rsp_basic_list_bottom_dialog, null);
         titleView = (CommonTitleView) contentView.findViewById(R.id.basic_list_title);
         listView = (ListView) contentView.findViewById(R.id.lv_basic_list);
+        listView.setOnItemClickListener(this);
         confirmButton = (TextView) contentView.findViewById(R.id.tv_basic_list_confirm);
         continueWaitButton = (TextView) contentView.findViewById(R.id.tv_basic_list_continue_wait);
         bottomDialogLayout = (RelativeLayout) contentView.findViewById(R.id.rl_basic_list_bottom_dialog);

@@ -73,8 +73,8 @@ abstract class BottomPopupDialogFragment : BaseDialogFragment() {
         // The layout root must be a MaxHeightRelativeLayout or the cast throws.
         val view = inflater.inflate(R.layout.bottom_popup_dialog_layout, container, false) as MaxHeightRelativeLayout
         view.setMaxHeight(maxHeight)
-        val contentContainer = view.findViewById<ViewGroup>(R.id.content_container)
-        view.findViewById<View>(R.id.btn_close).setOnClickListener { dismiss() }
+        val contentContainer = view.findViewById<ViewGroup>(R.id.content_container)!!
+        view.findViewById<View>(R.id.btn_close)!!.setOnClickListener { dismiss() }
         val content = createContent(inflater, contentContainer)
         // createContent may inflate into the container and return it; adding the container to
         // itself would fail.
@@ -85,6 +85,6 @@ abstract class BottomPopupDialogFragment : BaseDialogFragment() {
     abstract fun createContent(inflater: LayoutInflater, container: ViewGroup): View
 
     override fun show(manager: FragmentManager, tag: String?) {
-        super.show(manager, tag.orDefault("__bottom_popup_DialogFragment"))
+        super.show(manager, if (tag.isNullOrEmpty()) "__bottom_popup_DialogFragment" else tag)
     }
 }

@@ -152,6 +152,12 @@ public class CommonBottomDialog extends BasePopupDialog {
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        // The show* path has no builder and so no listeners: a button there just closes the dialog.
+        if (params == null) {
+            buttonClicked = true;
+            hide();
+            return;
+        }
         if (params.buttonListener != null) {
             if (id == R.id.left_btn) {
                 buttonClicked = true;
@@ -349,7 +355,7 @@ public class CommonBottomDialog extends BasePopupDialog {
          */
         public CommonBottomDialog create() {
             CommonBottomDialog dialog = new CommonBottomDialog(context);
-            dialog.setData(this);
+            dialog.onBindData(this);
             return dialog;
         }
     }
@@ -391,6 +397,15 @@ public class CommonBottomDialog extends BasePopupDialog {
             this.leftButton.setText(leftText);
             this.rightButton.setText(rightText);
         }
+        confirmButton.setOnClickListener(this);
+        leftButton.setOnClickListener(this);
+        rightButton.setOnClickListener(this);
+        titleView.setCloseClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                hide();
+            }
+        });
         // The view is added again on every call. It must not already have a parent, because
         // ViewGroup.addView throws for a view that is still attached elsewhere.
         if (contentView != null) {

@@ -24,7 +24,7 @@ internal class ToastRunnable(
             AsyncLayoutInflater(context).inflate(style.layout, null) { view, _, _ ->
                 view.findViewById<ImageView>(R.id.icon)?.setImageResource(iconRes)
                 // The icon view is optional, but a layout without R.id.message throws here.
-                view.findViewById<TextView>(R.id.message).text = message
+                view.findViewById<TextView>(R.id.message)!!.text = message
 
                 val toast = Toast(context)
                 toast.duration = duration

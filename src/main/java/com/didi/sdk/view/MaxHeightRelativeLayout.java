@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.fenrano.api.Nullable;
+import androidx.annotation.Nullable;
 
 public final class MaxHeightRelativeLayout extends RelativeLayout {
 
