@@ -181,7 +181,7 @@ public class DoubleWheelPopup extends BasePopupDialog2 {
         int count = adapter.getCount();
         List<String> items = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            items.add(i, adapter.getItem(i));
+            items.add(i, adapter.getItemText(i));
         }
         setItems(items);
     }
