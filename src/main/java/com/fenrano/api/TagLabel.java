@@ -54,17 +54,17 @@ public class TagLabel {
         if (TextUtils.isEmpty(mTag) || gradientPaint != null) {
             return;
         }
-        cornerRadius = DensityUtils.dp2px(mContext, 4.0f);
-        tagHeight = DensityUtils.dp2px(mContext, 16.0f);
-        tagWidth = DensityUtils.dp2px(mContext, 32.0f);
-        tagGap = DensityUtils.dp2px(mContext, 16.0f);
+        cornerRadius = DensityUtil.dip2px(mContext, 4.0f);
+        tagHeight = DensityUtil.dip2px(mContext, 16.0f);
+        tagWidth = DensityUtil.dip2px(mContext, 32.0f);
+        tagGap = DensityUtil.dip2px(mContext, 16.0f);
         gradientStartColor = startColor;
         gradientEndColor = endColor;
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DensityUtils.dp2px(mContext, 12.0f));
+        textPaint.setTextSize(DensityUtil.dip2px(mContext, 12.0f));
         textPaint.setColor(textColor);
 
         Paint.FontMetrics fm = textPaint.getFontMetrics();

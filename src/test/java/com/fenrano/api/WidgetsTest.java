@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -26,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** W1–W7: the library's custom views and the arrow popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +71,29 @@ public class WidgetsTest {
         assertEquals(0, layout.getPaddingLeft());
         assertEquals(10, layout.getPaddingTop());
         assertEquals(10, layout.getPaddingBottom());
+    }
+
+    @Test
+    public void tagLabelDrawsItsTagAndShortensTheTitleToTheRoomLeft() {
+        TagLabel label = new TagLabel(activity, 300, 60, 100);
+        Paint paint = new Paint();
+        paint.setTextSize(40);
+        label.setPaint(paint);
+        label.setCenterX(150);
+        label.setTitle(String.join("", Collections.nCopies(150, "标题")));
+        label.bindTag("新", Color.RED, Color.YELLOW, Color.WHITE);
+        List<String> drawn = new ArrayList<>();
+        label.draw(new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint p) {
+                drawn.add(text);
+            }
+        });
+
+        assertEquals("新", drawn.get(0));
+        String title = drawn.get(1);
+        assertTrue(title.endsWith("..."));
+        assertTrue(paint.measureText(title) <= 200);
     }
 
     @Test
