@@ -86,7 +86,7 @@ public class AdapterScaleImageView extends RoundImageView {
             newHeightMeasureSpec = heightMeasureSpec;
         }
 
-        setMeasuredDimension(newWidthMeasureSpec, newHeightMeasureSpec);
+        super.onMeasure(newWidthMeasureSpec, newHeightMeasureSpec);
     }
 
     public void setScale(float scale) {
