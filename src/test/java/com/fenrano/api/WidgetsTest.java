@@ -18,10 +18,13 @@ import android.view.View.MeasureSpec;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.didi.sdk.view.AdapterScaleImageView;
+import com.didi.sdk.view.MaxHeightRelativeLayout;
 import com.didi.sdk.view.ShadowConstraintLayout;
 import com.didi.sdk.view.ShadowTextView;
 import com.velvavan.tec.men.R;
@@ -71,6 +74,38 @@ public class WidgetsTest {
         assertEquals(0, layout.getPaddingLeft());
         assertEquals(10, layout.getPaddingTop());
         assertEquals(10, layout.getPaddingBottom());
+    }
+
+    @Test
+    public void scaleImageKeepsItsRatioFromTheFixedSide() {
+        AdapterScaleImageView image = new AdapterScaleImageView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.siv_scale, "1.5").build());
+        image.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST));
+        assertEquals(300, image.getMeasuredWidth());
+        assertEquals(200, image.getMeasuredHeight());
+
+        image.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+        assertEquals(300, image.getMeasuredWidthAndState());
+        assertEquals(200, image.getMeasuredHeightAndState());
+
+        // no side fixed: the picture's own size, within the room offered
+        image.setImageBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        image.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST));
+        assertEquals(40, image.getMeasuredWidth());
+        assertEquals(30, image.getMeasuredHeight());
+    }
+
+    @Test
+    public void maxHeightLayoutNeverMeasuresTallerThanItsMaximum() {
+        MaxHeightRelativeLayout layout = new MaxHeightRelativeLayout(activity);
+        View child = new View(activity);
+        layout.addView(child, new RelativeLayout.LayoutParams(100, 900));
+        layout.setMaxHeight(400);
+
+        layout.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(600, MeasureSpec.EXACTLY));
+        assertEquals(400, layout.getMeasuredHeight());
+        layout.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(400, layout.getMeasuredHeight());
     }
 
     @Test
