@@ -51,7 +51,7 @@ public class LocalGlobalPicker<T extends PickerItem> extends BasePickerFragment<
         TextView viewById = (TextView) rootView.findViewById(R.id.tv_confirm2);
 
         // The global style uses the separate header with its own confirm button
-        if (DialogManager.getInstance().getOptions().getPopupStyle() == PopupStyle.Global) {
+        if (DialogManager.getInstance().getOptions().getDialogType() == PopupStyle.Global) {
             titleBar.setVisibility(View.GONE);
             viewById.setVisibility(View.VISIBLE);
             containertitle_bar.setVisibility(View.VISIBLE);

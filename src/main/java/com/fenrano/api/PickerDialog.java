@@ -236,7 +236,7 @@ public class PickerDialog extends FramedPickerBase {
         setPickerListener(new PickListener<SimpleItem>() {
             @Override
             public void onPick(List<SimpleItem> selectedItems, int[] selectedIndexes) {
-                selectionListener.onSelect(selectedIndexes[columnOffset], selectedItems.get(columnOffset).getValue());
+                selectionListener.onSelected(selectedIndexes[columnOffset], selectedItems.get(columnOffset).getValue());
             }
         });
     }

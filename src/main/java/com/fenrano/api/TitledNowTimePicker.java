@@ -46,8 +46,8 @@ public class TitledNowTimePicker extends TimePickerBase {
         // The popup style decides the header. Global shows the second title container and
         // tv_confirm2. Any other style shows titleBar. Both confirm paths run onConfirm() and then
         // dismiss().
-        PopupOptions popupOptions = DialogManager.getInstance().getOptions();
-        if (popupOptions.getStyle() == PopupStyle.Global) {
+        DialogOptions popupOptions = DialogManager.getInstance().getOptions();
+        if (popupOptions.getDialogType() == PopupStyle.Global) {
             titleBar.setVisibility(View.GONE);
             titleBarButton.setVisibility(View.VISIBLE);
             titleContainer.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class TitledNowTimePicker extends TimePickerBase {
                 .setColumnWeights(2, 1, 1)
                 .setLabels("", getString(R.string.time_picker_hour), getString(R.string.time_picker_min))
                 .setInputPatterns("", "^[0-9]*$", "^[0-9]*$")
-                .setPadding(DisplayUtils.dip2px(getContext(), 25), DisplayUtils.dip2px(getContext(), 25)).build();
+                .setPadding(DensityUtil.dip2px(getContext(), 25), DensityUtil.dip2px(getContext(), 25)).build();
         setStyleInner(style);
     }
 

@@ -117,7 +117,7 @@ public class TitledTimePicker extends TimePickerBase {
                 .setColumnWeights(2, 1, 1)
                 .setLabels("", getString(R.string.time_picker_hour), getString(R.string.time_picker_min))
                 .setInputPatterns("", "^[0-9]*$", "")
-                .setPadding(DisplayUtils.dip2px(getContext(), 25), DisplayUtils.dip2px(getContext(), 25)).build();
+                .setPadding(DensityUtil.dip2px(getContext(), 25), DensityUtil.dip2px(getContext(), 25)).build();
         setStyleInner(style);
     }
 
