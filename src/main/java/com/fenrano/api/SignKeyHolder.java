@@ -15,8 +15,8 @@ public class SignKeyHolder {
 
     private static SignKey signKey;
 
-    public String getPhoneSignKey() {
-        return signKey.getPhoneSignKey();
+    public static String getPhoneSignKey() {
+        return getSignKey().getPhoneSignKey();
     }
 
 }
