@@ -15,11 +15,11 @@ public class PrefStore {
     }
 
     public void put(String key, String value) {
-        PrefsManager.getInstance().putString(key, value);
+        PrefsStore.getInstance().putString(key, value);
     }
 
     public String getArray(String key) {
-        return PrefsManager.getInstance().getString(key, "[]");
+        return PrefsStore.getInstance().getString(key, "[]");
     }
 
 }

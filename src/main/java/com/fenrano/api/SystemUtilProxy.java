@@ -16,7 +16,7 @@ public class SystemUtilProxy implements ISystemUtil {
     private SystemUtilProxy() {
         // This is the only lookup, so a service registered after the first getInstance call is
         // never used.
-        delegate = ComponentRegistry.getInstance().getService(ISystemUtil.class);
+        delegate = ServiceLoader.of(ISystemUtil.class).get();
     }
 
     /**
