@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.didi.vdr.TraceSensorData.VDRTraceManager;
+import com.fenrano.api.Logger4;
 
 /**
  * Process-wide singleton. It bridges VDRSensorManager callbacks and LocationManager GNSS/NMEA
@@ -70,7 +71,7 @@ public class VDRSensorTraceManager {
             isNmeaEnable = VDRApolloProxy.isVDRNewTraceNmeaEnable();
             isGnssStatusEnable = VDRApolloProxy.isVDRNewTraceGnssStatusEnable();
         } catch (Exception e) {
-            LogHelper.getInstance().printForceLog(Log.getStackTraceString(e));
+            Logger4.getInstance().printForceLog(Log.getStackTraceString(e));
         }
     }
 

@@ -1,11 +1,11 @@
 package com.didi.flp.utils;
 
-import com.fenrano.api.kk;
-import com.fenrano.api.kq;
-import com.fenrano.api.ks;
+import com.fenrano.api.ApiFacade;
+import com.fenrano.api.ExperimentParams;
+import com.fenrano.api.Experiment;
 
 /**
- * Each helper reads one named config through kk.dy. It uses that config's values only when nm()
+ * Each helper reads one named config through ApiFacade.getExperiment. It uses that config's values only when isAllowed()
  * returns true and otherwise returns its hard-coded fallback.
  */
 public class ApolloProxy {
@@ -19,38 +19,38 @@ public class ApolloProxy {
     public static WifiLocationNavigationExperiment sWifiLocationNavigationExperiment;
 
     /**
-     * Result layout: [0] enable, [1] acc_limit, [2] mm_dist_limit. When nm() is false, enable
+     * Result layout: [0] enable, [1] acc_limit, [2] mm_dist_limit. When isAllowed() is false, enable
      * stays 0.
      */
     public static long[] getFilterBadGpsParams() {
         long[] value = {0, 75, 100};
-        ks experiment = kk.dy(
+        Experiment experiment = ApiFacade.getExperiment(
                 "didi_vdr_filter_bad_gps");
-        if (experiment.nm()) {
-            kq params = experiment.nn();
-            value[0] = params.c("enable", 0);
+        if (experiment.isAllowed()) {
+            ExperimentParams params = experiment.getParams();
+            value[0] = params.getOr("enable", 0);
 
-            value[1] = params.c("acc_limit", 75);
-            value[2] = params.c("mm_dist_limit", 100);
+            value[1] = params.getOr("acc_limit", 75);
+            value[2] = params.getOr("mm_dist_limit", 100);
         }
         return value;
     }
 
     public static long[] getFilterTunnelGpsNoSatellites() {
-        // The -1 entries appear only when nm() is false. When it is true, missing keys give 3, 20
+        // The -1 entries appear only when isAllowed() is false. When it is true, missing keys give 3, 20
         // and 2. Result layout: enable, nSatNum, Snr, continuous_tunnel_nSatNum.
         long[] value = {0, -1, -1, 0};
-        ks experiment = kk.dy(
+        Experiment experiment = ApiFacade.getExperiment(
                 "flpsdk_filter_tunnel_gps_without_satellites");
-        if (experiment.nm()) {
-            kq params = experiment.nn();
-            value[0] = params.c("enable", 0);
+        if (experiment.isAllowed()) {
+            ExperimentParams params = experiment.getParams();
+            value[0] = params.getOr("enable", 0);
             // 过滤卫星数的临界值
-            value[1] = params.c("nSatNum", 3);
+            value[1] = params.getOr("nSatNum", 3);
             // 信噪比阈值
-            value[2] = params.c("Snr", 20);
+            value[2] = params.getOr("Snr", 20);
             // 持续处在隧道状态时的卫星数阈值
-            value[3] = params.c("continuous_tunnel_nSatNum", 2);
+            value[3] = params.getOr("continuous_tunnel_nSatNum", 2);
         }
         return value;
     }
@@ -74,7 +74,7 @@ public class ApolloProxy {
     }
 
     public static boolean requestLocLostEskfOutputControl() {
-        return kk.dy("loc_lost_eskf_output_control").nm();
+        return ApiFacade.getExperiment("loc_lost_eskf_output_control").isAllowed();
     }
 
     /**
@@ -86,10 +86,10 @@ public class ApolloProxy {
             WifiLocationNavigationExperiment experiment =
                     new WifiLocationNavigationExperiment();
 
-            ks flpsdkConnectGroupExp =
-                    kk.dy("map_loc_duid_locsdk_loc_enhance_experiment");
-            if (flpsdkConnectGroupExp.nm()) {
-                experiment.group = flpsdkConnectGroupExp.nn().a("group", -1);
+            Experiment flpsdkConnectGroupExp =
+                    ApiFacade.getExperiment("map_loc_duid_locsdk_loc_enhance_experiment");
+            if (flpsdkConnectGroupExp.isAllowed()) {
+                experiment.group = flpsdkConnectGroupExp.getParams().getIntOr("group", -1);
                 experiment.isOpen = true;
             }
 
@@ -107,22 +107,22 @@ public class ApolloProxy {
     }
 
     /**
-     * Returns null when nm() is false, so callers must check for null. Otherwise it returns six
+     * Returns null when isAllowed() is false, so callers must check for null. Otherwise it returns six
      * entries in the order listed, each defaulting to 0.
      */
     public int[] getFilterGpsUsingBtLocConfigure() {
-        ks experiment =
-                kk.dy("flpsdk_filter_gps_using_bt_loc");
-        if (experiment.nm()) {
-            kq params = experiment.nn();
+        Experiment experiment =
+                ApiFacade.getExperiment("flpsdk_filter_gps_using_bt_loc");
+        if (experiment.isAllowed()) {
+            ExperimentParams params = experiment.getParams();
 
             return new int[] {
-                    params.c("FILTER_COUNT_MAX", 0),
-                    params.c("FILTER_SPEED_MAX", 0),
-                    params.c("FILTER_HDOP_MAX", 0),
-                    params.c("LOC_LINE_ANGLE_CHANGED_MAX",0),
-                    params.c("LOC_LINE_COUNT",0),
-                    params.c("FILTER_ANGLE_MAX",0)
+                    params.getOr("FILTER_COUNT_MAX", 0),
+                    params.getOr("FILTER_SPEED_MAX", 0),
+                    params.getOr("FILTER_HDOP_MAX", 0),
+                    params.getOr("LOC_LINE_ANGLE_CHANGED_MAX",0),
+                    params.getOr("LOC_LINE_COUNT",0),
+                    params.getOr("FILTER_ANGLE_MAX",0)
 
             };
         }
@@ -130,29 +130,29 @@ public class ApolloProxy {
     }
 
     /**
-     * Returns null when nm() is false. Otherwise it returns seven entries in the order listed;
+     * Returns null when isAllowed() is false. Otherwise it returns seven entries in the order listed;
      * units follow the comments beside each default.
      */
     public int[] getGnssShadeIdentifyConfigure() {
-        ks experiment =
-                kk.dy("flpsdk_gnss_shade_identify");
-        if (experiment.nm()) {
-            kq params = experiment.nn();
+        Experiment experiment =
+                ApiFacade.getExperiment("flpsdk_gnss_shade_identify");
+        if (experiment.isAllowed()) {
+            ExperimentParams params = experiment.getParams();
 
             return new int[] {
-                    params.c("enable", 0),
+                    params.getOr("enable", 0),
                     // 30s
-                    params.c("identify_time", 30),
+                    params.getOr("identify_time", 30),
                     // 2s
-                    params.c("gnss_info_valid_time", 2),
+                    params.getOr("gnss_info_valid_time", 2),
                     //5dB
-                    params.c("gnss_absolute_threshold_value", 5),
+                    params.getOr("gnss_absolute_threshold_value", 5),
                     //4dB
-                    params.c("gnss_relative_threshold_value", 4),
+                    params.getOr("gnss_relative_threshold_value", 4),
                     //10 degree
-                    params.c("gnss_relative_line_angle",10),
+                    params.getOr("gnss_relative_line_angle",10),
                     //1s
-                    params.c("gnss_relative_change_interval",1)
+                    params.getOr("gnss_relative_change_interval",1)
 
             };
         }
@@ -204,30 +204,30 @@ public class ApolloProxy {
     }
 
     public boolean requestAllowBluetoothAbsoluteLoc() {
-        ks experiment =
-                kk.dy("flpsdk_use_bluetooth_absolute_loc");
-        if (experiment.nm()) {
+        Experiment experiment =
+                ApiFacade.getExperiment("flpsdk_use_bluetooth_absolute_loc");
+        if (experiment.isAllowed()) {
             // The value is cast to String, and only the exact text "true" turns this on.
-            return ((String)experiment.nn().c("apply_loc", "false"))
+            return ((String)experiment.getParams().getOr("apply_loc", "false"))
                     .equals("true");
         }
         return false;
     }
 
     public boolean requestAllowFusion() {
-        ks experiment = kk.dy("flpsdk_fusion_strategy");
-        if (experiment.nm()) {
-            return ((String) experiment.nn().c("apply_fusion", "false"))
+        Experiment experiment = ApiFacade.getExperiment("flpsdk_fusion_strategy");
+        if (experiment.isAllowed()) {
+            return ((String) experiment.getParams().getOr("apply_fusion", "false"))
                     .equals("true");
         }
         return false;
     }
 
     public boolean requestAllowUpdateTunnelFlag() {
-        ks experiment =
-                kk.dy("flpsdk_update_tunnel");
-        if (experiment.nm()) {
-            return ((String) experiment.nn().c("enable", "false"))
+        Experiment experiment =
+                ApiFacade.getExperiment("flpsdk_update_tunnel");
+        if (experiment.isAllowed()) {
+            return ((String) experiment.getParams().getOr("enable", "false"))
                     .equals("true");
         }
         return false;
@@ -235,9 +235,9 @@ public class ApolloProxy {
 
 
     public boolean requestAllowVDRElevatedRoadDetaction() {
-        ks experiment =
-                kk.dy("vdrsdk_elevated_road_detaction");
-        if (experiment.nm()) {
+        Experiment experiment =
+                ApiFacade.getExperiment("vdrsdk_elevated_road_detaction");
+        if (experiment.isAllowed()) {
             return true;
         }else {
             return false;
@@ -246,23 +246,23 @@ public class ApolloProxy {
 
 
     /**
-     * Gives 300 ms both when the key is missing and when nm() is false.
+     * Gives 300 ms both when the key is missing and when isAllowed() is false.
      */
     public long requestBluetoothRelativeLocTime() {
-        ks experiment =
-                kk.dy("flpsdk_use_bt_loc_relative_time");
-        if (experiment.nm()) {
-            return experiment.nn()
-                    .c("time_ms", 300);
+        Experiment experiment =
+                ApiFacade.getExperiment("flpsdk_use_bt_loc_relative_time");
+        if (experiment.isAllowed()) {
+            return experiment.getParams()
+                    .getOr("time_ms", 300);
         }
         return 300;
     }
 
     public boolean requestGpsOutInTunnel() {
-        ks experiment =
-                kk.dy("flp_sdk_gps_out_tunnel");
-        if (experiment.nm()) {
-            return ((String) experiment.nn().c("enable", "false"))
+        Experiment experiment =
+                ApiFacade.getExperiment("flp_sdk_gps_out_tunnel");
+        if (experiment.isAllowed()) {
+            return ((String) experiment.getParams().getOr("enable", "false"))
                     .equals("true");
         }
         return false;
@@ -270,19 +270,19 @@ public class ApolloProxy {
 
     /**
      * Config values are in seconds and are multiplied by 1000 to give milliseconds, so 20 becomes
-     * 20000. Returns null when nm() is false.
+     * 20000. Returns null when isAllowed() is false.
      */
     public long[] requestNLPConfigure() {
-        ks experiment =
-                kk.dy("flpsdk_nlp_request_configure");
-        if (experiment.nm()) {
-            kq params = experiment.nn();
+        Experiment experiment =
+                ApiFacade.getExperiment("flpsdk_nlp_request_configure");
+        if (experiment.isAllowed()) {
+            ExperimentParams params = experiment.getParams();
 
             return new long[] {
-                    params.c("normal_min_interval", 20L) * 1000,
-                    params.c("normal_max_interval", 60L) * 1000,
-                    params.c("fusion_min_interval", 10L) * 1000,
-                    params.c("fusion_max_interval", 30L) * 1000
+                    params.getOr("normal_min_interval", 20L) * 1000,
+                    params.getOr("normal_max_interval", 60L) * 1000,
+                    params.getOr("fusion_min_interval", 10L) * 1000,
+                    params.getOr("fusion_max_interval", 30L) * 1000
             };
         }
 
@@ -290,29 +290,29 @@ public class ApolloProxy {
     }
 
     /**
-     * A missing "enable" key counts as true, but the result is false when nm() is false.
+     * A missing "enable" key counts as true, but the result is false when isAllowed() is false.
      */
     public boolean requestNewBadGpsScene() {
-        ks experiment = kk.dy("flp_sdk_new_bad_gps");
-        if (experiment.nm()) {
-            return ((String) experiment.nn().c("enable", "true"))
+        Experiment experiment = ApiFacade.getExperiment("flp_sdk_new_bad_gps");
+        if (experiment.isAllowed()) {
+            return ((String) experiment.getParams().getOr("enable", "true"))
                     .equals("true");
         }
         return false;
     }
     public boolean requestSensorTrace4Test(){
-        ks experiment =
-                kk.dy("flpsdk_sensor_trace_for_test");
-        if(experiment.nm()){
+        Experiment experiment =
+                ApiFacade.getExperiment("flpsdk_sensor_trace_for_test");
+        if(experiment.isAllowed()){
             return true;
         }
         return false;
     }
     public boolean requestUploadBtLoc4Statistics() {
-        ks experiment =
-                kk.dy("flpsdk_upload_bluetooth_location_4_statistics");
+        Experiment experiment =
+                ApiFacade.getExperiment("flpsdk_upload_bluetooth_location_4_statistics");
 
-        if (experiment.nm()) {
+        if (experiment.isAllowed()) {
             return true;
         }
         return false;
@@ -323,21 +323,21 @@ public class ApolloProxy {
      * true unless that key is present with a value other than "true".
      */
     public boolean requestUseBluetoothLocExitingTunnel() {
-        ks experiment =
-                kk.dy("locsdk_start_bluetooth_transfer");
-        if (experiment.nm()) {
-            return ((String) experiment.nn()
-                    .c("flp_use_loc_exiting_tunnel", "true"))
+        Experiment experiment =
+                ApiFacade.getExperiment("locsdk_start_bluetooth_transfer");
+        if (experiment.isAllowed()) {
+            return ((String) experiment.getParams()
+                    .getOr("flp_use_loc_exiting_tunnel", "true"))
                     .equals("true");
         }
         return true;
     }
 
     public boolean requestUseBluetoothLocInTunnel() {
-        ks experiment =
-                kk.dy("locsdk_start_bluetooth_transfer");
-        if (experiment.nm()) {
-            return ((String) experiment.nn().c("flp_use_loc_in_tunnel", "true"))
+        Experiment experiment =
+                ApiFacade.getExperiment("locsdk_start_bluetooth_transfer");
+        if (experiment.isAllowed()) {
+            return ((String) experiment.getParams().getOr("flp_use_loc_in_tunnel", "true"))
                     .equals("true");
         }
         return true;

@@ -5,7 +5,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.didi.flp.IBamaiLogInterface;
-import com.didi.flp.data_structure.InternalLocation;
+import com.didi.flp.v2.entity.InternalLocation;
 import com.didi.flp.gnss.GnssAssistManager;
 import com.didi.flp.gnss.GnssShadeIdentifyResult;
 import com.didi.flp.protobuff.ExtendInfo;
@@ -14,7 +14,7 @@ import com.didi.flp.v2.LocUtils;
 import com.didi.vdr.entity.DidiVDRLocation;
 import com.didichuxing.bigdata.dp.locsdk.common.DidiWifiLocation;
 
-import applog.AppLogger;
+import logging.AppLogger;
 
 public class StringUtils {
 

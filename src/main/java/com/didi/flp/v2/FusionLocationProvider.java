@@ -361,7 +361,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
             Experiment experiment = ApiFacade.getExperiment("map_loc_duid_locsdk_use_eskf_experiment");
             if(experiment.isAllowed()) {
-                StringUtils.force2Bamai("requestOnceEskfExperiment => group:" + experiment.getParams().get("group", 0));
+                StringUtils.force2Bamai("requestOnceEskfExperiment => group:" + experiment.getParams().getIntOr("group", 0));
             }else{
                 StringUtils.force2Bamai("requestOnceEskfExperiment is not allow");
             }
@@ -430,7 +430,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         if(nowLoc.getCoordinateType() != 1){
             return;
         }
-        float direction = CoordinateUtils.computeLocAngle(lon1, lat1, lon2, lat2);
+        float direction = (float) CoordinateUtils.computeLocAngle(lon1, lat1, lon2, lat2);
         nowLoc.setLineDirection(direction);
     }
 

@@ -1,6 +1,6 @@
 package com.didi.flp.v3;
 
-import com.fenrano.api.aos;
+import org.jetbrains.annotations.NotNull;
 
 import threading.IThreadDispatcher;
 import threading.ThreadDispatcherFactory;
@@ -8,15 +8,15 @@ import threading.WorkThreadDispatcher;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import l4.a_2;
+import kotlin.jvm.functions.Function0;
 
-import m4.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the ESKF work dispatcher, reusing the factory's default one when it is a
  * WorkThreadDispatcher.
  */
-final class EskfWorkThreadDispatcherProvider extends i_2<IThreadDispatcher> implements a_2<IThreadDispatcher> {
+final class EskfWorkThreadDispatcherProvider extends Lambda<IThreadDispatcher> implements Function0<IThreadDispatcher> {
     public static final EskfWorkThreadDispatcherProvider INSTANCE = new EskfWorkThreadDispatcherProvider();
 
     public EskfWorkThreadDispatcherProvider() {
@@ -24,7 +24,7 @@ final class EskfWorkThreadDispatcherProvider extends i_2<IThreadDispatcher> impl
     }
 
     @Override
-    @aos
+    @NotNull
     public final IThreadDispatcher invoke() {
         Object candidate;
         ThreadDispatcherFactory factory = ThreadDispatcherFactory.INSTANCE;

@@ -5,13 +5,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-import androidx.activity.e_2;
 
 import com.didi.flp.utils.StringUtils;
 import com.didi.flp.v3.jni.JniUtils;
 import com.didi.vdr.VDRSensorManager;
-import com.fenrano.api.NonNull;
-import com.fenrano.api.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Date;
 
@@ -32,7 +31,7 @@ public final class LocationDataCenter {
      * The listener is created lazily and only once. Start and stop therefore register and remove
      * the same instance.
      */
-    private static final Lazy mVDRSensorListener$delegate = f2.e_2.u(new Function0<VDRSensorManager.VDRSensorListener>() {
+    private static final Lazy mVDRSensorListener$delegate = kotlin.LazyKt.lazy(new Function0<VDRSensorManager.VDRSensorListener>() {
         @NonNull
         @Override
         public final VDRSensorManager.VDRSensorListener invoke() {
@@ -87,7 +86,7 @@ public final class LocationDataCenter {
                     });
                     // Fields: tag, date, "acc", sensor local time, x, y, z, wall clock, timestamp.
                     // The array needs at least three elements.
-                    SensorLogger.instance.write(e_2.l("TYPE_GPS_SENSOR ").append(SensorLogger.dateFormat.format(new Date())).append(" acc,").append(localTimeMills).append(",").append(acc[0]).append(",").append(acc[1]).append(",").append(acc[2]).append(",").append(System.currentTimeMillis()).append(",").append(timeStampMs).toString());
+                    SensorLogger.instance.write(new StringBuilder("TYPE_GPS_SENSOR ").append(SensorLogger.dateFormat.format(new Date())).append(" acc,").append(localTimeMills).append(",").append(acc[0]).append(",").append(acc[1]).append(",").append(acc[2]).append(",").append(System.currentTimeMillis()).append(",").append(timeStampMs).toString());
 
                 }
 
@@ -100,7 +99,7 @@ public final class LocationDataCenter {
                             JniUtils.INSTANCE.updateGyroscope(gyro, localTimeMills, timeStampMs);
                         }
                     });
-                    SensorLogger.instance.write(e_2.l("TYPE_GPS_SENSOR ").append(SensorLogger.dateFormat.format(new Date())).append(" gyr,").append(localTimeMills).append(",").append(gyro[0]).append(",").append(gyro[1]).append(",").append(gyro[2]).append(",").append(System.currentTimeMillis()).append(",").append(timeStampMs).toString());
+                    SensorLogger.instance.write(new StringBuilder("TYPE_GPS_SENSOR ").append(SensorLogger.dateFormat.format(new Date())).append(" gyr,").append(localTimeMills).append(",").append(gyro[0]).append(",").append(gyro[1]).append(",").append(gyro[2]).append(",").append(System.currentTimeMillis()).append(",").append(timeStampMs).toString());
 
                 }
 
@@ -114,7 +113,7 @@ public final class LocationDataCenter {
                             JniUtils.INSTANCE.updateGyroscope(gyro, localTimeMills, timeStampMs);
                         }
                     });
-                    SensorLogger.instance.write(e_2.l("TYPE_GPS_SENSOR ").append(SensorLogger.dateFormat.format(new Date())).append(" gyrUncal,").append(localTimeMills).append(",").append(gyro[0]).append(",").append(gyro[1]).append(",").append(gyro[2]).append(",").append(System.currentTimeMillis()).append(",").append(timeStampMs).toString());
+                    SensorLogger.instance.write(new StringBuilder("TYPE_GPS_SENSOR ").append(SensorLogger.dateFormat.format(new Date())).append(" gyrUncal,").append(localTimeMills).append(",").append(gyro[0]).append(",").append(gyro[1]).append(",").append(gyro[2]).append(",").append(System.currentTimeMillis()).append(",").append(timeStampMs).toString());
 
                 }
             };
@@ -217,12 +216,12 @@ public final class LocationDataCenter {
                     if (logger != null) {
                         // Note the empty field right after "gps,". Anything parsing these lines
                         // must count it as a column.
-                        logger.write(e_2.l("TYPE_GPS_SENSOR ").append(SensorLogger.dateFormat.format(new Date())).append(" gps,").append(",").append(fixTime).append(",").append(location.getLongitude()).append(",").append(location.getLatitude()).append(",").append(location.getAltitude()).append(",").append(location.getAccuracy()).append(",").append(location.getBearing()).append(",").append(location.getSpeed()).append(",").append(location.getElapsedRealtimeNanos()).append(",").append(location.getTime()).append(",").append(location.getProvider()).append(",").append(extras != null ? Integer.valueOf(extras.getInt("didi_fix_satellite_num")) : null).append(",").append(location.getVerticalAccuracyMeters()).append(",").append(location.getBearingAccuracyDegrees()).append(",").append(location.getSpeedAccuracyMetersPerSecond()).toString());
+                        logger.write(new StringBuilder("TYPE_GPS_SENSOR ").append(SensorLogger.dateFormat.format(new Date())).append(" gps,").append(",").append(fixTime).append(",").append(location.getLongitude()).append(",").append(location.getLatitude()).append(",").append(location.getAltitude()).append(",").append(location.getAccuracy()).append(",").append(location.getBearing()).append(",").append(location.getSpeed()).append(",").append(location.getElapsedRealtimeNanos()).append(",").append(location.getTime()).append(",").append(location.getProvider()).append(",").append(extras != null ? Integer.valueOf(extras.getInt("didi_fix_satellite_num")) : null).append(",").append(location.getVerticalAccuracyMeters()).append(",").append(location.getBearingAccuracyDegrees()).append(",").append(location.getSpeedAccuracyMetersPerSecond()).toString());
                     }
                 } else {
                     SensorLogger logger = SensorLogger.instance;
                     if (logger != null) {
-                        logger.write(e_2.l("TYPE_GPS_SENSOR ").append(SensorLogger.dateFormat.format(new Date())).append(" gps,").append(",").append(fixTime).append(",").append(location.getLongitude()).append(",").append(location.getLatitude()).append(",").append(location.getAltitude()).append(",").append(location.getAccuracy()).append(",").append(location.getBearing()).append(",").append(location.getSpeed()).append(",").append(location.getElapsedRealtimeNanos()).append(",").append(location.getTime()).append(",").append(location.getProvider()).append(",").append(extras != null ? Integer.valueOf(extras.getInt("didi_fix_satellite_num")) : null).toString());
+                        logger.write(new StringBuilder("TYPE_GPS_SENSOR ").append(SensorLogger.dateFormat.format(new Date())).append(" gps,").append(",").append(fixTime).append(",").append(location.getLongitude()).append(",").append(location.getLatitude()).append(",").append(location.getAltitude()).append(",").append(location.getAccuracy()).append(",").append(location.getBearing()).append(",").append(location.getSpeed()).append(",").append(location.getElapsedRealtimeNanos()).append(",").append(location.getTime()).append(",").append(location.getProvider()).append(",").append(extras != null ? Integer.valueOf(extras.getInt("didi_fix_satellite_num")) : null).toString());
                     }
                 }
 

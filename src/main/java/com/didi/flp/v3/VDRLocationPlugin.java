@@ -2,7 +2,7 @@ package com.didi.flp.v3;
 
 import androidx.annotation.Keep;
 
-import lazy.Lazy;
+import kotlin.Lazy;
 
 import com.didi.flp.v3.jni.JniUtils;
 import com.didi.flp.v3.jni.NativeUtils;
@@ -11,11 +11,11 @@ import com.didichuxing.bigdata.dp.locsdk.common.DLocation;
 import com.didichuxing.bigdata.dp.locsdk.common.DLocationExtraVDRInfo;
 import com.didichuxing.bigdata.dp.locsdk.common.DLocationListener;
 import com.didichuxing.bigdata.dp.locsdk.common.DLocationPlugin;
-import com.fenrano.api.NonNull;
-import com.fenrano.api.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.fenrano.api.Register;
 
-import lazyinit.LazyKt;
+import kotlin.LazyKt;
 
 import logging.AppLogger;
 
@@ -24,14 +24,14 @@ import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.DateUtil;
+import kotlin.jvm.internal.Intrinsics;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-import reflect.PropertyReference1Impl;
-import reflect.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import properties.KProperty;
+import kotlin.reflect.KProperty;
 
 @Keep
 public final class VDRLocationPlugin implements DLocationPlugin {
@@ -148,19 +148,19 @@ public final class VDRLocationPlugin implements DLocationPlugin {
     }
 
     public final void removeLowConfidenceStatusCallBack(@NonNull LowConfidenceStatusCallBack lowConfidenceStatusCallBack) {
-        DateUtil.checkNotNullParameter(lowConfidenceStatusCallBack, "lowConfidenceStatusCallBack");
+        Intrinsics.checkNotNullParameter(lowConfidenceStatusCallBack, "lowConfidenceStatusCallBack");
         getMLowConfidenceStatusCallBackList().remove(lowConfidenceStatusCallBack);
     }
 
     @Override // com.didichuxing.bigdata.dp.locsdk.common.DLocationPlugin
     public void removeLocationListener(@NonNull DLocationListener locationListener) {
-        DateUtil.checkNotNullParameter(locationListener, "locationListener");
+        Intrinsics.checkNotNullParameter(locationListener, "locationListener");
         DLocationPlugin.DefaultImpls.removeLocationListener(this, locationListener);
         getMDLocationListenerList().remove(locationListener);
     }
 
     public final void removeSlopeStatusCallBack(@NonNull SlopeStatusCallBack slopeStatusCallBack) {
-        DateUtil.checkNotNullParameter(slopeStatusCallBack, "slopeStatusCallBack");
+        Intrinsics.checkNotNullParameter(slopeStatusCallBack, "slopeStatusCallBack");
         getMSlopeStatusCallBackList().remove(slopeStatusCallBack);
     }
 
@@ -169,13 +169,13 @@ public final class VDRLocationPlugin implements DLocationPlugin {
      * once per fix.
      */
     public final void setLowConfidenceStatusCallBack(@NonNull LowConfidenceStatusCallBack lowConfidenceStatusCallBack) {
-        DateUtil.checkNotNullParameter(lowConfidenceStatusCallBack, "lowConfidenceStatusCallBack");
+        Intrinsics.checkNotNullParameter(lowConfidenceStatusCallBack, "lowConfidenceStatusCallBack");
         getMLowConfidenceStatusCallBackList().add(lowConfidenceStatusCallBack);
     }
 
     @Override // com.didichuxing.bigdata.dp.locsdk.common.DLocationPlugin
     public void setLocationListener(@NonNull DLocationListener locationListener) {
-        DateUtil.checkNotNullParameter(locationListener, "locationListener");
+        Intrinsics.checkNotNullParameter(locationListener, "locationListener");
         DLocationPlugin.DefaultImpls.setLocationListener(this, locationListener);
         // As with the other sets, a duplicate add is ignored and removing an absent listener does
         // nothing.
@@ -183,7 +183,7 @@ public final class VDRLocationPlugin implements DLocationPlugin {
     }
 
     public final void setSlopeStatusCallBack(@NonNull SlopeStatusCallBack slopeStatusCallBack) {
-        DateUtil.checkNotNullParameter(slopeStatusCallBack, "slopeStatusCallBack");
+        Intrinsics.checkNotNullParameter(slopeStatusCallBack, "slopeStatusCallBack");
         getMSlopeStatusCallBackList().add(slopeStatusCallBack);
     }
 
@@ -240,9 +240,9 @@ public final class VDRLocationPlugin implements DLocationPlugin {
     }
 
     static {
-        PropertyReference1Impl propertyReference1Impl = new PropertyReference1Impl(Reflection.kotlinClass(VDRLocationPlugin.class), "isRunning", "isRunning()Ljava/util/concurrent/atomic/AtomicBoolean;");
-        Objects.requireNonNull(Reflection.factory);
-        $$delegatedProperties = new KProperty[]{propertyReference1Impl, new PropertyReference1Impl(Reflection.kotlinClass(VDRLocationPlugin.class), "mDLocationListenerList", "getMDLocationListenerList()Ljava/util/concurrent/CopyOnWriteArraySet;"), new PropertyReference1Impl(Reflection.kotlinClass(VDRLocationPlugin.class), "mSlopeStatusCallBackList", "getMSlopeStatusCallBackList()Ljava/util/concurrent/CopyOnWriteArraySet;"), new PropertyReference1Impl(Reflection.kotlinClass(VDRLocationPlugin.class), "mLowConfidenceStatusCallBackList", "getMLowConfidenceStatusCallBackList()Ljava/util/concurrent/CopyOnWriteArraySet;")};
+        PropertyReference1Impl propertyReference1Impl = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(VDRLocationPlugin.class), "isRunning", "isRunning()Ljava/util/concurrent/atomic/AtomicBoolean;");
+        Reflection.property1(propertyReference1Impl);
+        $$delegatedProperties = new KProperty[]{propertyReference1Impl, new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(VDRLocationPlugin.class), "mDLocationListenerList", "getMDLocationListenerList()Ljava/util/concurrent/CopyOnWriteArraySet;"), new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(VDRLocationPlugin.class), "mSlopeStatusCallBackList", "getMSlopeStatusCallBackList()Ljava/util/concurrent/CopyOnWriteArraySet;"), new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(VDRLocationPlugin.class), "mLowConfidenceStatusCallBackList", "getMLowConfidenceStatusCallBackList()Ljava/util/concurrent/CopyOnWriteArraySet;")};
         // The constructor touches none of the lazy fields, so creating INSTANCE before they are
         // assigned is harmless.
         INSTANCE = new VDRLocationPlugin();

@@ -1,36 +1,36 @@
 package com.didi.flp.v3;
 
-import c4.d_2;
+import kotlin.Lazy;
 
-import com.fenrano.api.aos;
+import org.jetbrains.annotations.NotNull;
 
-import f2.e_2;
+import kotlin.LazyKt;
 
 import threading.IThreadDispatcher;
 
-import m4.l_2;
-import m4.n_2;
+import kotlin.jvm.internal.PackageReference;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
-import q4.h_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Exposes the shared ESKF work-thread dispatcher, built by EskfWorkThreadDispatcherProvider
  * through the delegate below.
  */
 public final class VDRThreadDispatcherKt {
-    private static final d_2 eskfWorkThreadDispatcherDelegate = e_2.u(EskfWorkThreadDispatcherProvider.INSTANCE);
+    private static final Lazy eskfWorkThreadDispatcherDelegate = LazyKt.lazy(EskfWorkThreadDispatcherProvider.INSTANCE);
 
-    @aos
+    @NotNull
     public static final IThreadDispatcher getEskfWorkThreadDispatcher() {
-        d_2 delegate = eskfWorkThreadDispatcherDelegate;
-        h_2 property = $$delegatedProperties[0];
+        Lazy delegate = eskfWorkThreadDispatcherDelegate;
+        KProperty property = $$delegatedProperties[0];
         return (IThreadDispatcher) delegate.getValue();
     }
 
     /**
      * Describes the eskfWorkThreadDispatcher property whose getter reads the delegate.
      */
-    public static final h_2[] $$delegatedProperties = {
-            new n_2(new l_2(VDRThreadDispatcherKt.class, "flp_release"), "eskfWorkThreadDispatcher", "getEskfWorkThreadDispatcher()Lcom/didichuxing/bigdata/dp/locsdk/common/utils/IThreadDispatcher;")
+    public static final KProperty[] $$delegatedProperties = {
+            new PropertyReference0Impl(new PackageReference(VDRThreadDispatcherKt.class, "flp_release"), "eskfWorkThreadDispatcher", "getEskfWorkThreadDispatcher()Lcom/didichuxing/bigdata/dp/locsdk/common/utils/IThreadDispatcher;")
     };
 }

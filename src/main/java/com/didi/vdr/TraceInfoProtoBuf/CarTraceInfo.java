@@ -1,8 +1,8 @@
 package com.didi.vdr.TraceInfoProtoBuf;
 
-import com.fenrano.okio.ByteString;
-import com.fenrano.wire.Message;
-import com.fenrano.wire.ProtoField;
+import okio.ByteString;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Wire protobuf message. The tag numbers define the encoded form, so changing or reusing a tag

@@ -1,7 +1,7 @@
 package com.didi.vdr.TraceInfoProtoBuf;
 
-import com.fenrano.wire.Message;
-import com.fenrano.wire.ProtoField;
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
 
 /**
  * Tag numbers fix the encoded layout and follow neither the field order nor the constructor order,
@@ -126,7 +126,7 @@ public final class YDNCarInfo extends Message {
         return this.hashCode;
     }
     
-    public static final class Builder extends com.fenrano.wire.Message.Builder<YDNCarInfo> {
+    public static final class Builder extends Message.Builder<YDNCarInfo> {
         public Integer displaySpeed;
         public Float realSpeed;
         public Float steeringAngle;
@@ -182,7 +182,7 @@ public final class YDNCarInfo extends Message {
             return this;
         }
         
-        @Override // com.fenrano.wire.Message.Builder
+        @Override // Message.Builder
         public YDNCarInfo build() {
             return new YDNCarInfo(this);
         }

@@ -17,7 +17,7 @@ import com.didi.vdr.TraceInfoProtoBuf.SensorDataInfo;
 import com.didi.vdr.TraceInfoProtoBuf.SlopeDataInfo;
 import com.didi.vdr.TraceInfoProtoBuf.TraceInfo;
 import com.didi.vdr.TraceInfoProtoBuf.TunnelDataInfo;
-import com.fenrano.wire.Wire;
+import com.squareup.wire.Wire;
 
 import java.util.ArrayList;
 import java.util.Iterator;

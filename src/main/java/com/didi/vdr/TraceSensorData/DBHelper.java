@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteFullException;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.didi.vdr.LogHelper;
+import com.fenrano.api.Logger4;
 
 class DBHelper extends SQLiteOpenHelper {
     public static final String BYTE_DATA = "byte_data";
@@ -37,7 +37,7 @@ class DBHelper extends SQLiteOpenHelper {
             database.execSQL("DROP TABLE IF EXISTS vdrtrace");
             onCreate(database);
         } catch (SQLiteFullException e) {
-            LogHelper.getInstance().printForceLog("Database full error: " + e.getMessage());
+            Logger4.getInstance().printForceLog("Database full error: " + e.getMessage());
         }
     }
     

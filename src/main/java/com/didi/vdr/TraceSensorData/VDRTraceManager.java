@@ -15,9 +15,8 @@ import android.os.HandlerThread;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.activity.e_2;
 
-import com.didi.vdr.LogHelper;
+import com.fenrano.api.Logger4;
 import com.didi.vdr.TraceInfoProtoBuf.GPSTraceInfo;
 import com.didi.vdr.TraceInfoProtoBuf.GnssClockInfo;
 import com.didi.vdr.TraceInfoProtoBuf.GnssMeasurementInfo;
@@ -757,7 +756,7 @@ public class VDRTraceManager {
                     try {
                         insertGPSData(mNewestGPS);
                     } catch (Exception e) {
-                        LogHelper.getInstance().printForceLog(Log.getStackTraceString(e));
+                        Logger4.getInstance().printForceLog(Log.getStackTraceString(e));
                     }
                 }
             });
@@ -779,7 +778,7 @@ public class VDRTraceManager {
                     try {
                         insertGPSData(mNewestWIFI);
                     } catch (Exception e) {
-                        LogHelper.getInstance().printForceLog(Log.getStackTraceString(e));
+                        Logger4.getInstance().printForceLog(Log.getStackTraceString(e));
                     }
                 }
             });
@@ -839,7 +838,7 @@ public class VDRTraceManager {
         // Each satellite adds one bracketed, space-separated entry. It holds the used-in-fix,
         // almanac and ephemeris flags as 1 or 0, then azimuth, elevation, svid, C/N0, carrier
         // frequency and constellation type.
-        StringBuilder satelliteInfos = e_2.l("[");
+        StringBuilder satelliteInfos = new StringBuilder("[");
 
         //flag
         if (status.usedInFix(index)) {
@@ -971,7 +970,7 @@ public class VDRTraceManager {
         // The fingerprint is returned unchanged when it already contains the model. Otherwise a
         // value built from model and fingerprint is returned.
         if (!fingerprint.contains(model)) {
-            fingerprint = e_2.i(model, fingerprint);
+            fingerprint = model + fingerprint;
         }
         return fingerprint;
     }

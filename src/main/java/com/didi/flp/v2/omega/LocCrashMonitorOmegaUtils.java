@@ -31,7 +31,7 @@ public class LocCrashMonitorOmegaUtils {
         if (LOC_CRASH_MONITOR_UPLOAD_PARAM_SAMPLE_INVALID == sample) {
             Experiment experiment = ApiFacade.getExperiment(LOC_CRASH_MONITOR_OMEGA_UPLOAD_CONTROL);
             if (experiment.isAllowed()) {
-                sample = experiment.getParams().getValue(LOC_CRASH_MONITOR_OMEGA_UPLOAD_PARAM_SAMPLE, LOC_CRASH_MONITOR_UPLOAD_PARAM_SAMPLE_DEFAULT);
+                sample = experiment.getParams().getIntOr(LOC_CRASH_MONITOR_OMEGA_UPLOAD_PARAM_SAMPLE, LOC_CRASH_MONITOR_UPLOAD_PARAM_SAMPLE_DEFAULT);
             } else {
                 sample = LOC_CRASH_MONITOR_UPLOAD_PARAM_SAMPLE_DEFAULT;
             }

@@ -7,7 +7,7 @@ import com.didi.vdr.VDRApolloProxy;
 import com.didi.vdr.memoryutils.MemoryInfoUtils;
 import com.fenrano.api.ApiFacade;
 import com.fenrano.api.Experiment;
-import com.fenrano.api.LocationLogger;
+import com.fenrano.api.Logger4;
 import com.fenrano.api.ExtendedTracker;
 import com.fenrano.api.SdkInfoFacade;
 
@@ -64,7 +64,7 @@ public class MemoryCollectOmegaUtils {
             sSampleTime = memoryCollectParams[0];
             sMaxCollectTime = memoryCollectParams[1];
             sCollectStartDelayTime = memoryCollectParams[2];
-            LocationLogger.getInstance().printForceLog("MemoryCollectOmegaUtils::getLocMemoryCollectParams:" + sSampleTime + ","
+            Logger4.getInstance().printForceLog("MemoryCollectOmegaUtils::getLocMemoryCollectParams:" + sSampleTime + ","
                     + sMaxCollectTime + "," + sCollectStartDelayTime);
         }
     }
@@ -77,11 +77,11 @@ public class MemoryCollectOmegaUtils {
         Experiment experiment = ApiFacade.getExperiment(APOLLO_LOC_MEMORY_COLLECT_PARAMS_CONFIG);
 
         if (experiment.isAllowed()) {
-            return new int[]{experiment.getParams().getValue(APOLLO_LOC_MEMORY_COLLECT_PARAMS_CONFIG_PARAM_SAMPLE,
+            return new int[]{experiment.getParams().getIntOr(APOLLO_LOC_MEMORY_COLLECT_PARAMS_CONFIG_PARAM_SAMPLE,
                     5 * 2 * 1000),
-                    experiment.getParams().getValue(APOLLO_LOC_MEMORY_COLLECT_PARAMS_CONFIG_PARAM_MAX_COLLECT_TIME,
+                    experiment.getParams().getIntOr(APOLLO_LOC_MEMORY_COLLECT_PARAMS_CONFIG_PARAM_MAX_COLLECT_TIME,
                             3 * 60 * 1000),
-                    experiment.getParams().getValue(APOLLO_LOC_MEMORY_COLLECT_PARAMS_CONFIG_PARAM_COLLECT_START_DELAY_TIME,
+                    experiment.getParams().getIntOr(APOLLO_LOC_MEMORY_COLLECT_PARAMS_CONFIG_PARAM_COLLECT_START_DELAY_TIME,
                             60 * 1000)};
         }
 
@@ -94,7 +94,7 @@ public class MemoryCollectOmegaUtils {
         if (LOC_MEMORY_COLLECT_UPLOAD_PARAM_SAMPLE_INVALID == sample) {
             Experiment experiment = ApiFacade.getExperiment(LOC_MEMORY_COLLECT_OMEGA_UPLOAD_CONTROL);
             if (experiment.isAllowed()) {
-                sample = experiment.getParams().getValue(LOC_MEMORY_COLLECT_OMEGA_UPLOAD_PARAM_SAMPLE, LOC_MEMORY_COLLECT_UPLOAD_PARAM_SAMPLE_DEFAULT);
+                sample = experiment.getParams().getIntOr(LOC_MEMORY_COLLECT_OMEGA_UPLOAD_PARAM_SAMPLE, LOC_MEMORY_COLLECT_UPLOAD_PARAM_SAMPLE_DEFAULT);
             } else {
                 sample = LOC_MEMORY_COLLECT_UPLOAD_PARAM_SAMPLE_DEFAULT;
             }
@@ -155,10 +155,10 @@ public class MemoryCollectOmegaUtils {
                             adSysMemTotal = Math.round((adSysMemTotal / (1024.0)) * 100) / 100.0;
                             adSysMemAvailable = Math.round((adSysMemAvailable / (1024.0)) * 100) / 100.0;
                         } else {
-                            LocationLogger.getInstance().printForceLog("MemoryInfoUtils::matcher is null");
+                            Logger4.getInstance().printForceLog("MemoryInfoUtils::matcher is null");
                         }
                     } else {
-                        LocationLogger.getInstance().printForceLog("MemoryInfoUtils::pattern is null");
+                        Logger4.getInstance().printForceLog("MemoryInfoUtils::pattern is null");
                     }
                 }
 
@@ -194,7 +194,7 @@ public class MemoryCollectOmegaUtils {
                 map.put("is_back_ground", SdkInfoFacade.isProxyEnabledValue());
                 map.put("is_eskf_version", VDRApolloProxy.isOnlyOpenESKFToFlp());
 
-                LocationLogger.getInstance().printForceLog("MemoryCollectOmegaUtils::uploadMemoryDataOmega success:" + currTime + "," + adSysMemTotal
+                Logger4.getInstance().printForceLog("MemoryCollectOmegaUtils::uploadMemoryDataOmega success:" + currTime + "," + adSysMemTotal
                         + "," + adSysMemAvailable + "," + adAppMemVmHeapLimit + "," + adAppMemTotalVmHeap
                         + "," + adAppMemFreeVmHeap + "," + adAppMemUsedVmHeap + "," +adAppMemNatiHeapAlloc
                         + "," + adAppMemNatiHeap + "," + adAppMemNatiHeapFree + "," + adAppMemNatiHeapUsed);

@@ -7,8 +7,8 @@ import androidx.annotation.Keep;
 import com.didi.vdr.entity.GeoPoint;
 import com.didi.vdr.entity.VDRLinkInfo;
 import com.didichuxing.bigdata.dp.locsdk.common.DidiWifiLocation;
-import com.fenrano.api.NonNull;
-import com.fenrano.api.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Bridge to the native library; every method is bound by name and signature to native symbols, so
@@ -25,10 +25,10 @@ public final class JniUtils {
     }
 
     @Keep
-    public final native void initWrapper(int mode, boolean firstOption, boolean secondOption) throws Throwable;
+    public final native void initWrapper(int mode, boolean firstOption, boolean secondOption);
 
     @Keep
-    public final native void lostESKF() throws Throwable;
+    public final native void lostESKF();
 
     @Keep
     public final native void setDeviceModel(@NonNull String deviceModel);
@@ -40,40 +40,40 @@ public final class JniUtils {
     public final native void setOrderId(int orderState, @NonNull String orderId);
 
     @Keep
-    public final native void setTunnelGeoPoints(@NonNull GeoPoint[] geoPoints) throws Throwable;
+    public final native void setTunnelGeoPoints(@NonNull GeoPoint[] geoPoints);
 
     @Keep
-    public final native void startVDR() throws Throwable;
+    public final native void startVDR();
 
     @Keep
-    public final native void stopVDR() throws Throwable;
+    public final native void stopVDR();
 
     @Keep
-    public final native void updateAcceleration(@NonNull float[] values, long timestamp, long elapsedTime) throws Throwable;
+    public final native void updateAcceleration(@NonNull float[] values, long timestamp, long elapsedTime);
 
     @Keep
-    public final native void updateGps(@NonNull Location location, boolean flag) throws Throwable;
+    public final native void updateGps(@NonNull Location location, boolean flag);
 
     @Keep
-    public final native void updateGyroscope(@NonNull float[] values, long timestamp, long elapsedTime) throws Throwable;
+    public final native void updateGyroscope(@NonNull float[] values, long timestamp, long elapsedTime);
 
     @Keep
-    public final native void updateMM(@NonNull VDRLinkInfo linkInfo) throws Throwable;
+    public final native void updateMM(@NonNull VDRLinkInfo linkInfo);
 
     @Keep
-    public final native void updateRgBytes(@Nullable byte[] bytes, int length) throws Throwable;
+    public final native void updateRgBytes(@Nullable byte[] bytes, int length);
 
     @Keep
-    public final native void updateRouteIds(@Nullable long[] routeIds, long routeId) throws Throwable;
+    public final native void updateRouteIds(@Nullable long[] routeIds, long routeId);
 
     @Keep
     public final native int updateToken(@NonNull String token);
 
     @Keep
-    public final native void updateTunnelFlag(int tunnelFlag) throws Throwable;
+    public final native void updateTunnelFlag(int tunnelFlag);
 
     @Keep
-    public final native void updateWifiLocation(@NonNull DidiWifiLocation wifiLocation) throws Throwable;
+    public final native void updateWifiLocation(@NonNull DidiWifiLocation wifiLocation);
 
     static {
         JniUtils jniUtils = new JniUtils();

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import holder.ValueHolder;
+import kotlin.Lazy;
 
 import com.didi.flp.utils.StringUtils;
 import com.didichuxing.bigdata.dp.locsdk.common.DLocation;
@@ -19,7 +19,7 @@ import com.fenrano.api.ExtendedTracker;
 import com.fenrano.api.Logger3;
 import com.fenrano.api.Tracker;
 
-import applog.AppLogger;
+import logging.AppLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -135,7 +135,7 @@ public class NativeUtils {
     public static void logNative(String msg) {
         // Null or empty messages and an unset logger are silently dropped.
         if (!TextUtils.isEmpty(msg)) {
-            ValueHolder loggerHolder = AppLogger.loggerHolder;
+            Lazy loggerHolder = AppLogger.loggerHolder;
             Logger3 logger = (Logger3) loggerHolder.getValue();
             if (logger != null) {
                 logger.info(msg);

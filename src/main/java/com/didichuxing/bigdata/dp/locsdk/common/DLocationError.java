@@ -2,9 +2,9 @@ package com.didichuxing.bigdata.dp.locsdk.common;
 
 import androidx.annotation.Keep;
 
-import com.fenrano.api.NonNull;
+import androidx.annotation.NonNull;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Immutable: every field is final and set once in the private constructor.

@@ -2,8 +2,8 @@ package com.didichuxing.bigdata.dp.locsdk.common;
 
 import androidx.annotation.Keep;
 
-import com.fenrano.api.NonNull;
-import com.fenrano.api.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * onLocationError may be handed null, so implementations must check before use.

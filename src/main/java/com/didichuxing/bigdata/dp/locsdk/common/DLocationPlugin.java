@@ -2,13 +2,13 @@ package com.didichuxing.bigdata.dp.locsdk.common;
 
 import androidx.annotation.Keep;
 
-import com.fenrano.api.NonNull;
-import com.fenrano.api.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.fenrano.api.Register;
 
 import logging.AppLogger;
 
-import util.DateUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 定位插件抽象接口
@@ -113,7 +113,7 @@ public interface DLocationPlugin {
         @Keep
         public static void removeLocationListener(DLocationPlugin dLocationPlugin, @NonNull DLocationListener dLocationListener) {
             // Checked first because the log line calls getClass() on the listener.
-            DateUtil.checkNotNullParameter(dLocationListener, "locationListener");
+            Intrinsics.checkNotNullParameter(dLocationListener, "locationListener");
             AppLogger appLogger = AppLogger.instance;
             StringBuilder sb = new StringBuilder();
             Register serviceProvider = dLocationPlugin.getServiceProvider();
@@ -123,7 +123,7 @@ public interface DLocationPlugin {
 
         @Keep
         public static void setLocationListener(DLocationPlugin dLocationPlugin, @NonNull DLocationListener dLocationListener) {
-            DateUtil.checkNotNullParameter(dLocationListener, "locationListener");
+            Intrinsics.checkNotNullParameter(dLocationListener, "locationListener");
             AppLogger appLogger = AppLogger.instance;
             StringBuilder sb = new StringBuilder();
             Register serviceProvider = dLocationPlugin.getServiceProvider();

@@ -2,11 +2,11 @@ package com.didichuxing.bigdata.dp.locsdk.common;
 
 import androidx.annotation.Keep;
 
-import com.fenrano.api.NonNull;
-import com.fenrano.api.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import com.fenrano.api.Register;
 
-import util.DateUtil;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fallback plugin registered under "alias_default". Every lifecycle call only logs through
@@ -47,7 +47,7 @@ public final class DefaultDLocationPlugin implements DLocationPlugin {
     @Keep
     public void setLocationListener(@NonNull DLocationListener dLocationListener) {
         // Null-checked here and again inside DefaultImpls.
-        DateUtil.checkNotNullParameter(dLocationListener, "locationListener");
+        Intrinsics.checkNotNullParameter(dLocationListener, "locationListener");
         DLocationPlugin.DefaultImpls.setLocationListener(this, dLocationListener);
     }
 
@@ -57,7 +57,7 @@ public final class DefaultDLocationPlugin implements DLocationPlugin {
     @Override
     @Keep
     public void removeLocationListener(@NonNull DLocationListener dLocationListener) {
-        DateUtil.checkNotNullParameter(dLocationListener, "locationListener");
+        Intrinsics.checkNotNullParameter(dLocationListener, "locationListener");
         DLocationPlugin.DefaultImpls.removeLocationListener(this, dLocationListener);
     }
 
