@@ -9,7 +9,7 @@ import java.io.InputStream;
 public class ByteArrayParser extends ParamRequest<byte[]> {
 	
 	@Override
-	public Object parse(InputStream stream) throws IOException {
+	public byte[] parse(InputStream stream) throws IOException {
 		return parseBytes(stream);
 	}
 	

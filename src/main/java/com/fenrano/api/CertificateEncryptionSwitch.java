@@ -10,10 +10,10 @@ public class CertificateEncryptionSwitch {
         SslContextProvider instance = SslContextProvider.getInstance();
         // Enabled experiment selects the system factory and trust manager; otherwise the pinned
         // pair is used, always as a matched pair.
-        if (ApiFacade.getExperiment(TOGGLE_KEY).isEnabled()) {
-            clientBuilder.sslSocketFactory(instance.getSystemSocketFactory(), instance.getSystemTrustManager());
+        if (ApiFacade.getExperiment(TOGGLE_KEY).isAllowed()) {
+            clientBuilder.setSslSocketFactory(instance.getSystemSocketFactory(), instance.getSystemTrustManager());
         } else {
-            clientBuilder.sslSocketFactory(instance.getPinnedSocketFactory(), instance.getPinnedTrustManager());
+            clientBuilder.setSslSocketFactory(instance.getPinnedSocketFactory(), instance.getPinnedTrustManager());
         }
         return clientBuilder;
     }

@@ -2,6 +2,10 @@ package com.fenrano.api;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Overwrites the CityId and Flowtag headers from the current location status. A request passes
  * through unchanged when there is no provider or no status.

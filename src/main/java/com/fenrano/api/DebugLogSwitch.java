@@ -7,6 +7,6 @@ public class DebugLogSwitch {
      * Read from the experiment on every call, never cached.
      */
     public static boolean isDebugLogEnabled() {
-        return ApiFacade.getExperiment(DEBUG_LOG_KEY).isEnabled();
+        return ApiFacade.getExperiment(DEBUG_LOG_KEY).isAllowed();
     }
 }

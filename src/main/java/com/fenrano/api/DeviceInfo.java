@@ -48,7 +48,7 @@ public class DeviceInfo {
         String fp = new StringBuilder().append("1_").append(androidId).append("2_")
                 .append(SystemUtil.getIMEI()).append("3_").append(cpuSerialno)
                 .toString();
-        String ret = HashUtils.hash(fp);
+        String ret = CryptoUtils.md5Hex(fp);
         cachedFingerprint = ret;
         return ret;
     }
@@ -95,7 +95,7 @@ public class DeviceInfo {
 
     // 获取构建信息
     public static String getBuildInfo() {
-        return EnvUtils.getBuildInfo();
+        return SdkInfoFacade.getSystemInfo(sContext);
     }
 
     // 获取保留值
@@ -104,7 +104,7 @@ public class DeviceInfo {
     }
 
     public static String getAndroidID() {
-        return AndroidIds.getAndroidID(sContext);
+        return SdkInfoFacade.getAndroidId(sContext);
     }
 
     // 初始化

@@ -7,8 +7,20 @@ import android.text.TextUtils;
 import com.didi.sdk.logging.LoggerFactory;
 import com.didichuxing.omega.sdk.common.threadpool.ThreadTaskObject;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.File;
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Uploads a local file as a multipart form and reports the key taken from the returned URL.
@@ -62,13 +74,13 @@ public class FileUploader {
         // innerPublic=true is sent as an extra form field.
         MultipartBody requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addPart(Headers.of("Content-Disposition", "form-data; name=\"file\"; filename=\"" + file.getName() + "\""),
-                        RequestBody.create(MediaType.iF("application/zip"),file))
+                        RequestBody.create(MediaType.parse("application/zip"),file))
                 .addFormDataPart("innerPublic", "true").build();
 
-        Request request = new Request.Builder().url(URL)
-                .aZ("Referer", "https://www.vendor.example")
-                .aZ("Content-Type", "application/zip")
-                .c(requestBody).build();
+        Request request = new Request.Builder().url(System.getProperty("sdk.upload.url", URL))
+                .header("Referer", "https://www.vendor.example")
+                .header("Content-Type", "application/zip")
+                .post(requestBody).build();
 
         OkHttpClient okHttpClient = new OkHttpClient();
 
@@ -98,7 +110,7 @@ public class FileUploader {
                 if (callback!=null) {
 
                     // Parsed before posting. A null result leads to onError.
-                    final UploadResult result = JsonUtils.fromJson(body, UploadResult.class);
+                    final UploadResult result = JsonUtil2.fromJson(body, UploadResult.class);
                     MainThread.post(new Runnable() {
                         @Override
                         public void run() {

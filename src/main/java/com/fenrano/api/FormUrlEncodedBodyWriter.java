@@ -1,5 +1,7 @@
 package com.fenrano.api;
 
+import com.google.gson.JsonElement;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +17,7 @@ public class FormUrlEncodedBodyWriter extends BodyWriter<Object> {
         JsonConverterHolder holder = new JsonConverterHolder();
         // The request must map to an object. Pairs are key=value with '&' only between them, so an
         // empty object gives an empty body.
-        Set<Map.Entry<String, JsonElement>> entries = holder.getJsonMapper().toJsonTree(request).getAsMap().entrySet();
+        Set<Map.Entry<String, JsonElement>> entries = holder.getJsonMapper().toJsonTree(request).getAsJsonObject().entrySet();
         Iterator<Map.Entry<String, JsonElement>> iterator = entries.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, JsonElement> entry = iterator.next();

@@ -2,10 +2,10 @@ package com.fenrano.api;
 
 import com.fenrano.api.MultipartBody.MultipartBuilder;
 import com.fenrano.api.MultipartBody.Part;
-import com.fenrano.okio.Buffer;
-import com.fenrano.okio.BufferedSink;
-import com.fenrano.okio.GzipSink;
-import com.fenrano.okio.Okio;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,7 +109,7 @@ public class GzipMultipartEncoder extends BodyWriter<Object> {
 	 * LinkedHashMap copy keeps insertion order. Any other map becomes a HashMap, so part order is
 	 * unspecified.
 	 */
-	public InputStream toContent(Object object) throws IOException {
+	public InputStream toStream(Object object) throws IOException {
 		Map<String, Object> unmodifiableMap;
 		if (object instanceof Map) {
 			if (object instanceof TreeMap) {

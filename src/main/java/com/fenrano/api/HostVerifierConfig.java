@@ -22,7 +22,7 @@ public class HostVerifierConfig {
      * Falls back to defaultValue when the experiment is missing, not allowed, or has no params.
      */
     private static <T> T lookupValue(String experiment, String key, T defaultValue) {
-        Experiment ex = SdkInitializer.getExperiment(experiment);
+        Experiment ex = ApiFacade.getExperiment(experiment);
         if (ex != null && ex.isAllowed()) {
             ExperimentParams params = ex.getParams();
             if (params != null) {

@@ -12,8 +12,8 @@ public class JsonBodyConverter extends BodyWriter<Object> {
 	public InputStream toStream(Object body) throws IOException {
 		try {
 			// The bytes use the platform default charset, so the server must expect that encoding.
-			return new ByteArrayInputStream(JsonUtils.toJsonString(body).getBytes());
-		} catch (JSONException e) {
+			return new ByteArrayInputStream(JsonUtil2.toJson(body).getBytes());
+		} catch (RuntimeException e) {
 			throw new IOException(e);
 		}
 	}

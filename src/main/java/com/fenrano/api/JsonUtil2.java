@@ -1,6 +1,7 @@
 package com.fenrano.api;
 
 import com.didi.sdk.logging.LoggerFactory;
+import com.google.gson.Gson;
 
 public class JsonUtil2 {
     private static final Logger3 log =
@@ -14,7 +15,7 @@ public class JsonUtil2 {
         if (string == null) return null;
         T out = null;
         try {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             out = parser.fromJson(string, klass);
         } catch (Exception e) {
             log.error("JsonUtil", e.getMessage());
@@ -29,7 +30,7 @@ public class JsonUtil2 {
         if (object == null) return null;
         String  string = null;
         try {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             string = parser.toJson(object);
         } catch (Exception e) {
             log.error("JsonUtil", e.getMessage());

@@ -90,7 +90,7 @@ public class MultipartBody extends AbstractBody {
     }
 
     @Override
-    public MediaType contentType() {
+    public MediaType getMediaType() {
         StringBuilder buf = new StringBuilder();
         buf.append("multipart/form-data; boundary=").append(boundary);
         // The charset always ends up in the content type, because the constructor replaces null
@@ -286,7 +286,7 @@ public class MultipartBody extends AbstractBody {
             // then any extra headers in the order given.
             final List<Header> hdrs = new ArrayList<Header>();
             hdrs.add(new Header2(CONTENT_DISPOSITION, buildDisposition(body)));
-            hdrs.add(new Header2(CONTENT_TYPE, body.contentType().toString()));
+            hdrs.add(new Header2(CONTENT_TYPE, body.getMediaType().toString()));
             hdrs.add(new Header2(CONTENT_TRANSFER_ENCODING, body.getTransferEncoding()));
             if (headers != null && headers.length > 0) {
                 for (Header hdr : headers) {

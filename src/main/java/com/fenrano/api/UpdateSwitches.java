@@ -14,17 +14,17 @@ public class UpdateSwitches {
     private static final String DISABLE_CHECK_UPGRADE_SWITCH_KEY = "aoe_sdk_disable_check_upgrade_switch";
 
     public static boolean isUpdateSwitchOn() {
-        Experiment ex = SdkInitializer.getExperiment(UPDATE_SWITCH_KEY);
+        Experiment ex = ApiFacade.getExperiment(UPDATE_SWITCH_KEY);
         return ex != null && ex.isAllowed();
     }
 
     public static boolean isRemoteModelSwitchOn() {
-        Experiment ex = SdkInitializer.getExperiment(REMOTE_MODEL_SWITCH_KEY);
+        Experiment ex = ApiFacade.getExperiment(REMOTE_MODEL_SWITCH_KEY);
         return ex != null && ex.isAllowed();
     }
 
     public static boolean isDisableCheckUpgradeSwitchOn() {
-        Experiment ex = SdkInitializer.getExperiment(DISABLE_CHECK_UPGRADE_SWITCH_KEY);
+        Experiment ex = ApiFacade.getExperiment(DISABLE_CHECK_UPGRADE_SWITCH_KEY);
         return ex != null && ex.isAllowed();
     }
 }
