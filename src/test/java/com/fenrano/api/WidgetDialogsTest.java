@@ -2,15 +2,19 @@ package com.fenrano.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.widget.Toast;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,12 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** U1-U4, U19, W5: the dialogs as a caller opens them from an activity. */
+/** U1-U7, U19, W5: the dialogs as a caller opens them from an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetDialogsTest {
     private AppCompatActivity activity;
@@ -176,5 +181,60 @@ public class WidgetDialogsTest {
         } finally {
             DialogManager.getInstance().setOptions(new DialogOptions());
         }
+    }
+
+    /** A caller's bottom popup: its content shows, the close button dismisses it. */
+    public static class NotePopup extends BottomPopupDialogFragment {
+        @Override
+        public View createContent(LayoutInflater inflater, ViewGroup container) {
+            TextView text = new TextView(inflater.getContext());
+            text.setText("就诊须知");
+            return text;
+        }
+    }
+
+    @Test
+    public void bottomPopupShowsItsContentAndCloses() {
+        NotePopup popup = new NotePopup();
+        popup.show(activity.getSupportFragmentManager(), null);
+        idle();
+        Dialog dialog = popup.getDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup content = dialog.findViewById(R.id.content_container);
+        assertEquals("就诊须知", ((TextView) content.getChildAt(0)).getText().toString());
+        dialog.findViewById(R.id.btn_close).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void fullDialogWrapsTheGivenViewUntilDismissed() {
+        TextView view = new TextView(activity);
+        view.setText("加载中");
+        FullDialogFragment.DialogConfig config = new FullDialogFragment.DialogConfig();
+        config.setCancelable(false);
+        FullDialogFragment full = FullDialogFragment.Factory.create(view, config);
+        full.show(activity.getSupportFragmentManager(), null);
+        idle();
+        assertTrue(full.getDialog().isShowing());
+        assertEquals(full.getView(), view.getParent());
+        full.dismiss();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("__didi_dialog"));
+    }
+
+    @Test
+    public void toastShowsItsTextWithTheIcon() throws InterruptedException {
+        ToastHelper.showShortComplete(activity, "已保存");
+        Toast toast = null;
+        // The toast's view is inflated on a background thread, then shown on the main thread.
+        for (int i = 0; i < 100 && toast == null; i++) {
+            Thread.sleep(20);
+            idle();
+            toast = ShadowToast.getLatestToast();
+        }
+        assertEquals("已保存", ((TextView) toast.getView().findViewById(R.id.message)).getText().toString());
+        assertNotNull(((ImageView) toast.getView().findViewById(R.id.icon)).getDrawable());
+        assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
     }
 }
