@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
 
+import com.fenrano.api.FileUploader;
 import com.fenrano.api.FileUploader2;
 import com.fenrano.api.TransferTask;
+import com.fenrano.api.UploadCallback;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -25,7 +29,7 @@ import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1/T2: TransferTask downloads and FileUploader2 uploads against the stub server. */
+/** T1-T3: TransferTask downloads, FileUploader2 and FileUploader uploads against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
@@ -144,5 +148,34 @@ public class TransferTest {
         String key = reply[0].substring(reply[0].lastIndexOf("/files/") + 7, reply[0].lastIndexOf('"'));
         assertArrayEquals(data, StubServer.Transfer.files.get(key));
         assertEquals(Map.of("innerPublic", "true"), StubServer.Transfer.fields.get(key));
+    }
+
+    @Test
+    public void fileUploaderSendsToTheUploadSettingAndReportsTheKeyOnTheMainThread() throws Exception {
+        File archive = new File(context.getCacheDir(), "logs.zip");
+        byte[] data = randomBytes(5_000);
+        Files.write(archive.toPath(), data);
+        System.setProperty("sdk.upload.url", base + "/upload/img.node");
+        String[] key = new String[1];
+        try {
+            new FileUploader().upload(context, Uri.fromFile(archive), new UploadCallback() {
+                @Override public void onError(int code, String msg) {
+                    key[0] = "error " + code + " " + msg;
+                }
+
+                @Override public void onSuccess(String k) {
+                    assertTrue(Looper.myLooper() == Looper.getMainLooper());
+                    key[0] = k;
+                }
+            });
+            for (int i = 0; i < 500 && key[0] == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        } finally {
+            System.clearProperty("sdk.upload.url");
+        }
+        assertArrayEquals(key[0], data, StubServer.Transfer.files.get(key[0]));
+        assertEquals(Map.of("innerPublic", "true"), StubServer.Transfer.fields.get(key[0]));
     }
 }
