@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MSA OAID SDK (com.bun.miitmdid with libmsaoaidsec, not served): reports an advertising id for
- * this device, a random UUID made once and kept in the SDK's own preferences.
+ * this device, a random UUID made once and kept in the SDK's own preferences, to the listener on a worker thread as
+ * the SDK does.
  */
 package com.bun.miitmdid.core;
 
@@ -28,7 +29,7 @@ public final class MdidSdkHelper {
             prefs.edit().putString("oaid", oaid).apply();
         }
         final String id = oaid;
-        listener.OnSupport(true, new IdSupplier() {
+        new Thread(() -> listener.OnSupport(true, new IdSupplier() {
             @Override
             public boolean isSupported() {
                 return true;
@@ -38,7 +39,7 @@ public final class MdidSdkHelper {
             public String getOAID() {
                 return id;
             }
-        });
+        })).start();
         return INIT_INFO_RESULT_OK;
     }
 }

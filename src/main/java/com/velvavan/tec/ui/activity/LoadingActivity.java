@@ -15,6 +15,7 @@ import androidx.annotation.ColorInt;
 import com.velvavan.tec.base.BaseActivity;
 import com.velvavan.tec.men.R;
 import com.velvavan.tec.ui.activity.agreement.AgreementActivity;
+import com.velvavan.tec.ui.activity.splash.WelcomeActivity;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -147,7 +148,7 @@ public class LoadingActivity extends BaseActivity<BaseView, BasePresenter<BaseVi
             // Every occurrence is styled, and nothing is styled if the keyword is absent.
             int index = totalText.indexOf(keyword, start);
             int keywordEnd = index + keyword.length();
-            spannableString.setSpan(new ClickSpan(listener, color), index, keywordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new WelcomeActivity.LinkClickSpan(listener, color), index, keywordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(color), index, keywordEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }

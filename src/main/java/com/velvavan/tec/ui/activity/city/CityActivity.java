@@ -261,7 +261,7 @@ public class CityActivity extends BackBaseActivity implements BaiduLocationChang
         // This is unregistered in onDestroy.
         locationReceiver2 = new BaiduLocationChangeReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(BaiduLocationChangeReceiver.ACTION_LOCATION_CHANGED);
+        intentFilter.addAction(BaiduLocationChangeReceiver.BAIDU_LOCATION_CHANGE_ACTION);
         registerReceiver(locationReceiver2, intentFilter);   //注册监听函数
         // Delivery to this receiver runs on the main thread, so the callback is set before any
         // onReceive can run.

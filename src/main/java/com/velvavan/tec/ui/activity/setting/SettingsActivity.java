@@ -165,7 +165,7 @@ public class SettingsActivity extends BackBaseActivity implements View.OnClickLi
 
         if (newStatus != recommendEnabled) {
 
-            Intent broadcastIntent = new Intent(PersonalizationSwitchReceiver.ACTION_PERSONALIZATION_SWITCH);
+            Intent broadcastIntent = new Intent(PersonalizationSwitchReceiver.ACTION);
             broadcastIntent.putExtra("switch_status", newStatus);
             sendBroadcast(broadcastIntent);
 

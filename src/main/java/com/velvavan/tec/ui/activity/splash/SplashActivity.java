@@ -27,6 +27,8 @@ import app.startup.SplashPreInitCallback;
 
 import io.reactivex.Observable;
 
+import org.litepal.LitePal;
+
 import app.base.BasePresenter;
 import app.base.BaseView;
 
@@ -258,6 +260,7 @@ public class SplashActivity extends BaseActivity implements ActivateView, OaidIn
             OaidInitializer helper = new OaidInitializer(this);
             helper.init(this);
             initBugly();
+            LitePal.initialize(getApplicationContext());
             this.oaidInitialized = true;
         }
     }
@@ -345,6 +348,8 @@ public class SplashActivity extends BaseActivity implements ActivateView, OaidIn
     public final void onPreDispatchSuccess(PreDispatchResponse.PreDispatchInfo preDispatchInfo) {
         // A positive hospital_id needs no check page. Otherwise the URL is stored as
         // base?uuid=U&addrdetail=D.
+        // ChatManager sends the hospital with each new chat.
+        SpUtils.putLong("hospital_id", preDispatchInfo.getHospital_id());
         if (preDispatchInfo.getHospital_id() > 0) {
             SpUtils.putString("check_hospital", "");
         } else {

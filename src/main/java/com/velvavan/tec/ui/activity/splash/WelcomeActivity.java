@@ -77,13 +77,14 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
     @Override
     public final void initView() {
         LogUtils.info("WelcomeActivity", "initView: ");
-        countdownView = (TextView) findViewById(R.id.tv_time);
-        startButton = (Button) findViewById(R.id.bt_start);
-        countdownView.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public final void initListener() {
+        // Bound here: initListener is the first hook to run, and it already uses startButton.
+        countdownView = (TextView) findViewById(R.id.tv_time);
+        startButton = (Button) findViewById(R.id.bt_start);
+        countdownView.setVisibility(View.INVISIBLE);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +107,7 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
     }
 
     @Override
-    public final void setStatusColor() {
+    public final void initExtra() {
         LogUtils.info("WelcomeActivity", "setStatusColor: ");
         ImmersionBar.with(this)
                 .fitsSystemWindows(true)
@@ -131,6 +132,8 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
     @Override
     public final void onPreDispatchSuccess(PreDispatchResponse.PreDispatchInfo preDispatchInfo) {
         SpUtils.putInt("on_key_login", preDispatchInfo.getHospital_id());
+        // ChatManager sends the hospital with each new chat.
+        SpUtils.putLong("hospital_id", preDispatchInfo.getHospital_id());
         goToMainActivity();
     }
 
@@ -219,9 +222,15 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
         }
         String oaid = SpUtils.getString("oaid", "");
         String deviceId = SpUtils.getString("device_id", "");
-        // With neither identifier stored, nothing is requested and the screen stays as it is.
+        // With neither identifier stored, nothing is requested until onIdsValid calls again.
         if (TextUtils.isEmpty(oaid) && TextUtils.isEmpty(deviceId)) {
             return;
+        }
+        // The countdown moves on to MainActivity should the requests below take too long.
+        if (!activity.isStarted) {
+            activity.isStarted = true;
+            activity.startButton.setVisibility(View.VISIBLE);
+            activity.countDownTimer.start();
         }
         // A user_id of 0 means the device is not activated yet, so activation is sent first.
         // Otherwise the flow goes straight to pre-dispatch.
@@ -273,7 +282,7 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
         dialog_Title.setText("温馨提示");
         TextView dialog_content = (TextView) alphaDialogView.findViewById(R.id.dialog_content);
         // The message resource takes the app name as its format argument.
-        String text = activity.getString(message, activity.getString(com.bun.miitmdid.R.string.app_name));
+        String text = activity.getString(message, activity.getString(R.string.app_name));
         SpannableString spanableInfo = new SpannableString(text);
         int color = activity.getResources().getColor(R.color.text_light);
         activity.setLinkSpan(spanableInfo, text, "《用户协议》", color, new WelcomeAgreementClickListener(activity,0));
@@ -316,7 +325,7 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
         // then moves start past that name, so only the bracketed key is styled. If text is
         // "X《隐私政策》" and the app name is "X", the match starts at 0 but the span starts at 1. Every
         // occurrence is linked; a missing key adds nothing.
-        String exceptCompanyString = "(?:" + Pattern.quote(getString(com.bun.miitmdid.R.string.app_name)) + ")?" + Pattern.quote(key);
+        String exceptCompanyString = "(?:" + Pattern.quote(getString(R.string.app_name)) + ")?" + Pattern.quote(key);
 
         Pattern permissionPattern = Pattern.compile(exceptCompanyString);
         Matcher matcher = permissionPattern.matcher(text);
@@ -330,11 +339,11 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
         }
     }
 
-    static class LinkClickSpan extends ClickableSpan {
+    public static class LinkClickSpan extends ClickableSpan {
         private View.OnClickListener clickListener;
         private int phoneColor;
 
-        LinkClickSpan(View.OnClickListener clickListener, int phoneColor) {
+        public LinkClickSpan(View.OnClickListener clickListener, int phoneColor) {
             this.clickListener = clickListener;
             this.phoneColor = phoneColor;
         }
@@ -352,6 +361,12 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
         }
     }
 
+    /** The OAID SDK has reported the ids (AppInitializer stored them): the config check can go on. */
+    @Override
+    public final void onIdsValid(String oaid) {
+        runOnUiThread(() -> checkConfig(this));
+    }
+
     public final void exitAfterDelay() {
         LogUtils.info("WelcomeActivity", "exit: ");
         Toaster.show("两秒后退出");
@@ -366,6 +381,7 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
 
     public final void goToMainActivity() {
         LogUtils.info("WelcomeActivity", "goToMainActivity: ");
+        countDownTimer.cancel();
         startActivity(new Intent(this, MainActivity.class));
         // Finishing keeps Back from returning to the splash screen.
         finish();
