@@ -46,11 +46,14 @@ public class StubServer {
      * File upload (the SDK's `sdk.upload.url`, FileUploader and FileUploader2) and download (TransferTask). A
      * multipart/form-data POST to /upload/... keeps each file part under a new key and answers
      * {"success":true,"url":".../files/<key>"}; GET /files/<key> serves it back with an ETag, honouring
-     * Range (206 + Content-Range) and If-Match (412 when the file is another).
+     * Range (206 + Content-Range) and If-Match (412 when the file is another). POST /records keeps the SDK's
+     * protobuf records (RecordUploader).
      */
     static class Transfer {
         /** Stored files by key. */
         static final java.util.Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+        /** The SDK's protobuf records (sdk.record.url), in the order they came. */
+        static final java.util.List<byte[]> records = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** The form fields that came with each stored file, by its key. */
         static final java.util.Map<String, java.util.Map<String, String>> fields = new java.util.concurrent.ConcurrentHashMap<>();
         private static final java.util.concurrent.atomic.AtomicInteger keys = new java.util.concurrent.atomic.AtomicInteger();
@@ -58,6 +61,10 @@ public class StubServer {
         static void register(HttpServer server) {
             server.createContext("/upload/", Transfer::upload);
             server.createContext("/files/", Transfer::download);
+            server.createContext("/records", exchange -> {
+                records.add(exchange.getRequestBody().readAllBytes());
+                send(exchange, 204, "text/plain", new byte[0]);
+            });
         }
 
         static void upload(HttpExchange exchange) throws IOException {

@@ -25,7 +25,7 @@ public final class CellMeasurement extends Message {
     @ProtoField(tag = 9, type = Message.Datatype.INT32)
     public final Integer earfcn;
 
-    public static final class CellMeasurementBuilder extends Message.Builder {
+    public static final class Builder extends Message.Builder {
         public Integer earfcn;
         public Long elapsed;
         public Integer pci;
@@ -41,7 +41,7 @@ public final class CellMeasurement extends Message {
             return new CellMeasurement(this);
         }
 
-        public CellMeasurementBuilder() {
+        public Builder() {
         }
     }
 
@@ -83,7 +83,7 @@ public final class CellMeasurement extends Message {
     /**
      * Builder fields map one to one onto same-named fields, and nothing is stored for tag 8.
      */
-    public CellMeasurement(CellMeasurementBuilder cellMeasurementBuilder) {
+    public CellMeasurement(Builder cellMeasurementBuilder) {
         super();
         this.timestamp = cellMeasurementBuilder.timestamp;
         this.rssi = cellMeasurementBuilder.rssi;

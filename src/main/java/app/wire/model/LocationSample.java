@@ -37,7 +37,7 @@ public final class LocationSample extends Message {
      * Assigns fields in tag order from the builder, then calls setBuilder only after all eight are
      * set.
      */
-    public LocationSample(LocationSampleBuilder builder) {
+    public LocationSample(Builder builder) {
         this.timestamp = (builder.timestamp);
         this.latitude = (builder.latitude);
         this.longitude = (builder.longitude);
@@ -90,7 +90,7 @@ public final class LocationSample extends Message {
         return result;
     }
 
-    public final static class LocationSampleBuilder
+    public final static class Builder
             extends Message.Builder {
 
         public Double altitude;
@@ -102,7 +102,7 @@ public final class LocationSample extends Message {
         public Double latitude;
         public Double longitude;
 
-        public LocationSampleBuilder() {
+        public Builder() {
         }
 
         @Override

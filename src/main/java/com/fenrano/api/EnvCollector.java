@@ -113,6 +113,14 @@ public class EnvCollector {
         LocationHub.getInstance(mContext).addLocationListener(locationListener);
 
         mSensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+        lightSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
+        pressureSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
+        if (lightSensor != null) {
+            mSensorManager.registerListener(sensorListener, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
+        if (pressureSensor != null) {
+            mSensorManager.registerListener(sensorListener, pressureSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
     }
 
     private Runnable loopRunnable = new Runnable() {
@@ -135,7 +143,7 @@ public class EnvCollector {
             long tNow = System.currentTimeMillis();
 
             // Readings older than the refresh interval are reported as 0
-            app.wire.model.CellMeasurement.CellMeasurementBuilder builder = new app.wire.model.CellMeasurement.CellMeasurementBuilder();
+            app.wire.model.CellMeasurement.Builder builder = new app.wire.model.CellMeasurement.Builder();
             builder.timestamp = tNow;
             // Each state flag is encoded as 1 or 0 in the field named here.
             builder.rssi = isWifiEnabled() ? 1 : 0;
@@ -179,6 +187,7 @@ public class EnvCollector {
     public void stop() {
         try {
             LocationHub.getInstance(mContext).removeLocationListener(locationListener);
+            mSensorManager.unregisterListener(sensorListener);
             mContext.unregisterReceiver(wifiStateReceiver);
             running = false;
             if (mHandler != null) {

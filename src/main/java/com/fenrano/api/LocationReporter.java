@@ -50,7 +50,7 @@ public class LocationReporter {
         if ((results[0] >= 10 && loc.getSpeed() < 10) || results[0] > 100) {
             //do some upload
             try {
-                app.wire.model.LocationSample.LocationSampleBuilder builder = new app.wire.model.LocationSample.LocationSampleBuilder();
+                app.wire.model.LocationSample.Builder builder = new app.wire.model.LocationSample.Builder();
                 builder.timestamp = System.currentTimeMillis();
                 builder.longitude = loc.getLongitude();
                 builder.latitude = loc.getLatitude();
