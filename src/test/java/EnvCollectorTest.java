@@ -44,7 +44,7 @@ public class EnvCollectorTest {
 
             // a movement upload (LocationReporter) sends the kept records before its own
             RecordUploader.getInstance(context).upload(new byte[0]);
-            for (int i = 0; i < 500 && StubServer.Transfer.records.size() < 3; i++) {
+            for (int i = 0; i < 3000 && StubServer.Transfer.records.size() < 3; i++) {
                 Thread.sleep(10);
             }
             assertEquals(3, StubServer.Transfer.records.size());

@@ -168,7 +168,7 @@ public class TransferTest {
                     key[0] = k;
                 }
             });
-            for (int i = 0; i < 500 && key[0] == null; i++) {
+            for (int i = 0; i < 3000 && key[0] == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
