@@ -310,11 +310,14 @@ public class StubServer {
      * {"code": 0 | error, "msg": ..., "data": ...}. Activation gives each device id its own stable user id;
      * pre-dispatch finds the hospital nearest the request's "lng,lat" (app-hospitals.tsv) or names the page that
      * checks one; GET /api/gps-info places the caller's IP address (app-places.tsv); chats are created, listed,
-     * deleted, their messages stored, returned as history and pulled as new; unread counts the doctor's messages
-     * not yet seen. POST /doctor/reply {"chat_id": n, "msg": "..."} is the doctor's side: a reply into a chat.
+     * deleted, their messages stored, returned as history and pulled as new (after the last one the app confirmed),
+     * rated (1-5); unread counts the doctor's messages not yet seen. Asking for the test channels swt or kst makes an
+     * H5 chat (id above 50000000, with a page address), whose page messages and connection state the app syncs. POST /doctor/reply {"chat_id": n, "msg": "..."} is the doctor's side: a reply into a chat.
      */
     static class AppApi {
         static final long DOCTOR_ID = 1;
+        /** Chats above this id are H5 chats, held on a chat page rather than in the app. */
+        static final long H5_CHAT_BASE = 50000000;
         static final java.util.Map<String, Long> users = new java.util.concurrent.ConcurrentHashMap<>();
         static final java.util.Map<Long, Chat> chats = new java.util.concurrent.ConcurrentHashMap<>();
         static final java.util.concurrent.atomic.AtomicLong userIds = new java.util.concurrent.atomic.AtomicLong(10000);
@@ -328,6 +331,13 @@ public class StubServer {
             String title;
             final java.util.List<java.util.Map<String, Object>> messages = new java.util.ArrayList<>();
             long seen;
+            /** The last message the app confirmed (history, or a pull's receipt); pulls bring what follows. */
+            long acked;
+            /** An H5 chat's page, and the state of its connection there. */
+            String url = "";
+            String h5State = "";
+            long score;
+            String appraisal;
         }
 
         static void register(HttpServer server) {
@@ -389,7 +399,9 @@ public class StubServer {
                     return preDispatch(String.valueOf(data.getOrDefault("addrdetail", "")), base);
                 case "chat-create-v1":
                     Chat chat = new Chat();
-                    chat.id = chatIds.incrementAndGet();
+                    String channels = String.valueOf(data.get("test_type"));
+                    chat.id = channels.contains("swt") || channels.contains("kst") ? H5_CHAT_BASE + chatIds.incrementAndGet() : chatIds.incrementAndGet();
+                    chat.url = chat.id > H5_CHAT_BASE ? base + "/h5/chat/" + chat.id : "";
                     chat.userId = userId;
                     chat.hospitalId = number(data.get("hospital_id"));
                     String[] hospital = chat.hospitalId > 0 ? hospitals().get(String.valueOf(chat.hospitalId)) : null;
@@ -436,6 +448,7 @@ public class StubServer {
                     java.util.Map<String, Object> history = chatInfo(chat);
                     history.put("messages", chat.messages);
                     chat.seen = msgIds.get();
+                    chat.acked = msgIds.get();
                     return ok(history);
                 case "chat-send-msg":
                     String msg = String.valueOf(data.getOrDefault("msg", ""));
@@ -444,7 +457,7 @@ public class StubServer {
                     }
                     return ok(java.util.Map.of("msgid", addMessage(chat, userId, msg)));
                 case "chat-pull":
-                    long after = number(data.get("msgid"));
+                    long after = Math.max(number(data.get("msgid")), chat.acked);
                     java.util.List<Object> fresh = new java.util.ArrayList<>();
                     for (java.util.Map<String, Object> m : chat.messages) {
                         if ((Long) m.get("msgid") > after && (Long) m.get("userid") != userId) {
@@ -456,6 +469,26 @@ public class StubServer {
                     pulled.put("type", "message");
                     pulled.put("messages", fresh);
                     return pulled;
+                case "chat-pull-recv":
+                    chat.acked = Math.max(chat.acked, number(data.get("msgid")));
+                    return ok(java.util.Map.of("msgid", chat.acked));
+                case "chat-appraisal":
+                    long score = number(data.get("score"));
+                    if (score < 1 || score > 5) {
+                        return fail(7, "请先选择评分");
+                    }
+                    chat.score = score;
+                    chat.appraisal = data.get("content") == null ? "" : String.valueOf(data.get("content"));
+                    return ok(java.util.Map.of("score", score));
+                case "chat-h5-sync":
+                    String text = String.valueOf(data.getOrDefault("msg", ""));
+                    if (text.isEmpty()) {
+                        return fail(6, "消息为空");
+                    }
+                    return ok(java.util.Map.of("msgid", addMessage(chat, number(data.get("userid")) == userId ? userId : DOCTOR_ID, text)));
+                case "chat-h5-state":
+                    chat.h5State = String.valueOf(data.getOrDefault("state", ""));
+                    return ok(java.util.Map.of("state", chat.h5State));
                 default:
                     return null;
             }
@@ -480,7 +513,7 @@ public class StubServer {
         static java.util.Map<String, Object> chatInfo(Chat chat) {
             java.util.Map<String, Object> info = new java.util.LinkedHashMap<>();
             info.put("chat_id", chat.id);
-            info.put("url", "");
+            info.put("url", chat.url);
             info.put("cookie", "");
             info.put("refer", "");
             return info;

@@ -16,6 +16,7 @@ import com.velvavan.tec.model.data.base.HistoryData;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import app.base.BaseView;
 import app.photo.LogUtils;
 import util.PrefHelper;
 import app.webchat.ChatCallback;
@@ -135,6 +136,12 @@ public final class ChatManager {
             bean.setMsg(msg);
             bean.setMsg_type("text");
             service.handleResponse(service.apiRequest.chatSendMsg(service.buildRequestMap(common, bean)));
+        }
+    }
+
+    public static void chatAppraisal(int score, String content, BaseView view) {
+        if (service != null) {
+            service.chatAppraisal(score, content, view);
         }
     }
 

@@ -4,6 +4,7 @@ import com.velvavan.tec.model.data.base.ActivateResponse;
 import com.velvavan.tec.model.data.base.BaseResponse;
 import com.velvavan.tec.model.data.base.ChatHistoryResponse;
 import com.velvavan.tec.model.data.base.ChatListResponse;
+import com.velvavan.tec.model.data.base.ChatPullResponse;
 import com.velvavan.tec.model.data.base.ChatResponse;
 import com.velvavan.tec.model.data.base.GpsInfoResponse;
 import com.velvavan.tec.model.data.base.PreDispatchResponse;
@@ -41,6 +42,28 @@ public interface ApiRequest {
 
     @POST("api/chat-send-msg")
     Observable<BaseResponse> chatSendMsg(@Body Map<String, Object> params);
+
+    @POST("api/chat-pull")
+    Observable<ChatPullResponse> chatPull(@Body Map<String, Object> params);
+
+    @POST("api/chat-pull-recv")
+    Observable<BaseResponse> chatPullRecv(@Body Map<String, Object> params);
+
+    @POST("api/chat-pull-fetch-page")
+    Observable<BaseResponse> chatPullFetchPage(@Body Map<String, Object> params);
+
+    /** data.count: the doctors' messages the user has not seen yet, over all chats. */
+    @POST("api/chat-unread")
+    Observable<BaseResponse<Map<String, Object>>> chatUnread(@Body Map<String, Object> params);
+
+    @POST("api/chat-appraisal")
+    Observable<BaseResponse> chatAppraisal(@Body Map<String, Object> params);
+
+    @POST("api/chat-h5-sync")
+    Observable<BaseResponse> chatH5Sync(@Body Map<String, Object> params);
+
+    @POST("api/chat-h5-state")
+    Observable<BaseResponse> chatH5State(@Body Map<String, Object> params);
 
     @POST("api/chat-list")
     Observable<ChatListResponse> chatList(@Body Map<String, Object> params);

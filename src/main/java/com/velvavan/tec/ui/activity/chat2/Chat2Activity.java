@@ -47,7 +47,7 @@ import datetime.DateUtil;
 import app.base.BasePresenter;
 import app.base.BaseView;
 
-import utils.ImageLoader;
+import app.photo.PhotoHelper;
 import utils.LogUtil;
 import utils.PermissionUtil;
 import utils.SpUtil;
@@ -93,7 +93,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
     }
 
     @Override
-    public final void initView() {
+    public final void initListener() {
         avatarView = findViewById(R.id.iv_photo);
 
         TextView nameText = findViewById(R.id.tv_name);
@@ -115,10 +115,6 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         loadingLayout.setVisibility(View.VISIBLE);
         headerLayout.setVisibility(View.INVISIBLE);
         TextView tipText = findViewById(R.id.tv_tip);
-    }
-
-    @Override
-    public final void initListener() {
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -190,18 +186,18 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
 
         LogUtil.i(TAG, "initData...chat id =" + chatId);
 
-        BasePresenter presenter = mPresenter;
+        BasePresenter presenter = this.presenter;
         if (presenter != null) {
             if (chatId == 0)
-                ChatManager.createChat((ChatPresenter) presenter);
+                ChatManager.chatCreate((ChatPresenter) presenter);
             else
-                ChatManager.loadHistory((ChatPresenter) presenter);
+                ChatManager.chatHistory((ChatPresenter) presenter);
         }
 
         showOnlineStatus();
         // While this screen is open the background service is cancelled and stopped and sound is
         // unmuted. onStop() mutes again.
-        ChatManager.cancelService();
+        ChatManager.unbindService();
         ChatManager.stopService();
         ChatManager.setMuted(false);
     }
@@ -218,14 +214,14 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
      * the toast appears only in the first case.
      */
     private void onClickSend() {
-        BasePresenter presenter = mPresenter;
-        BaseView view = presenter.mView;
+        BasePresenter presenter = this.presenter;
+        BaseView view = presenter.view;
         boolean isEmpty;
         if (view != null) {
             if (!TextUtils.isEmpty(((ChatView) view).getInputContent())) {
                 isEmpty = false;
             } else {
-                ((ChatView) presenter.mView).showToast("不能发送空内容");
+                ((ChatView) presenter.view).showToast("不能发送空内容");
                 isEmpty = true;
             }
         } else {
@@ -234,14 +230,14 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         if (isEmpty)
             return;
 
-        ChatPresenter chatPresenter = (ChatPresenter) mPresenter;
-        ChatManager.sendMessage(chatPresenter.mView.getInputContent(), chatPresenter);
+        ChatPresenter chatPresenter = (ChatPresenter) presenter;
+        ChatManager.chatSendMsg(chatPresenter.view.getInputContent(), chatPresenter);
 
         ChatMessage msg = new ChatMessage();
         msg.setMsg(getInputContent());
         msg.setTime(DateUtil.formatDate(new Date()));
         msg.setType("text");
-        msg.setUserid(((ChatPresenter) mPresenter).getUserId());
+        msg.setUserid(((ChatPresenter) presenter).getUserId());
         msg.setMsgid(0);
         msg.setMsgType(0);
         messages.add(msg);
@@ -321,11 +317,11 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
     public final void onChatHistorySuccess(ChatHistoryResponse response) {
         LogUtil.i(TAG, "chatHistorySuccess...");
 
-        if (mPresenter != null) {
-            ChatService service = ChatManager.chatService;
+        if (presenter != null) {
+            ChatService service = ChatManager.service;
             if (service != null) {
                 LogUtil.i("ChatService", "retryInitNotify...");
-                service.cancelNotify();
+                service.cancelNotification();
                 service.initNotify();
             }
         }
@@ -356,7 +352,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
                 message.setMsgid(msg.getMsgid());
                 message.setTime(msg.getTime());
                 message.setUserid(msg.getUserid());
-                if (((ChatPresenter) mPresenter).getUserId() == msg.getUserid())
+                if (((ChatPresenter) presenter).getUserId() == msg.getUserid())
                     message.setMsgType(0);
                 else
                     message.setMsgType(1);
@@ -369,9 +365,9 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
 
         // Polling starts from 0 after the history has been applied, so pulled messages land after
         // it.
-        BasePresenter presenter = mPresenter;
+        BasePresenter presenter = this.presenter;
         if (presenter != null)
-            ChatManager.startPull(0, (ChatPresenter) presenter);
+            ChatManager.fetchByType(0, (ChatPresenter) presenter);
     }
 
     @Override
@@ -379,9 +375,9 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         LogUtil.i(TAG, "chatHistoryFail...");
 
         // Polling still starts when the history fails, so new messages keep arriving.
-        BasePresenter presenter = mPresenter;
+        BasePresenter presenter = this.presenter;
         if (presenter != null) {
-            ChatManager.startPull(0, (ChatPresenter) presenter);
+            ChatManager.fetchByType(0, (ChatPresenter) presenter);
         }
     }
 
@@ -411,14 +407,14 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         }
 
 
-        BasePresenter presenter = mPresenter;
+        BasePresenter presenter = this.presenter;
         if (presenter != null) {
             // A created chat that still has id 0 goes straight to polling. Any other id loads its
             // history first.
             if (chatId == 0) {
-                ChatManager.startPull(0, (ChatPresenter) presenter);
+                ChatManager.fetchByType(0, (ChatPresenter) presenter);
             } else {
-                ChatManager.loadHistory((ChatPresenter) presenter);
+                ChatManager.chatHistory((ChatPresenter) presenter);
             }
         }
 
@@ -475,10 +471,10 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         }
 
         lastId = lastInfo.getMsgid();
-        BasePresenter presenter = mPresenter;
+        BasePresenter presenter = this.presenter;
         if (presenter != null) {
             ChatPresenter chatPresenter = (ChatPresenter) presenter;
-            ChatService service = ChatManager.chatService;
+            ChatService service = ChatManager.service;
             if (service != null) {
                 service.pullRecvMessage(lastId, chatPresenter);
             }
@@ -502,13 +498,13 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
     public final void onChatPullFetchPage(ChatPullResponse response) {
         LogUtil.i(TAG, "chatPullFetchPageType...");
         ChatManager.setForeground(false);
-        BasePresenter presenter = mPresenter;
+        BasePresenter presenter = this.presenter;
         if (presenter != null) {
             ChatPresenter chatPresenter = (ChatPresenter) presenter;
             ChatPullResponse.ChatInfo data = response.data;
             // No data means the region is not served. The error dialog then finishes the activity.
             if (data == null) {
-                chatPresenter.mView.showErrorDialog("本地区暂未开放，暂不支持创建对话");
+                chatPresenter.view.showErrorDialog("本地区暂未开放，暂不支持创建对话");
             } else {
                 HashMap<String, Object> params = new HashMap<>();
                 ChatResponse.ChatInfo chatInfo = new ChatResponse.ChatInfo();
@@ -518,7 +514,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
                 chatInfo.setChat_id(data.getChat_id());
                 params.put("data", chatInfo);
                 params.put("chat_id", data.getChat_id());
-                chatPresenter.mApiService.lastFunction(data.getCookie(), data.getRefer(), params, data.getUrl())
+                chatPresenter.request.lastFunction(data.getCookie(), data.getRefer(), params, data.getUrl())
                         .enqueue(new FetchPageCallback(chatPresenter));
             }
         }
@@ -527,10 +523,10 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
     @Override
     public final void onChatPullFetchPageSuccess() {
         LogUtil.i(TAG, "chatPullFetchPageSuccess...");
-        BasePresenter presenter = mPresenter;
+        BasePresenter presenter = this.presenter;
         if (presenter != null) {
             // Once the page fetch succeeds, polling restarts from 0.
-            ChatManager.startPull(0, (ChatPresenter) presenter);
+            ChatManager.fetchByType(0, (ChatPresenter) presenter);
         }
     }
 
@@ -565,7 +561,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         headerLayout.setVisibility(View.VISIBLE);
         loadingLayout.setVisibility(View.INVISIBLE);
 
-        ImageLoader.getInstance().loadDoctorImage(this, avatarView);
+        PhotoHelper.getInstance().loadDoctorImage(this, avatarView);
     }
 
     /**
@@ -650,9 +646,12 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         msg.setMsg(pullResponse.getMsg());
         msg.setTime(DateUtil.formatTime(System.currentTimeMillis()));
         msg.setType("text");
-        msg.setUserid(((ChatPresenter) mPresenter).getUserId());
+        msg.setUserid(((ChatPresenter) presenter).getUserId());
         msg.setMsgid(100000000000000000L);
         msg.setMsgType(2);
+        messages.add(msg);
+        adapter.notifyItemInserted(messages.size() - 1);
+        scrollToBottom();
     }
 
     @Override
@@ -667,9 +666,12 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         msg.setMsg(pullResponse.getMsg() + ";type=" + pullResponse.getType());
         msg.setTime(DateUtil.formatTime(System.currentTimeMillis()));
         msg.setType("text");
-        msg.setUserid(((ChatPresenter) mPresenter).getUserId());
+        msg.setUserid(((ChatPresenter) presenter).getUserId());
         msg.setMsgid(100000000000000000L);
         msg.setMsgType(2);
+        messages.add(msg);
+        adapter.notifyItemInserted(messages.size() - 1);
+        scrollToBottom();
 
         ChatPullResponse.ChatInfo chatInfo = pullResponse.getData();
         String url = chatInfo.getUrl();

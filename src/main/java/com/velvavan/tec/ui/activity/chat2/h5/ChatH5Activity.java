@@ -46,7 +46,7 @@ import java.util.Date;
 import org.jsoup.Jsoup;
 import org.jsoup.select.Elements;
 
-import chath5.CancelClickListener;
+import chatmvp.AppraisalCancelListener;
 import chath5.ChatPresenter;
 import chath5.ChatView;
 import chath5.EvaluateJsRunnable;
@@ -58,11 +58,11 @@ import app.photo.SpUtils;
 import decoration.ChatItemDecoration;
 import dialog.DialogBuilder;
 import helper.ConcatHelper;
-import listener.OnChatActionListener;
+import listener.OnBottomActionListener;
 import app.base.BasePresenter;
 import time.DateUtil;
 
-public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatView, ChatAdapter.OnClickLinkListener {
+public class ChatH5Activity extends BaseActivity<ChatView, ChatPresenter> implements ChatView, ChatAdapter.OnClickLinkListener {
     public static final int INITIAL_INDEX = 0;
 
     private static final String TAG = "ChatH5Activity";
@@ -132,6 +132,12 @@ public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatV
         }
 
         @JavascriptInterface
+        public void exception(String text, String param) {
+            LogUtils.info(TAG, "exception...text=" + text.trim());
+            handleMessage(text, "0", -1);
+        }
+
+        @JavascriptInterface
         public void checkMessage(String text) {
             LogUtils.info(TAG, "checkMessage...text=" + text.trim());
             handleMessage(text, "0", -1);
@@ -192,7 +198,7 @@ public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatV
             }
             if (presenter != null) {
                 ChatPresenter chatPresenter = presenter;
-                ChatService chatService = ChatManager.chatService;
+                ChatService chatService = ChatManager.service;
                 if (chatService != null) {
                     chatService.syncChatH5Msg(msgText, msgUserId, chatPresenter);
                 }
@@ -406,8 +412,8 @@ public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatV
                             "     if( !__msgs )\n" +
                             "            __msgs = __msgs2;\n" +
                             "}\n" +
-                            "Android.setClientServerName(a,b);\n" +
-                            "Android.mainContent(__msgs);\n" +
+                            "RanknowJavascriptBridge.setClientServerName(a,b);\n" +
+                            "RanknowJavascriptBridge.mainContent(__msgs);\n" +
                             "if( document.getElementById(pane) ){\n" +
                             "    console.log('Web='+4); \n" +
                             "    window.setInterval(function(){document.getElementById(pane).setAttribute('style','top:0px') },1000);\n" +
@@ -486,7 +492,7 @@ public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatV
         if (presenter != null) {
             ChatPresenter chatPresenter = presenter;
             chatPresenter.chatState = 1;
-            ChatService chatService = ChatManager.chatService;
+            ChatService chatService = ChatManager.service;
             if (chatService != null) {
                 chatService.updateChatH5ConnectedState(state, null, chatPresenter);
             }
@@ -494,7 +500,7 @@ public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatV
     }
 
     @Override
-    public final BasePresenter createPresenter() {
+    public final ChatPresenter createPresenter() {
         return new ChatPresenter();
     }
 
@@ -532,6 +538,47 @@ public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatV
 
     @Override
     public final void initListener() {
+        photoView = findViewById(R.id.iv_photo);
+        statusView = findViewById(R.id.tv_status);
+        loadingLayout = findViewById(R.id.chat_header_loading);
+        topLayout = findViewById(R.id.chat_header_top);
+        appraisalButton = findViewById(R.id.btn_appraisal);
+        bottomView = findViewById(R.id.chat_action_send);
+        AutoFrameLayout bottom = findViewById(R.id.ChatBottom);
+
+        webView = findViewById(R.id.x5_web_view);
+        webView.setVisibility(View.VISIBLE);
+
+        recyclerView = findViewById(R.id.recycler_view);
+        bottomView.init();
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setLoadsImagesAutomatically(true);
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setAllowFileAccessFromFileURLs(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
+        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webView.setWebViewClient(new PageClient());
+        webView.setWebChromeClient(new ChromeClient());
+        webView.addJavascriptInterface(new JsBridge(), "RanknowJavascriptBridge");
+        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
+
+        ChatManager.unbindService();
+        ChatManager.stopService();
+        ChatManager.setMuted(false);
+
+        statusView.setText("在线");
+        topLayout.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.INVISIBLE);
+
+        PhotoHelper.getInstance().loadDoctorImage(this, photoView);
+        SpUtils.put("chat_id", getIntent().getLongExtra("chat-id", 0));
+        url = getIntent().getStringExtra("url");
+        webView.loadUrl(url);
+        state = ConcatHelper.stateOf(1);
+
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -539,7 +586,7 @@ public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatV
                 finish();
             }
         });
-        bottomView.onChatActionListener = new OnChatActionListener() {
+        bottomView.onActionListener = new OnBottomActionListener() {
             @Override
             public void onAction(int action) {
                 if (action == 1) {
@@ -600,11 +647,11 @@ public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatV
             updateState(state);
         }
         ChatManager.setMuted(true);
-        ChatService chatService = ChatManager.chatService;
+        ChatService chatService = ChatManager.service;
         if (chatService != null) {
             chatService.updateSyncChatH5MsgState(false);
         }
-        ChatService retryService = ChatManager.chatService;
+        ChatService retryService = ChatManager.service;
         if (retryService != null) {
             retryService.retrySyncH5Message();
         }
@@ -625,50 +672,6 @@ public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatV
         }
     }
 
-    @Override
-    public final void initView() {
-        photoView = findViewById(R.id.iv_photo);
-        statusView = findViewById(R.id.tv_status);
-        loadingLayout = findViewById(R.id.chat_header_loading);
-        topLayout = findViewById(R.id.chat_header_top);
-        appraisalButton = findViewById(R.id.btn_appraisal);
-        bottomView = findViewById(R.id.chat_action_send);
-        AutoFrameLayout bottom = findViewById(R.id.ChatBottom);
-
-        webView = findViewById(R.id.x5_web_view);
-        webView.setVisibility(View.VISIBLE);
-
-        recyclerView = findViewById(R.id.recycler_view);
-        bottomView.init();
-
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setLoadsImagesAutomatically(true);
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setJavaScriptCanOpenWindowsAutomatically(false);
-        webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(false);
-        webSettings.setAllowUniversalAccessFromFileURLs(false);
-        webView.setWebViewClient(new PageClient());
-        webView.setWebChromeClient(new ChromeClient());
-        webView.addJavascriptInterface(new JsBridge(), "RanknowJavascriptBridge");
-        CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
-
-        ChatManager.unbindService();
-        ChatManager.stopService();
-        ChatManager.setMuted(false);
-
-        statusView.setText("在线");
-        topLayout.setVisibility(View.VISIBLE);
-        loadingLayout.setVisibility(View.INVISIBLE);
-
-        PhotoHelper.getInstance().loadDoctorImage(this, photoView);
-        getIntent();
-        url = "https://bjok8.kuaishang.cn/bs/im.htm?cas=CAS_ID&fi=FI_ID&ref=demoapp";
-        webView.loadUrl(url);
-        state = ConcatHelper.stateOf(1);
-    }
-
     /**
      * 展示评分对话框
      */
@@ -683,8 +686,8 @@ public class ChatH5Activity extends BaseActivity<ChatPresenter> implements ChatV
         input.setText(activity.appraisalText);
         DialogBuilder builder = new DialogBuilder(activity);
         builder.setView(view);
-        builder.params.cancelable = false;
-        builder.setNegativeButton("取消", new CancelClickListener());
+        builder.setCancelable(false);
+        builder.setNegativeButton("取消", new AppraisalCancelListener());
         builder.setPositiveButton("提交", new SubmitClickListener(activity, input, ratingBar));
         builder.show();
     }
