@@ -298,16 +298,9 @@ public final class ExtendInfo extends Message {
       return this;
     }
 
-    public Builder vdr_angle_change(Float vdr_angle_change) {
+    public Builder vdr_angle_change(float vdr_angle_change) {
       this.vdr_angle_change = vdr_angle_change;
       return this;
-    }
-
-    /**
-     * Also takes the int 361 that marks an unknown angle change.
-     */
-    public Builder vdr_angle_change(float vdr_angle_change) {
-      return vdr_angle_change((Float) vdr_angle_change);
     }
 
     public Builder vdr_angle_change3(Float vdr_angle_change3) {
@@ -457,71 +450,6 @@ public final class ExtendInfo extends Message {
 
     public Builder extra_vdr(ExtraVdrPos extra_vdr) {
       this.extra_vdr = extra_vdr;
-      return this;
-    }
-
-    public Builder wifi_accuracy(Double wifi_accuracy) {
-      this.wifi_accuracy = wifi_accuracy;
-      return this;
-    }
-
-    public Builder wifi_bearing(Double wifi_bearing) {
-      this.wifi_bearing = wifi_bearing;
-      return this;
-    }
-
-    public Builder wifi_speed(Double wifi_speed) {
-      this.wifi_speed = wifi_speed;
-      return this;
-    }
-
-    public Builder wifi_longitude(Double wifi_longitude) {
-      this.wifi_longitude = wifi_longitude;
-      return this;
-    }
-
-    public Builder wifi_latitude(Double wifi_latitude) {
-      this.wifi_latitude = wifi_latitude;
-      return this;
-    }
-
-    public Builder wifi_ts(Long wifi_ts) {
-      this.wifi_ts = wifi_ts;
-      return this;
-    }
-
-    public Builder wifi_src(String wifi_src) {
-      this.wifi_src = wifi_src;
-      return this;
-    }
-
-    public Builder wifi_re_type(Integer wifi_re_type) {
-      this.wifi_re_type = wifi_re_type;
-      return this;
-    }
-
-    public Builder wifi_confidence(Double wifi_confidence) {
-      this.wifi_confidence = wifi_confidence;
-      return this;
-    }
-
-    public Builder gnss_ts_ms(Long gnss_ts_ms) {
-      this.gnss_ts_ms = gnss_ts_ms;
-      return this;
-    }
-
-    public Builder gnss_lon(Double gnss_lon) {
-      this.gnss_lon = gnss_lon;
-      return this;
-    }
-
-    public Builder gnss_lat(Double gnss_lat) {
-      this.gnss_lat = gnss_lat;
-      return this;
-    }
-
-    public Builder gnss_acc(Double gnss_acc) {
-      this.gnss_acc = gnss_acc;
       return this;
     }
 

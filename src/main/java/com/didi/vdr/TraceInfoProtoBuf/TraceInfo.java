@@ -36,31 +36,6 @@ public final class TraceInfo extends Message {
     public List<SlopeDataInfo> mSlopeDataInfoList;
     public List<GnssMeasurementsInfo> mGnssMeasurementsInfoList;
 
-    public Builder mGpsTraceList(List<GPSTraceInfo> mGpsTraceList) {
-      this.mGpsTraceList = checkForNulls(mGpsTraceList);
-      return this;
-    }
-
-    public Builder mSensorDataInfoList(List<SensorDataInfo> mSensorDataInfoList) {
-      this.mSensorDataInfoList = checkForNulls(mSensorDataInfoList);
-      return this;
-    }
-
-    public Builder mTunnelDataInfoList(List<TunnelDataInfo> mTunnelDataInfoList) {
-      this.mTunnelDataInfoList = checkForNulls(mTunnelDataInfoList);
-      return this;
-    }
-
-    public Builder mSlopeDataInfoList(List<SlopeDataInfo> mSlopeDataInfoList) {
-      this.mSlopeDataInfoList = checkForNulls(mSlopeDataInfoList);
-      return this;
-    }
-
-    public Builder mGnssMeasurementsInfoList(List<GnssMeasurementsInfo> mGnssMeasurementsInfoList) {
-      this.mGnssMeasurementsInfoList = checkForNulls(mGnssMeasurementsInfoList);
-      return this;
-    }
-
     @Override
     public TraceInfo build() {
       return new TraceInfo(this);
