@@ -312,7 +312,8 @@ public class StubServer {
      * checks one; GET /api/gps-info places the caller's IP address (app-places.tsv); chats are created, listed,
      * deleted, their messages stored, returned as history and pulled as new (after the last one the app confirmed),
      * rated (1-5); unread counts the doctor's messages not yet seen. Asking for the test channels swt or kst makes an
-     * H5 chat (id above 50000000, with a page address), whose page messages and connection state the app syncs. POST /doctor/reply {"chat_id": n, "msg": "..."} is the doctor's side: a reply into a chat.
+     * H5 chat (id above 50000000, with a page address), whose page messages and connection state the app syncs; feedback is kept as sent. POST /doctor/reply
+     * {"chat_id": n, "msg": "..."} is the doctor's side: a reply into a chat.
      */
     static class AppApi {
         static final long DOCTOR_ID = 1;
@@ -323,6 +324,7 @@ public class StubServer {
         static final java.util.concurrent.atomic.AtomicLong userIds = new java.util.concurrent.atomic.AtomicLong(10000);
         static final java.util.concurrent.atomic.AtomicLong chatIds = new java.util.concurrent.atomic.AtomicLong();
         static final java.util.concurrent.atomic.AtomicLong msgIds = new java.util.concurrent.atomic.AtomicLong();
+        static final java.util.List<java.util.Map<String, Object>> feedbacks = new java.util.ArrayList<>();
 
         static final class Chat {
             long id;
@@ -434,6 +436,13 @@ public class StubServer {
                         }
                     }
                     return deleted == 0 ? fail(4, "没有可删除的会话") : ok(java.util.Map.of("deleted", deleted));
+                case "feedback":
+                    String content = String.valueOf(data.getOrDefault("content", "")).trim();
+                    if (content.isEmpty()) {
+                        return fail(7, "请填写反馈内容");
+                    }
+                    feedbacks.add(java.util.Map.of("user_id", userId, "content", content));
+                    return ok(java.util.Map.of("count", feedbacks.size()));
                 default:
             }
             Chat chat = chats.get(number(data.get("chat_id")));

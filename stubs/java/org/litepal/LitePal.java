@@ -27,7 +27,7 @@ public final class LitePal {
         }
     }
 
-    static SQLiteDatabase getDatabase() {
+    public static SQLiteDatabase getDatabase() {
         if (database == null) {
             throw new IllegalStateException("LitePal.initialize(Context) has not been called");
         }

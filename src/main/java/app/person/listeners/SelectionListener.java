@@ -44,7 +44,7 @@ public final class SelectionListener implements DialogInterface.OnClickListener 
                     SpUtils.put("location", settingsActivity.locationValues[2]);
                 }
                 // The row shows the option only after both "address" and "location" are written.
-                settingsActivity.optionItem.setRightText(option);
+                settingsActivity.multiAddressLayout.setRightText(option);
             }
         } else {
             PersonActivity.ChoiceItemListener listener = (PersonActivity.ChoiceItemListener) target;

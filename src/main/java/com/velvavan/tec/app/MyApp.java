@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.hjq.toast.Toaster;
 
+import org.litepal.LitePal;
+
 import app.photo.LogUtils;
 
 public class MyApp extends Application {
@@ -24,5 +26,7 @@ public class MyApp extends Application {
         if (!Toaster.isInit()) {
             Toaster.init(MyApp.this);
         }
+        // The profile screens read and write PersonInfo whichever launcher started the app.
+        LitePal.initialize(this);
     }
 }

@@ -68,6 +68,12 @@ public interface ApiRequest {
     @POST("api/chat-list")
     Observable<ChatListResponse> chatList(@Body Map<String, Object> params);
 
+    @POST("api/chat-delete")
+    Observable<BaseResponse> chatDelete(@Body Map<String, Object> params);
+
+    @POST("api/feedback")
+    Observable<BaseResponse> feedback(@Body Map<String, Object> params);
+
     /** Posts to a page the server names, with that page's cookie and referrer. */
     @POST
     Call<ResponseBody> lastFunction(@Header("Cookie") String cookie, @Header("Referer") String refer,

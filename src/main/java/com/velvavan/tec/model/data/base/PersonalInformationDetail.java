@@ -36,4 +36,24 @@ public class PersonalInformationDetail {
     public void setInformationContent(String informationContent) {
         this.informationContent = informationContent;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUsagePurpose() {
+        return usagePurpose;
+    }
+
+    public String getUsageScenario() {
+        return usageScenario;
+    }
+
+    public String getCollectingEntity() {
+        return collectingEntity;
+    }
+
+    public String getCollectionSituation() {
+        return collectionSituation;
+    }
 }

@@ -11,4 +11,12 @@ public class WebChannelData {
     public void setStatus(boolean status) {
         this.status = status;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isStatus() {
+        return status;
+    }
 }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import consult.CheckAllClickListener;
+import consult.CleanClickListener;
 import consult.ConsultItemClickListener;
 import consult.ConsultPresenter;
 import consult.ConsultView;
 import app.base.BasePresenter;
 
-import com.google.android.material.textfield.c_2;
-import com.google.android.material.textfield.s_2;
 import com.hjq.toast.Toaster;
 import com.velvavan.tec.base.BackBaseActivity;
 import com.velvavan.tec.chat.ChatListRefreshReceiver;
@@ -62,19 +62,6 @@ public class ConsultActivity extends BackBaseActivity implements ConsultView {
 
     @Override
     public final void initListener() {
-        // chatItems is assigned in initView, which must run first or the adapter receives null.
-        adapter = new ConsultAdapter(chatItems);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ConsultItemClickListener(this));
-
-        checkAllView.setOnClickListener(new s_2(this,1));
-        cleanButton.setOnClickListener(new c_2(this,3));
-
-    }
-
-    @Override
-    public final void initView() {
         recyclerView = findViewById(R.id.recycle_view);
         checkAllView = findViewById(R.id.iv_check_all);
         cleanButton = findViewById(R.id.btn_clean);
@@ -88,7 +75,16 @@ public class ConsultActivity extends BackBaseActivity implements ConsultView {
         }else{
             chatItems = new ArrayList<>();
         }
+        adapter = new ConsultAdapter(chatItems);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new ConsultItemClickListener(this));
+
+        checkAllView.setOnClickListener(new CheckAllClickListener(this));
+        cleanButton.setOnClickListener(new CleanClickListener(this));
+
     }
+
 
     @Override
     public final void onDeleteSuccess(String msg) {

@@ -52,8 +52,8 @@ public class SettingsActivity extends BackBaseActivity implements View.OnClickLi
     public MultiItemLinearLayout multiAddressLayout;
     public LinearLayout recommendLayout;
     public SwitchMaterial personalizeSwitch;
-    public CharSequence[] locationOptions = new CharSequence[]{"swt", "kst", "e聊"};
-    public String[] addresses = new String[]{"30.100000,120.100000,1,示例大道,示例一片,示例城,示例城",
+    public CharSequence[] options = new CharSequence[]{"swt", "kst", "e聊"};
+    public String[] locationValues = new String[]{"30.100000,120.100000,1,示例大道,示例一片,示例城,示例城",
             "100.100000,30.100000,,样本大道,样本一片,样本城,样本州域",
             "110.100000,40.100000,,,测试一域,测试城,测试州"};
 
@@ -132,20 +132,7 @@ public class SettingsActivity extends BackBaseActivity implements View.OnClickLi
         recommendLayout.setOnClickListener(this);
         // multiAddressLayout is hidden in initListener, so this dialog can open only if the layout
         // is made visible again. It is single choice with the first option preselected.
-        multiAddressLayout.setOnItemClickListener(new LocalItemView.OnItemClickListener() {
-            @Override
-            public void onItemClick() {
-                DialogBuilder builder = new DialogBuilder(SettingsActivity.this);
-                builder.params.mTitle = "地理位置";
-                builder.setPositiveButton("确定", new SelectionListener(this, 1));
-                builder.setNegativeButton("取消", null);
-                builder.params.mItems = locationOptions;
-                builder.params.mOnClickListener = null;
-                builder.params.mCheckedItem = 0;
-                builder.params.mIsSingleChoice = true;
-                builder.show();
-            }
-        });
+        multiAddressLayout.setOnItemClickListener(new LocationItemListener(this));
         // The listener writes the preference on every change, including programmatic setChecked
         // calls from initData and the row click.
         personalizeSwitch.setOnCheckedChangeListener(new RecommendSwitchListener());
@@ -336,6 +323,25 @@ public class SettingsActivity extends BackBaseActivity implements View.OnClickLi
                 break;
 
 
+        }
+    }
+
+    /** The address row: a single choice of options, taken by SelectionListener. */
+    public static final class LocationItemListener implements LocalItemView.OnItemClickListener {
+        public final SettingsActivity activity;
+
+        public LocationItemListener(SettingsActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick() {
+            DialogBuilder builder = new DialogBuilder(activity);
+            builder.setTitle("地理位置");
+            builder.setPositiveButton("确定", new SelectionListener(this, 1));
+            builder.setNegativeButton("取消", null);
+            builder.setSingleChoiceItems(activity.options, 0, null);
+            builder.show();
         }
     }
 }

@@ -38,15 +38,11 @@ public class DebugActivity extends BackBaseActivity<BaseView, BasePresenter<Base
     }
 
     @Override
-    public final void initView() {
+    public final void initListener() {
         debugItem = (LocalItemView) findViewById(R.id.liv_debug);
         choiceLocationItem = (LocalItemView) findViewById(R.id.liv_choice_location);
         searchLocationItem = (LocalItemView) findViewById(R.id.liv_search_location);
         configItem = (LocalItemView) findViewById(R.id.liv_config);
-    }
-
-    @Override
-    public final void initListener() {
         // The lambdas use DebugActivity.this, so the intent comes from this activity and not from
         // the clicked view.
         debugItem.setOnClickListener(v -> launchActivity(DebugActivity.this, DebugWebActivity.class));

@@ -79,4 +79,17 @@ public class DebugChannelActivity extends BackBaseActivity<BaseView, BasePresent
         list_channel.clear();
     }
 
+    /** A tap turns the channel on or off and stores every flag again, "&"-joined in list order. */
+    @Override
+    public void onItemClick(int position) {
+        WebChannelData data = list_channel.get(position);
+        data.setStatus(!data.isStatus());
+        rv_channel.getAdapter().notifyItemChanged(position);
+        StringBuilder tags = new StringBuilder();
+        for (WebChannelData channel : list_channel) {
+            tags.append(tags.length() == 0 ? "" : "&").append(channel.isStatus());
+        }
+        SpUtils.putString("sp_key_web_test_tag", tags.toString());
+    }
+
 }

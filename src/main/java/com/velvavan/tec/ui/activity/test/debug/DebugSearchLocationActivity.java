@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvavan.tec.base.BackBaseActivity;
+import com.hjq.toast.Toaster;
 import com.velvavan.tec.men.R;
+import com.velvavan.tec.ui.activity.virtual.VirtualPositionActivity;
 import com.velvavan.tec.ui.adapter.debug.DebugSearchLocationAdapter;
 import com.velvavan.tec.ui.widget.MultipleStatusView;
 
@@ -158,6 +160,13 @@ public class DebugSearchLocationActivity extends BackBaseActivity<BaseView, Base
         statusView.showEmpty();
         statusView.hideLoading();
         statusView.hideError();
+    }
+
+    /** The picked place becomes the app's virtual location. */
+    @Override
+    public void onLocationItemClick(String location) {
+        Toaster.show("已设为虚拟定位：" + VirtualPositionActivity.setVirtualLocation(location));
+        finish();
     }
 
     /**

@@ -1,0 +1,28 @@
+package app.photo;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import androidx.core.content.ContextCompat;
+
+import utils.PermissionUtil;
+
+/** The profile's permissions; asking goes through utils.PermissionUtil, whose callback this one is. */
+public final class PermissionUtils {
+
+    public interface PermissionCallback extends PermissionUtil.OnPermissionCallback {
+    }
+
+    /** Reading the user's photos: its own permission from Android 13 on. */
+    public static final String READ_PHOTOS = Build.VERSION.SDK_INT >= 33
+            ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+
+    private PermissionUtils() {
+    }
+
+    public static boolean isGranted(Activity activity, String permission) {
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}
