@@ -26,6 +26,7 @@ public class StubServer {
         Transfer.register(server);
         Geocoder.register(server);
         AppApi.register(server);
+        VdrTrace.register(server);
         server.start();
         return server;
     }
@@ -40,6 +41,28 @@ public class StubServer {
 
     static void sendJson(HttpExchange exchange, int status, String json) throws IOException {
         send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The VDR trace upload (the SDK's `sdk.vdrtrace.url`, UploadManager): a POST whose body is one serialized
+     * TraceInfo, with uid, order id and device facts as query parameters. Each non-empty upload is kept with its
+     * query and answered {"errno":0}.
+     */
+    static class VdrTrace {
+        /** Query string and body of each upload, in the order they came. */
+        static final java.util.List<java.util.Map.Entry<String, byte[]>> uploads = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        static void register(HttpServer server) {
+            server.createContext("/vdr/trace", exchange -> {
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                if (!"POST".equals(exchange.getRequestMethod()) || body.length == 0) {
+                    sendJson(exchange, 400, "{\"errno\":1,\"error\":\"a POST with a trace expected\"}");
+                    return;
+                }
+                uploads.add(new java.util.AbstractMap.SimpleEntry<>(exchange.getRequestURI().getRawQuery(), body));
+                sendJson(exchange, 200, "{\"errno\":0}");
+            });
+        }
     }
 
     /**

@@ -1,5 +1,3 @@
-package com.didi.vdr.TraceSensorData;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +9,9 @@ import android.location.Location;
 import android.os.SystemClock;
 
 import com.didi.vdr.TraceInfoProtoBuf.GPSTraceInfo;
+import com.didi.vdr.TraceInfoProtoBuf.TraceInfo;
+import com.didi.vdr.TraceSensorData.VDRTraceManager;
+import com.sun.net.httpserver.HttpServer;
 import com.squareup.wire.Wire;
 
 import org.junit.Test;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L4: VDR trace recording to the SQLite vdrtrace table, trimmed at its row limit. */
+/** L4: VDR trace recording to the SQLite vdrtrace table, trimmed at its row limit, and its daily upload. */
 @RunWith(RobolectricTestRunner.class)
 public class VDRTraceManagerTest {
 
@@ -32,7 +33,7 @@ public class VDRTraceManagerTest {
     }
 
     @Test
-    public void gpsFixesAreStoredAsTraceRecordsAndTheTableIsDroppedAtItsLimit() throws Exception {
+    public void gpsFixesAreRecordedTrimmedAtTheLimitAndUploadedOnceADay() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         VDRTraceManager trace = VDRTraceManager.getInstance(context);
         trace.startTrace();
@@ -66,6 +67,25 @@ public class VDRTraceManagerTest {
             db.endTransaction();
             trace.updateGPS(fix);
             assertEquals(1, awaitRows(db, 1));
+
+            // records older than the one-day upload interval go to the trace server and leave the table
+            HttpServer server = StubServer.start(0);
+            System.setProperty("sdk.vdrtrace.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/vdr/trace");
+            try {
+                trace.setEarliestInsertTime(System.currentTimeMillis() - 25 * 3600 * 1000L);
+                trace.updateGPS(fix);
+                for (int i = 0; i < 100 && StubServer.VdrTrace.uploads.isEmpty(); i++) {
+                    Thread.sleep(50);
+                }
+                assertEquals(1, StubServer.VdrTrace.uploads.size());
+                assertEquals(0, awaitRows(db, 0));
+                TraceInfo uploaded = new Wire().parseFrom(StubServer.VdrTrace.uploads.get(0).getValue(), TraceInfo.class);
+                assertEquals(2, uploaded.mGpsTraceList.size());
+                assertEquals(116.397, uploaded.mGpsTraceList.get(0).mLon, 0);
+            } finally {
+                System.clearProperty("sdk.vdrtrace.url");
+                server.stop(0);
+            }
         } finally {
             db.close();
             trace.stopTrace();
