@@ -27,6 +27,8 @@ public class StubServer {
         Geocoder.register(server);
         AppApi.register(server);
         VdrTrace.register(server);
+        NetworkLocation.register(server);
+        TokenCheck.register(server);
         server.start();
         return server;
     }
@@ -832,6 +834,188 @@ public class StubServer {
                 }
                 return out.append('"').toString();
             }
+        }
+    }
+
+    /**
+     * Network location for the SDK (setting `sdk.nlp.url`, path below): a POST of the SDK's LocationRequestData JSON
+     * ("cell" with its "neighcells", "wifis") is answered from the cells and access points of nlp_cells.csv that it
+     * names, averaged with weights by signal (stronger counts more); the answer is
+     * {"errno":0,"coordinate_type":1,"locations":[{lon_gcj,lat_gcj,accuracy,confidence,re_type}]} (re_type 1 Wi-Fi,
+     * 2 cells only), errno 2 when nothing in the request is known.
+     */
+    static class NetworkLocation {
+        static final String PATH = "/api/v2/sdk/location";
+
+        static void register(HttpServer server) {
+            server.createContext(PATH, NetworkLocation::locate);
+        }
+
+        static void locate(HttpExchange exchange) throws IOException {
+            Object request;
+            try {
+                request = new Json(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).value();
+            } catch (RuntimeException e) {
+                sendJson(exchange, 400, "{\"errno\":1,\"errmsg\":\"JSON expected\"}");
+                return;
+            }
+            java.util.Map<?, ?> body = request instanceof java.util.Map ? (java.util.Map<?, ?>) request : java.util.Map.of();
+            java.util.Map<String, double[]> cells = new java.util.HashMap<>();
+            java.util.Map<String, double[]> wifis = new java.util.HashMap<>();
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("stubs/server/nlp_cells.csv"))) {
+                String[] f = line.split(",");
+                if (f[0].equals("cell")) {
+                    cells.put(f[1] + "-" + f[2] + "-" + f[3] + "-" + f[4], new double[]{Double.parseDouble(f[5]), Double.parseDouble(f[6]), Double.parseDouble(f[7])});
+                } else if (f[0].equals("wifi")) {
+                    wifis.put(f[1].toLowerCase(), new double[]{Double.parseDouble(f[2]), Double.parseDouble(f[3]), Double.parseDouble(f[4])});
+                }
+            }
+            double[] sum = new double[4];
+            int seen = 0;
+            int known = 0;
+            boolean wifiUsed = false;
+            if (body.get("cell") instanceof java.util.Map) {
+                java.util.Map<?, ?> cell = (java.util.Map<?, ?>) body.get("cell");
+                String operator = num(cell.get("mcc")) + "-" + num(cell.get("mnc_sid")) + "-";
+                if (num(cell.get("cellid_bsid")) != 0) {
+                    seen++;
+                    known += add(sum, cells.get(operator + num(cell.get("lac_nid")) + "-" + num(cell.get("cellid_bsid"))), num(cell.get("rssi")));
+                }
+                if (cell.get("neighcells") instanceof java.util.List) {
+                    for (Object n : (java.util.List<?>) cell.get("neighcells")) {
+                        java.util.Map<?, ?> neighbour = (java.util.Map<?, ?>) n;
+                        seen++;
+                        known += add(sum, cells.get(operator + num(neighbour.get("lac")) + "-" + num(neighbour.get("cid"))), num(neighbour.get("rssi")));
+                    }
+                }
+            }
+            if (body.get("wifis") instanceof java.util.List) {
+                for (Object w : (java.util.List<?>) body.get("wifis")) {
+                    java.util.Map<?, ?> wifi = (java.util.Map<?, ?>) w;
+                    seen++;
+                    int found = add(sum, wifis.get(String.valueOf(wifi.get("bssid")).toLowerCase()), num(wifi.get("level")));
+                    known += found;
+                    wifiUsed |= found > 0;
+                }
+            }
+            if (known == 0) {
+                sendJson(exchange, 200, "{\"errno\":2,\"errmsg\":\"no known cell or access point\"}");
+                return;
+            }
+            sendJson(exchange, 200, String.format(java.util.Locale.US,
+                    "{\"errno\":0,\"errmsg\":\"ok\",\"coordinate_type\":1,\"locations\":[{\"lon_gcj\":%.6f,\"lat_gcj\":%.6f,"
+                            + "\"accuracy\":%d,\"confidence\":%.3f,\"re_type\":%d}]}",
+                    sum[1] / sum[3], sum[0] / sum[3], Math.round(sum[2] / sum[3]), (double) known / seen, wifiUsed ? 1 : 2));
+        }
+
+        /** Adds the place weighted by its signal (dBm, stronger weighs more); 1 when it was known. */
+        static int add(double[] sum, double[] place, double signal) {
+            if (place == null) {
+                return 0;
+            }
+            double weight = Math.max(1, signal + 120);
+            sum[0] += place[0] * weight;
+            sum[1] += place[1] * weight;
+            sum[2] += place[2] * weight;
+            sum[3] += weight;
+            return 1;
+        }
+
+        static long num(Object value) {
+            return value instanceof Number ? ((Number) value).longValue() : 0;
+        }
+    }
+
+    /** A small JSON reader: objects as maps, arrays as lists, numbers as Double, plus strings, booleans and null. */
+    static class Json {
+        private final String text;
+        private int at;
+
+        Json(String text) {
+            this.text = text;
+        }
+
+        Object value() {
+            skip();
+            char c = text.charAt(at);
+            if (c == '{') {
+                java.util.Map<String, Object> map = new java.util.LinkedHashMap<>();
+                at++;
+                skip();
+                if (text.charAt(at) == '}') {
+                    at++;
+                    return map;
+                }
+                do {
+                    skip();
+                    String key = (String) value();
+                    skip();
+                    at++; // ':'
+                    map.put(key, value());
+                    skip();
+                } while (text.charAt(at++) == ',');
+                return map;
+            }
+            if (c == '[') {
+                java.util.List<Object> list = new java.util.ArrayList<>();
+                at++;
+                skip();
+                if (text.charAt(at) == ']') {
+                    at++;
+                    return list;
+                }
+                do {
+                    list.add(value());
+                    skip();
+                } while (text.charAt(at++) == ',');
+                return list;
+            }
+            if (c == '"') {
+                StringBuilder out = new StringBuilder();
+                for (at++; text.charAt(at) != '"'; at++) {
+                    char d = text.charAt(at);
+                    if (d == '\\') {
+                        d = text.charAt(++at);
+                        if (d == 'u') {
+                            d = (char) Integer.parseInt(text.substring(at + 1, at + 5), 16);
+                            at += 4;
+                        } else if (d == 'n') {
+                            d = '\n';
+                        } else if (d == 't') {
+                            d = '\t';
+                        }
+                    }
+                    out.append(d);
+                }
+                at++;
+                return out.toString();
+            }
+            int start = at;
+            while (at < text.length() && ",]} \n\r\t".indexOf(text.charAt(at)) < 0) {
+                at++;
+            }
+            String word = text.substring(start, at);
+            return word.equals("true") ? Boolean.TRUE : word.equals("false") ? Boolean.FALSE
+                    : word.equals("null") ? null : (Object) Double.valueOf(word);
+        }
+
+        private void skip() {
+            while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
+                at++;
+            }
+        }
+    }
+
+    /**
+     * The SDK token check (DLocManager, setting `sdk.token.url`): a licence check, so this stand-in always refuses
+     * (status 403); no key is made for it.
+     */
+    static class TokenCheck {
+        static final String PATH = "/api/v2/sdk/token";
+
+        static void register(HttpServer server) {
+            server.createContext(PATH, exchange -> sendJson(exchange, 403,
+                    "{\"metadata\":{\"msgId\":40300,\"msgInfo\":\"SDK key not authorised\"},\"results\":\"\"}"));
         }
     }
 }

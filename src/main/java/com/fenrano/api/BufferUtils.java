@@ -70,7 +70,7 @@ public class BufferUtils
             }
             catch (Exception e)
             {
-                Log2.writeException(e);
+                LocLog.writeException(e);
             }
             return null;
         }

@@ -101,6 +101,11 @@ public class CellInfo3 implements Serializable {
      */
     public int earfcn = 0;
 
+    /**
+     * CSI-RSRQ of an NR cell
+     */
+    public int csiRsrq = 0;
+
     public long updateTime = -1;
 
     /**

@@ -11,13 +11,13 @@ public interface CellInfoProvider
 {
   public abstract void destroy();
 
-  public abstract List<LocationFix> getCdmaCells(int type);
+  public abstract List<BusinessInfo> getCdmaCells(int type);
 
-  public abstract LocationFix getCell(int type);
+  public abstract BusinessInfo getCell(int type);
 
-  public abstract List<LocationFix> getGsmCells(int type);
+  public abstract List<BusinessInfo> getGsmCells(int type);
 
-  public abstract List<LocationFix> getLteCells(int type);
+  public abstract List<BusinessInfo> getLteCells(int type);
 
   public abstract List<BufferUtils.WifiEntry> getWifiEntries();
 

@@ -134,7 +134,7 @@ public class CellManager implements PhoneStateProvider {
      */
     public static PhoneStateProvider getInstance(Context ctx) {
         if (null == sInstance) {
-            synchronized (ProxyFactory.class) {
+            synchronized (CellManager.class) {
                 if (null == sInstance) {
                     CellManager cellManager = new CellManager(ctx);
                     ProxyHandler proxy = new ProxyHandler(cellManager);

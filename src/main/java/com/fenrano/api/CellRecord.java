@@ -75,7 +75,7 @@ class CellRecord implements Serializable {
 
             return cellRecord;
         } catch (Exception e) {
-            Log.writeException(e);
+            LocLog.writeException(e);
             return null;
         }
     }

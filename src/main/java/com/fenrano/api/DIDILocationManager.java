@@ -47,7 +47,7 @@ public class DIDILocationManager implements LocationClient {
      * Locks the same class monitor as getDelegate, so every later read sees this assignment.
      */
     private synchronized static void initDelegate(Context context) {
-        delegate = DIDILocationManagerV3.getInstance(context);
+        delegate = LocationManager3.getInstance(context);
     }
 
     /**
@@ -296,14 +296,14 @@ public class DIDILocationManager implements LocationClient {
     }
 
     /**
-     * Does something only when the delegate is a DIDILocationManagerV3; for any other client it is
+     * Does something only when the delegate is a LocationManager3; for any other client it is
      * a no-op. The logged stack trace records which caller asked for the removal.
      */
     private void removeAllListeners() {
         LocLog.forceLogBamai("DIDILocationManager removeAllListeners trace=" + Log.getStackTraceString(new Throwable()));
         LocationClient client = getDelegate();
-        if (client instanceof DIDILocationManagerV3) {
-            ((DIDILocationManagerV3) client).removeAllListeners();
+        if (client instanceof LocationManager3) {
+            ((LocationManager3) client).removeAllListeners();
         }
     }
 

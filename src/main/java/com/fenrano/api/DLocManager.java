@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.didi.flp.v2.EskfManager;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 public class DLocManager {
 
@@ -19,7 +21,7 @@ public class DLocManager {
     private volatile boolean authChecking;
     private volatile boolean authChecked;
 
-    private final String authUrl = "https://lbs.maps.example/api/v2/sdk/YOUR_SDK_KEY";
+    private final String authUrl = System.getProperty("sdk.token.url", "https://lbs.maps.example/api/v2/sdk/YOUR_SDK_KEY");
 
 
     /**
@@ -76,7 +78,7 @@ public class DLocManager {
                         // Any other status, or an empty body, ends the check with only the
                         // response message reported.
                         if (response.statusCode == 200 && !TextUtils.isEmpty(response.body)) {
-                            AuthResponse response2 = new JsonParser().fromJson(response.body, AuthResponse.class);
+                            AuthResponse response2 = new Gson().fromJson(response.body, AuthResponse.class);
                             if (response2 != null && response2.metadata != null && response2.metadata.msgId == 10000 &&
                                     !TextUtils.isEmpty(response2.results)) {
                                 notifyAuthListener(tag + "do checkCppAuth, EskfManager.getInstance().updateToken");
@@ -121,9 +123,9 @@ public class DLocManager {
     }
 
     public static class AuthResponse {
-        @JsonName("metadata")
+        @SerializedName("metadata")
         private ResponseMeta metadata;
-        @JsonName("results")
+        @SerializedName("results")
         private String results;
 
         private AuthResponse() {
@@ -147,9 +149,9 @@ public class DLocManager {
     }
 
     public class ResponseMeta {
-        @JsonName("msgId")
+        @SerializedName("msgId")
         private int msgId;
-        @JsonName("msgInfo")
+        @SerializedName("msgInfo")
         private String msgInfo;
 
         public void setMsgInfo(String msgInfo) {

@@ -38,7 +38,7 @@ public class DeviceStatus {
 
     private boolean intercepting = false;
     private long lastInterceptTimeMillis = 0;
-    private LocationFix lastDriftLocation;
+    private BusinessInfo lastDriftLocation;
     private LocationSink locationSink;
     private VDRLocationPlugin.SlopeStatusEnum slopeStatus;
 
@@ -102,12 +102,12 @@ public class DeviceStatus {
      */
     private final NetworkLocationEngine.LocationCallback wifiLocationListener = new NetworkLocationEngine.LocationCallback() {
         @Override
-        public void onFailure(LocateError error) {
+        public void onFailure(NlpParams error) {
             LocLog.forceLogBamai("[FJLSI] => get didi-wifi failed:" + error.getErrorMessage());
         }
 
         @Override
-        public void onLocation(LocationFix locationFix) {
+        public void onLocation(BusinessInfo locationFix) {
             LocLog.forceLogBamai("[FJLSI] didiWifiLocation=>" + locationFix.toString());
             FlpManager.getInstance().updateWifiLocation(locationFix);
         }
@@ -245,12 +245,12 @@ public class DeviceStatus {
         }
 
         // Without a stable reference fix there is nothing to compare against, so the fix passes.
-        LocationFix lastValidGps = LocationHistoryCache.getInstance().getStableLocation();
+        BusinessInfo lastValidGps = LocationHistoryCache.getInstance().getStableLocation();
         if (lastValidGps == null) {
             interceptCallback.onFiltered(locationRecord, false);
             return;
         }
-        final LocationFix currentGps = LocationFix.create(location, "gps", 1, System.currentTimeMillis());
+        final BusinessInfo currentGps = BusinessInfo.create(location, "gps", 1, System.currentTimeMillis());
         try {
             // A fix reachable from the last stable fix within both limits is normal movement and
             // clears the intercepting state.
@@ -264,7 +264,7 @@ public class DeviceStatus {
             LocLog.forceLogBamai("[FJLSI] => isDriftByGps = " + currentGps);
 
             // 开始检测 loc 是否是 wifi 漂移
-            LocationFix cacheOrCurrentStableWifi = NetworkLocationEngine.getInstance(mContext).toLocation();
+            BusinessInfo cacheOrCurrentStableWifi = NetworkLocationEngine.getInstance(mContext).toLocation();
             int interceptCode = INTERCEPT_CODE_0;
             boolean isDriftByWifi = false;
             // A fresh wifi fix that agrees with the current GPS confirms the GPS, so the cached
@@ -348,7 +348,7 @@ public class DeviceStatus {
      * Both the average speed and the distance must exceed their limits. Seconds are truncated: 500
      * m over 2500 ms gives 2 s and 250 m/s; under one second counts as 1 s.
      */
-    private boolean isExceedingSpeed(LocationFix from, LocationFix to, float speedLimit, int distLimit)
+    private boolean isExceedingSpeed(BusinessInfo from, BusinessInfo to, float speedLimit, int distLimit)
             throws IllegalStateException {
         if (from == null || to == null) {
             return false;
@@ -368,8 +368,8 @@ public class DeviceStatus {
         return (avg > speedLimit && distance > distLimit);
     }
 
-    private void recordJammerLocation(LocationFix wifi, LocationFix validGps,
-                                      LocationFix currentGps, int interceptTag) {
+    private void recordJammerLocation(BusinessInfo wifi, BusinessInfo validGps,
+                                      BusinessInfo currentGps, int interceptTag) {
         JammerLocationRecord record = new JammerLocationRecord(
                 buildLocationLog(wifi, validGps, currentGps),
                 interceptTag,
@@ -378,7 +378,7 @@ public class DeviceStatus {
                 System.currentTimeMillis(),
                 "",
                 FlpManager.getDriverStateString(),
-                LocateConfig.navigator != null/*是否在导航状态*/);
+                Guard.navListener != null/*是否在导航状态*/);
         jammerRecords.add(record);
         LocLog.forceLogBamai("[FJLSI] => trackJammerLocation:" + record.toString());
         // 处理上传逻辑
@@ -401,9 +401,9 @@ public class DeviceStatus {
      * Groups are joined without separators: wifi fields bare, then "w=" and "l=" groups, e.g.
      * "116.3,39.9,0.0,0.0,30.0,1000w=...l=...".
      */
-    private String buildLocationLog(LocationFix lastWifi,
-                                    LocationFix lastValidGps,
-                                    LocationFix currentGps) {
+    private String buildLocationLog(BusinessInfo lastWifi,
+                                    BusinessInfo lastValidGps,
+                                    BusinessInfo currentGps) {
         StringBuilder sb = new StringBuilder();
         if (lastWifi != null) {
             sb.append(lastWifi.getLongitude());
@@ -449,13 +449,13 @@ public class DeviceStatus {
      * Fresh means younger than wifiValidDuration ms, more accurate than wifiAccuracyThreshold, and
      * sourced from live or cached wifi.
      */
-    private boolean isFreshWifiLocation(LocationFix fix) {
+    private boolean isFreshWifiLocation(BusinessInfo fix) {
         long elapsedReal = SystemClock.elapsedRealtime();
         return fix != null
                 && (elapsedReal - fix.getElapsedRealtime()) < settings.wifiValidDuration
                 && fix.getAccuracy() < settings.wifiAccuracyThreshold
-                && (fix.getSource().equals(LocationFix.SOURCE_WIFI)
-                || fix.getSource().equals(LocationFix.SOURCE_WIFI_CACHE));
+                && (fix.getSource().equals(BusinessInfo.SOURCE_WIFI)
+                || fix.getSource().equals(BusinessInfo.SOURCE_WIFI_CACHE));
     }
 
     private void registerWifiListener() {

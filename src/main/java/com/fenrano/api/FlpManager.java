@@ -55,7 +55,7 @@ public class FlpManager implements StateListener {
                     bdLoc = new Location(locationRecord.getLocation());
                 }
                 if (bdLoc == null) {
-                    Log2.forceLogBamai("FLPManager-onLocationChanged-:location=null, SDK_INT:"
+                    LocLog.forceLogBamai("FLPManager-onLocationChanged-:location=null, SDK_INT:"
                             + Build.VERSION.SDK_INT + ", e:" + msg);
                 } else {
                     // GPS fixes are converted from WGS-84 to GCJ-02, the same system as the
@@ -146,13 +146,13 @@ public class FlpManager implements StateListener {
         if (postData.sdkVersionNum == SourceType.wifi.ordinal() ||
                 postData.sdkVersionNum == SourceType.mixed.ordinal()) {
             final List<NetLocation> resultList = new ArrayList<>();
-            LocateError error = new LocateError();
+            NlpParams error = new NlpParams();
             uploader.setLocation(location, 1);
             DdnlpResult ddnlpResult = uploader.requestLocation(error);
             // A null result or null candidate list posts nothing, so the listener gets neither a
             // result nor an error.
             if (ddnlpResult != null && ddnlpResult.candidates != null) {
-                for (DdnlpCandidate dc : ddnlpResult.candidates) {
+                for (GcjLocationInfo dc : ddnlpResult.candidates) {
                     NetLocation nl = toNetLocation(dc, mLastNlpTime);
                     resultList.add(nl);
                 }
@@ -182,7 +182,7 @@ public class FlpManager implements StateListener {
         }
     }
 
-    private NetLocation toNetLocation(DdnlpCandidate dc, long timestamp) {
+    private NetLocation toNetLocation(GcjLocationInfo dc, long timestamp) {
         NetLocation nl = new NetLocation();
         nl.setTimeStamp(timestamp);
         nl.setAccuracy(dc.accuracy);
@@ -206,12 +206,12 @@ public class FlpManager implements StateListener {
             mFLPProvider.setFLPLogInterface(new IBamaiLogInterface() {
                 @Override
                 public void log(String msg) {
-                    Log2.logBamai(msg);
+                    LocLog.logBamai(msg);
                 }
 
                 @Override
                 public void forceLog(String msg) {
-                    Log2.forceLogBamai(msg);
+                    LocLog.forceLogBamai(msg);
                 }
 
                 @Override
@@ -269,13 +269,13 @@ public class FlpManager implements StateListener {
 
             mGpsManager = GpsManager.getInstance();
             mGpsManager.init(mContext);
-            mGpsManager.addLocationListener(mGpsListener);
+            mGpsManager.start(mGpsListener);
             mGpsManager.addGpsEventListener(mNmeaListener);
 
             mBluetoothLocManager = BluetoothLocationTransfer.getInstance();
             mBluetoothLocManager.addListener(mBluetoothListener);
 
-            SdkContext.getInstance().addStateListener(this);
+            DriverStateDispatcher.getInstance().register(this);
         }
     }
 
@@ -284,10 +284,10 @@ public class FlpManager implements StateListener {
      * when start found no context.
      */
     private void stop() {
-        Log2.logBamai("FLPManager stop mFLPProvider=" + mFLPProvider + " mGpsManager=" + mGpsManager);
+        LocLog.logBamai("FLPManager stop mFLPProvider=" + mFLPProvider + " mGpsManager=" + mGpsManager);
         HandlerHolder.getWorkerThread().stop();
         if (mGpsManager != null) {
-            mGpsManager.removeLocationListener(mGpsListener);
+            mGpsManager.stop(mGpsListener);
             mGpsManager.removeGpsEventListener(mNmeaListener);
             mGpsManager = null;
         }
@@ -299,12 +299,12 @@ public class FlpManager implements StateListener {
             mBluetoothLocManager.removeListener(mBluetoothListener);
             mBluetoothLocManager = null;
         }
-        SdkContext.getInstance().removeStateListener(this);
+        DriverStateDispatcher.getInstance().unregister(this);
         // After stop, getLastFLPLocation returns null until the next fix.
         mLastFLPLocation = null;
     }
 
-    public void updateWifiLocation(LocationFix fix) {
+    public void updateWifiLocation(BusinessInfo fix) {
         if (mFLPProvider != null) {
             DidiWifiLocation currentWifiLocation = fix.getWifiLocation();
             // A null current or previous location skips the distance check. A null is passed on
@@ -421,7 +421,7 @@ public class FlpManager implements StateListener {
         if (mFLPProvider != null){
             mFLPProvider.setNaviStopInfo(naviRight);
         } else {
-            Log2.forceLogBamai("FLPManager::setNaviStopInfo mFLPProvider is null");
+            LocLog.forceLogBamai("FLPManager::setNaviStopInfo mFLPProvider is null");
         }
     }
 

@@ -58,7 +58,7 @@ public class GeoAddressManager {
         log("GeoAddressManager init, dis:" + distanceThreshold + ", time:" + timeThreshold + ", mSaveToLocal:" + saveToLocal + ", mUseNoneGps:" + useNoneGps + ", mTrackDiffCity:" + trackDiffCity + ", d:" + trackDistanceLevel);
     }
 
-    private void reverseGeocode(LocationFix location) {
+    private void reverseGeocode(BusinessInfo location) {
         // The listener is replaced on every request. It captures this fix, so the stored
         // coordinates are those of the fix, not of the result.
         geocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
@@ -109,7 +109,7 @@ public class GeoAddressManager {
         requesting = false;
     }
 
-    private void postTask(LocationFix location, String stage) {
+    private void postTask(BusinessInfo location, String stage) {
         log("postTask: " + stage);
         // Set before the request goes out, so fixes that arrive while it runs are dropped.
         requesting = true;
@@ -121,7 +121,7 @@ public class GeoAddressManager {
      * elapsed and at least distanceThreshold of movement are needed. For example, with 60000 ms
      * and 500, a fix 90 s later but 300 away is skipped.
      */
-    public void onLocationChanged(LocationFix location) {
+    public void onLocationChanged(BusinessInfo location) {
         if (requesting) {
             return;
         }

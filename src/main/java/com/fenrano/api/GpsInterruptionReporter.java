@@ -70,8 +70,8 @@ public class GpsInterruptionReporter {
       map.put("device_model", SdkInfoFacade.getDeviceModelValue());
       map.put("is_eskf_version",
           VDRApolloProxy.isOnlyOpenESKFToFlp());
-      map.put("order_id", NaviState.mOrderId);
-      map.put("driver_state", NaviState.mDriverState);
+      map.put("order_id", FlpManager.mOrderId);
+      map.put("driver_state", FlpManager.mDriverState);
       map.put("is_back_ground", SdkInfoFacade.isProxyEnabledValue());
       map.put("build_version_sdk_int", Build.VERSION.SDK_INT);
 
@@ -86,8 +86,8 @@ public class GpsInterruptionReporter {
     // Runs only in high-frequency interval mode. Tunnel flag 2 returns without updating
     // lastGpsTime, so the first gap measured afterwards starts before the tunnel.
     if (GpsManager.getInstance().getGpsInterval() ==
-        LocateOptions.IntervalMode.HIGH_FREQUENCY.getValue()) {
-      if (NaviState.getInstance().getTunnelFlag() == 2) {
+        LocateResult.IntervalMode.HIGH_FREQUENCY.getValue()) {
+      if (FlpManager.getInstance().getTunnelFlag() == 2) {
         return;
       }
       if (location != null) {
@@ -112,12 +112,12 @@ public class GpsInterruptionReporter {
               map.put("build_version_sdk_int", Build.VERSION.SDK_INT);
               map.put("device_model", SdkInfoFacade.getDeviceModelValue());
               map.put("is_back_ground", SdkInfoFacade.isProxyEnabledValue());
-              map.put("driver_state", NaviState.mDriverState);
-              map.put("order_id", NaviState.mOrderId);
+              map.put("driver_state", FlpManager.mDriverState);
+              map.put("order_id", FlpManager.mOrderId);
               map.put("used_vm_size", getUsedVmSize());
               map.put("loc_switch_level",
                   LocationFilter.getLocationSwitchLevel(sContext));
-              map.put("is_tunnel", NaviState.getInstance().getTunnelFlag());
+              map.put("is_tunnel", FlpManager.getInstance().getTunnelFlag());
               map.put("fix_loc_satellite_num",
                   GpsManager.getInstance().getUsedSatelliteCountNow());
               map.put("gps_signal_level",
@@ -153,14 +153,14 @@ public class GpsInterruptionReporter {
       isBackground = SdkInfoFacade.isProxyEnabledValue();
       usedVmSize = getUsedVmSize();
       isEskfVersion = VDRApolloProxy.isOnlyOpenESKFToFlp();
-      orderId = NaviState.mOrderId;
-      driverState = NaviState.mDriverState;
+      orderId = FlpManager.mOrderId;
+      driverState = FlpManager.mDriverState;
       if (sContext != null) {
         locSwitchLevel = LocationFilter.getLocationSwitchLevel(sContext);
       } else {
         locSwitchLevel = -2;
       }
-      tunnelFlag = NaviState.getInstance().getTunnelFlag();
+      tunnelFlag = FlpManager.getInstance().getTunnelFlag();
       fixSatelliteNum = GpsManager.getInstance().getUsedSatelliteCountNow();
       totalSatelliteNum = GpsManager.getInstance().getSatelliteCountNow();
       gpsSignalLevel =

@@ -44,7 +44,7 @@ public class GpsManager extends FilterChain<Location> {
     private GnssStatus gnssStatus = null;
     private LocationManager mLocationManager;
     private Transformer2<Location> locationSource;
-    private JammerLocationInterceptor fusionLocator;
+    private DeviceStatus fusionLocator;
     /**
      * The satellite fields stay -1 until the first snapshot.
      */
@@ -279,8 +279,8 @@ public class GpsManager extends FilterChain<Location> {
 
     private LastKnownLocationTask lastKnownLocationTask = new LastKnownLocationTask();
 
-    private final JammerLocationInterceptor.LocationSink locationSink =
-            new JammerLocationInterceptor.LocationSink()
+    private final DeviceStatus.LocationSink locationSink =
+            new DeviceStatus.LocationSink()
             {
 
                 @Override
@@ -402,7 +402,7 @@ public class GpsManager extends FilterChain<Location> {
         addFilter(locationSource);
 
         fusionLocator =
-                JammerLocationInterceptor.getInstance(mContext);
+                DeviceStatus.getInstance(mContext);
         fusionLocator.setLocationSink(locationSink);
 
         // This must be set before updateGnssCallback, which does nothing while GPS is not started.
@@ -636,7 +636,7 @@ public class GpsManager extends FilterChain<Location> {
             sb.append(newLoc.getSpeed()).append(", ").append(newLoc.getBearing()).append(", ");
             sb.append(newLoc.getAccuracy()).append(", ").append(newLoc.getTime());
             String msg = sb.toString();
-            UgcLogCollector.getInstance().logForUploadUGC(msg);
+            UgcLogger.getInstance().logForUploadUGC(msg);
             LocLog.forceLogBamai(msg);
             lastLogTime = timeNow;
         }
@@ -957,7 +957,7 @@ public class GpsManager extends FilterChain<Location> {
                             String msg = "gps onSatelliteStatusChanged satellite number:("
                                     + usedSatelliteCount + ")/" + satelliteCount + " level:"
                                     + mGpsSignalLevel + "," + usedSatelliteSignalSum;
-                            UgcLogCollector.getInstance().logForUploadUGC(msg);
+                            UgcLogger.getInstance().logForUploadUGC(msg);
                             LocLog.forceLogBamai(msg);
                         }
                     }
@@ -985,7 +985,7 @@ public class GpsManager extends FilterChain<Location> {
                         lastCallbackTime = LocationUtils.now();
                     }
                 };
-                mLocationManager.registerGnssStatusCallback((GnssStatus.Callback)gnssCallback, MainThread3.getWorker().getHandler());
+                mLocationManager.registerGnssStatusCallback((GnssStatus.Callback)gnssCallback, MainThread3.getWorker().getThreadHandler());
 
                 // During a restart the countdown posted before stop() is still queued, so posting
                 // here would queue it a second time.
@@ -999,7 +999,7 @@ public class GpsManager extends FilterChain<Location> {
                         onGpsEvent(message, timestamp);
                     }
                 };
-                mLocationManager.addNmeaListener((OnNmeaMessageListener) mNmeaMessageListener, MainThread3.getWorker().getHandler());
+                mLocationManager.addNmeaListener((OnNmeaMessageListener) mNmeaMessageListener, MainThread3.getWorker().getThreadHandler());
             }
         } catch (Exception unused) {
         }

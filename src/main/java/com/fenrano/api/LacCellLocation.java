@@ -23,4 +23,17 @@ public class LacCellLocation extends CellLocation {
         return cid;
     }
 
+    // CellLocation's hidden abstract methods (Android's full class, which Robolectric runs).
+    @Override
+    public void fillInNotifierBundle(android.os.Bundle bundle) {
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
+
+    @Override
+    public void setStateInvalid() {
+    }
 }

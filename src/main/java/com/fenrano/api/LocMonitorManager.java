@@ -24,8 +24,8 @@ public class LocMonitorManager {
 
     private final ApolloConfig.DriftConfig config;
     private Context mContext;
-    private LocationFix lastLocation;
-    private LocationFix lastGpsLocation;
+    private BusinessInfo lastLocation;
+    private BusinessInfo lastGpsLocation;
     private int speedThreshold;
     private int timeGapThreshold;
     private int distanceThreshold;
@@ -57,7 +57,7 @@ public class LocMonitorManager {
      * speed is distance over gap in seconds: 3000 over 10000 ms gives 300. A zero gap gives an
      * infinite speed, which passes. Reports are then sampled by sampleRatePercent.
      */
-    private boolean checkDrift(LocationFix gpsLocation, LocationFix nlpLocation) {
+    private boolean checkDrift(BusinessInfo gpsLocation, BusinessInfo nlpLocation) {
         log("checkNlp last:" + gpsLocation + ", nlp:" + nlpLocation);
         int distance = (int) CoordinateUtils.calcdistance(gpsLocation.getLongitude(), gpsLocation.getLatitude(), nlpLocation.getLongitude(), nlpLocation.getLatitude());
         if (LocationFilter.isGps(gpsLocation)) {
@@ -81,7 +81,7 @@ public class LocMonitorManager {
         return true;
     }
 
-    private void trackDrift(LocationFix gps, LocationFix nlp) {
+    private void trackDrift(BusinessInfo gps, BusinessInfo nlp) {
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("gps_lat", gps.getLatitude());
         eventMap.put("gps_lng", gps.getLongitude());
@@ -112,7 +112,7 @@ public class LocMonitorManager {
      * compared with the last gps fix, or failing that the previous fix. lastLocation is updated
      * for every non-null fix, whatever its type.
      */
-    public void onLocation(LocationFix location) {
+    public void onLocation(BusinessInfo location) {
         if (isDriftNlpOmaged) return;
         if (config == null) return;
         if (location == null) return;

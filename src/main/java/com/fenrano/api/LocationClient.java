@@ -21,13 +21,13 @@ public abstract interface LocationClient
      */
     public abstract Location getLastLocation(String location_provider);
 
-    public abstract LocationFix getCurrentLocation();
+    public abstract BusinessInfo getCurrentLocation();
 
     public abstract String getAddress();
 
     public abstract RegeocodeResult getRegeocodeResult();
 
-    public abstract LocateOptions getLocationOptions();
+    public abstract LocateResult getLocationOptions();
 
     public abstract int getScanInterval();
 
@@ -40,14 +40,14 @@ public abstract interface LocationClient
     public abstract void clearCache();
 
     /**
-     * Takes a LocateConfig.PermissionStrategy; no listener object is passed.
+     * Takes a Guard.PermissionStrategy; no listener object is passed.
      */
-    public abstract void addStatusListener(LocateConfig.PermissionStrategy strategy);
+    public abstract void setLocatePermissionStrategy(Guard.PermissionStrategy strategy);
 
     /**
-     * Takes a LocateConfig.PowerMode; no listener object is passed.
+     * Takes a Guard.LocateMode; no listener object is passed.
      */
-    public abstract void addLocationListener(LocateConfig.PowerMode powerModel);
+    public abstract void setLocateMode(Guard.LocateMode powerModel);
 
     public abstract boolean isLocationReady();
 
@@ -89,9 +89,9 @@ public abstract interface LocationClient
     public abstract void setSdkVersion(String version);
 
     /**
-     * Takes a LogListener, not an options object.
+     * Takes a DidiScene, not an options object.
      */
-    public abstract void setClientOptions(LogListener listener);
+    public abstract void setClientOptions(DidiScene listener);
 
     public abstract void setApiKey(String apiKey);
 
@@ -105,16 +105,16 @@ public abstract interface LocationClient
      * The request methods return an int status code rather than a location. Results arrive through
      * the listener.
      */
-    public abstract int requestLocation(LocateListener locateListener);
+    public abstract int requestLocation(LocationCallback locateListener);
 
-    public abstract int requestLocationWithOptions(LocateListener listener, LocateOptions options);
+    public abstract int requestLocationWithOptions(LocationCallback listener, LocateResult options);
 
     /**
      * The where string tags the request, as in onRegeocodeResult.
      */
-    public abstract int requestLocationOnce(LocateListener listener, String where);
+    public abstract int requestLocationOnce(LocationCallback listener, String where);
 
-    public abstract int requestLocationWithTag(LocateListener listener, String where);
+    public abstract int requestLocationWithTag(LocationCallback listener, String where);
 
     public abstract void setCoordinateType(int coordinateType);
 

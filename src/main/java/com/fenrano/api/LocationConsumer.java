@@ -4,5 +4,5 @@ package com.fenrano.api;
  * Callback for one location fix; implementations decide the handling.
  */
 interface LocationConsumer {
-    void onLocationReceived(LocationFix locationFix);
+    void onLocationReceived(BusinessInfo locationFix);
 }

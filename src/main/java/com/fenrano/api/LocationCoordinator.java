@@ -25,7 +25,7 @@ public class LocationCoordinator {
   private CopyOnWriteArraySet<LocationCallback2> passiveListeners = new CopyOnWriteArraySet();
   private Context mContext;
 
-  private NaviState flpProvider;
+  private FlpManager flpProvider;
   private GpsManager gpsProvider;
 
   private BluetoothLocationTransfer bluetoothProvider;
@@ -54,13 +54,13 @@ public class LocationCoordinator {
 
   private boolean useFlp;
 
-  private LocateConfig.PowerMode powerMode;
+  private Guard.LocateMode powerMode;
 
   private PayloadHolder lastResult;
 
   private LocationCoordinator() {
-    useFlp = LocateConfig.shouldUseFlp();
-    powerMode = LocateConfig.getPowerMode();
+    useFlp = Guard.shouldUseFlp();
+    powerMode = Guard.getLocateMode();
     lastResult = null;
   }
 
@@ -68,7 +68,7 @@ public class LocationCoordinator {
    * Stamps the current used-satellite count and signal level into the fix extras. A null fix is
    * ignored.
    */
-  private void fillGpsExtras(LocationFix fix) {
+  private void fillGpsExtras(BusinessInfo fix) {
     if (fix != null) {
       fix.getExtra().putInt("EXTRA_KEY_FIX_LOC_SATELLITE_NUM",
           GpsManager.getInstance().getUsedSatelliteCountNow());
@@ -77,7 +77,7 @@ public class LocationCoordinator {
     }
   }
 
-  private void notifyListeners(LocationFix location) {
+  private void notifyListeners(BusinessInfo location) {
     for (LocationCallback2 listener : listeners) {
       listener.onLocation(location, 0);
     }
@@ -87,7 +87,7 @@ public class LocationCoordinator {
     }
   }
 
-  private final NaviState.Listener flpListener = new NaviState.Listener() {
+  private final FlpManager.Listener flpListener = new FlpManager.Listener() {
     @Override
     public void onStatusChanged(int newStatus) {
 
@@ -95,7 +95,7 @@ public class LocationCoordinator {
 
     @Override
     public void onLocationChanged(FLPLocation location) {
-      LocationFix fix = LocationFix.from(location);
+      BusinessInfo fix = BusinessInfo.from(location);
       if (fix == null) {
         return;
       }
@@ -113,7 +113,7 @@ public class LocationCoordinator {
   public GpsManager.LocationCallback gpsListener = new GpsManager.LocationCallback() {
     @Override
     public void onLocation(LocationRecord location) {
-      LocationFix fix = LocationFix.from(location);
+      BusinessInfo fix = BusinessInfo.from(location);
       if (fix == null) {
         return;
       }
@@ -125,7 +125,7 @@ public class LocationCoordinator {
     }
   };
 
-  private void notifyPassiveListeners(LocationFix fix) {
+  private void notifyPassiveListeners(BusinessInfo fix) {
     for (LocationCallback2 listener : passiveListeners) {
       listener.onLocation(fix, 0);
     }
@@ -143,19 +143,19 @@ public class LocationCoordinator {
             return;
           }
           if (lastResult != null) {
-            LocationFix oldFix = lastResult.getPayload();
+            BusinessInfo oldFix = lastResult.getPayload();
             // Example: GPS fix at elapsed 10,000 ms and Bluetooth at 11,000 gives 1,000 < 1,200,
             // so it is skipped. At 11,300 the Bluetooth fix replaces the result.
-            if (oldFix != null && LocationFix.SOURCE_GPS.equals(oldFix.getSource())
+            if (oldFix != null && BusinessInfo.SOURCE_GPS.equals(oldFix.getSource())
                 && (location.getLocalElapsedRealtime()
                 - oldFix.getElapsedRealtime()) < BLUETOOTH_FRESH_THRESHOLD_MS) {
-              Log2.forceLogBamai(
+              LocLog.forceLogBamai(
                   "[Bluetooth] dont need bluetooth location");
               return;
             }
           }
 
-          LocationFix fix = LocationFix.from(location);
+          BusinessInfo fix = BusinessInfo.from(location);
           if (fix != null) {
             fix.getExtra().putLong("com.didichuxing.bigdata.dp.locsdk.EXTRA_KEY_RECV_GPS_TICK",
                 SystemClock.elapsedRealtime());
@@ -197,7 +197,7 @@ public class LocationCoordinator {
   /**
    * 改变调度模式
    */
-  public void onPowerModeChanged(LocateConfig.PowerMode mode, long interval) {
+  public void onPowerModeChanged(Guard.LocateMode mode, long interval) {
     // Has no effect in FLP mode. A mode change resets the GPS provider. In SAVE_GPS_POWER mode a
     // delayed restart is scheduled on every call, even if the mode is unchanged.
     if (useFlp) {
@@ -209,7 +209,7 @@ public class LocationCoordinator {
       }
       powerMode = mode;
     }
-    if (powerMode == LocateConfig.PowerMode.SAVE_GPS_POWER) {
+    if (powerMode == Guard.LocateMode.SAVE_GPS_POWER) {
       if (gpsProvider != null) {
         gpsProvider.scheduleDelayedRestart(interval);
       }
@@ -222,29 +222,29 @@ public class LocationCoordinator {
   private void start() {
     // Both values are re-read from config on every start, overriding any earlier setUseFlp.
     // Bluetooth always starts, but its listener is attached only in GPS mode.
-    powerMode = LocateConfig.getPowerMode();
-    useFlp = LocateConfig.shouldUseFlp();
-    Log2.forceLogBamai("use flp ab,config:"
+    powerMode = Guard.getLocateMode();
+    useFlp = Guard.shouldUseFlp();
+    LocLog.forceLogBamai("use flp ab,config:"
         + ConfigManager.getInstance().getFlpAbConfig() + "," + useFlp);
-    Log2.forceLogBamai("use old coordinator transformation,config:"
+    LocLog.forceLogBamai("use old coordinator transformation,config:"
         + ConfigManager.getInstance().getOldCoordinatorTransformationConfig());
-    Log2.logInfo(
+    LocLog.logInfo(
         "[Bluetooth] apollo : use bluetooth absolute loc = "
             + allowBluetoothAbsoluteLoc, true);
-    Log2.forceLogBamai("[apollo] locsdk_allow_trace_ap : "
+    LocLog.forceLogBamai("[apollo] locsdk_allow_trace_ap : "
         + ConfigManager.getInstance().getAllowTraceAp());
 
     bluetoothProvider = BluetoothLocationTransfer.getInstance();
     bluetoothProvider.start(mContext);
     if (useFlp) {
-      flpProvider = NaviState.getInstance();
+      flpProvider = FlpManager.getInstance();
       flpProvider.init(mContext);
       flpProvider.addListener(flpListener);
       DriftDetector.getInstance().start();
     } else {
       gpsProvider = GpsManager.getInstance();
       gpsProvider.init(mContext);
-      gpsProvider.addLocationListener(gpsListener);
+      gpsProvider.start(gpsListener);
       bluetoothProvider.addListener(bluetoothListener);
     }
     DeviceStatus.getInstance(mContext).start();
@@ -261,7 +261,7 @@ public class LocationCoordinator {
       }
     } else {
       if (gpsProvider != null) {
-        gpsProvider.removeLocationListener(gpsListener);
+        gpsProvider.stop(gpsListener);
         gpsProvider = null;
       }
     }
@@ -279,7 +279,7 @@ public class LocationCoordinator {
   /**
    * 当前位置在30秒内才认为新鲜；GPS位置明显比当前位置新时上报。
    */
-  public boolean isLocationFresh(LocationFix fix) {
+  public boolean isLocationFresh(BusinessInfo fix) {
     // A null fix is never fresh. If GPS had a fix under 3 s old on three such calls, a delay is
     // reported with -1 and the count restarts. Otherwise a delay is reported when GPS is more than
     // 3 s newer than the fix. A fix is fresh only when under 30,000 ms old by wall clock.
@@ -312,11 +312,11 @@ public class LocationCoordinator {
     // DriftDetector and the running state are left untouched.
     if (this.useFlp != useFlp) {
       if (useFlp) {
-        flpProvider = NaviState.getInstance();
+        flpProvider = FlpManager.getInstance();
         flpProvider.init(mContext);
         flpProvider.addListener(flpListener);
         if (gpsProvider != null) {
-          gpsProvider.removeLocationListener(gpsListener);
+          gpsProvider.stop(gpsListener);
           gpsProvider = null;
         }
         if (bluetoothProvider != null) {
@@ -325,7 +325,7 @@ public class LocationCoordinator {
       } else {
         gpsProvider = GpsManager.getInstance();
         gpsProvider.init(mContext);
-        gpsProvider.addLocationListener(gpsListener);
+        gpsProvider.start(gpsListener);
         if (bluetoothProvider != null) {
           bluetoothProvider.addListener(bluetoothListener);
         }
@@ -353,8 +353,8 @@ public class LocationCoordinator {
     if (currentTime - lastCallbackTime > 120_000
         && currentTime - gpsManager.getStartTime() > 120_000
         && !LocationFilter.isGpsRestartBlocked(mContext)
-        && SwitchState.getInstance(mContext).isGpsEnabled()) {
-      Log2.logBamai("restart gps");
+        && GpsStatusChecker.getInstance(mContext).isGpsEnabled()) {
+      LocLog.logBamai("restart gps");
       gpsManager.reset();
     }
   }
@@ -383,7 +383,7 @@ public class LocationCoordinator {
   /**
    * 获取最近的定位结果，无论是否陈旧
    */
-  public LocationFix getLastLocation() {
+  public BusinessInfo getLastLocation() {
     return lastResult != null ? lastResult.getPayload() : null;
   }
 

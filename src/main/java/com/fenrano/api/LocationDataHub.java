@@ -7,6 +7,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.fenrano.api.geocoder.RegeocodeResult;
 
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ import java.util.concurrent.ArrayBlockingQueue;
  * 位置数据，是为调用储存的
  */
 public class LocationDataHub {
-    private volatile LocationFix currentLocation;
+    private volatile BusinessInfo currentLocation;
     private LocationManager mLocationManager;
     private Context mContext;
     private LocMonitorManager locationRecorder ;
@@ -30,7 +32,7 @@ public class LocationDataHub {
     private volatile RegeocodeResult lastRegeocode;
 
     private final int MAX_HISTORY_SIZE = 20;
-    private Queue<LocationFix> locationHistory;
+    private Queue<BusinessInfo> locationHistory;
     private int[] sourceOrder;
 
     public static final String ACTION_UPDATE_CURRENT_LOCATION = "com.didichuxing.bigdata.dp.locsdk.LocationStorage.ACTION_UPDATE_CURRENT_LOCATION";
@@ -39,10 +41,10 @@ public class LocationDataHub {
     /**
      * Sends the new fix inside an Intent with ACTION_UPDATE_CURRENT_LOCATION.
      */
-    private void broadcastLocation(LocationFix locationFix) {
+    private void broadcastLocation(BusinessInfo locationFix) {
         Intent intent = new Intent(ACTION_UPDATE_CURRENT_LOCATION);
         intent.putExtra(EXTRA_LOCATION_DATA,locationFix);
-        t0.a_2.a(mContext).c(intent);
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
     /**
@@ -61,10 +63,10 @@ public class LocationDataHub {
     /**
      * 更新位置，入汇总库
      */
-    public void updateLocation(LocationFix locationFix,String fixIn) {
+    public void updateLocation(BusinessInfo locationFix,String fixIn) {
         // The current fix is replaced and broadcast even when it repeats the last one. Only the
         // history and the later consumers skip duplicates.
-        LocationFix lastLoc = currentLocation;
+        BusinessInfo lastLoc = currentLocation;
         currentLocation = locationFix;
         //发送位置变化广播
         broadcastLocation(currentLocation);
@@ -122,11 +124,11 @@ public class LocationDataHub {
      * 返回最近的n次定位location
      * @param n
      */
-    public List<LocationFix> getRecentLocations(int n){
+    public List<BusinessInfo> getRecentLocations(int n){
         // The list is a copy in order from oldest to newest. For example, with 20 stored and n = 5
         // it returns entries 15 to 19. An n at or above the size returns all of them. n must not
         // be negative.
-        List<LocationFix> list = new ArrayList<LocationFix>(Arrays.asList(locationHistory.toArray(new LocationFix[]{})));
+        List<BusinessInfo> list = new ArrayList<BusinessInfo>(Arrays.asList(locationHistory.toArray(new BusinessInfo[]{})));
         int size = list.size();
 
         if (size > 0) {
@@ -155,7 +157,7 @@ public class LocationDataHub {
      * 返回当前存在<b>内存</b>中的定位。
      * @return
      */
-    public LocationFix getCurrentLocation() {
+    public BusinessInfo getCurrentLocation() {
         if (LocationFilter.isLocPermissionOrLocSwitchOff(mContext)) {
             return null;
         }

@@ -218,7 +218,7 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
     }
 
     @Override
-    public void onAppStateChanged(AppLifecycleMonitor.AppState state) {
+    public void onStateChanged(AppLifecycleMonitor.AppState state) {
         if (state == AppLifecycleMonitor.AppState.FOREGROUND) {
             LocationUtils.refreshPermissionState();
             LocLog.forceLogBamai("onAppStateChanged to FOREGROUND, isLocationPermissionGranted:"
@@ -227,7 +227,7 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
     }
 
     @Override
-    public boolean isDriftAndLowConfidence() {
+    public boolean isLocationReady() {
         long now = SystemClock.elapsedRealtime();
         // cached result is reused within the configured check interval
         if (now - lastDriftCheckTime < ApolloConfig.getDriftCheckInterval()) {
@@ -236,7 +236,7 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
         // && binds tighter than ||, so this reads as (jamming recently intercepted and low
         // confidence) or drift detected.
         driftAndLowConfidence = isCacheEnabled() && isOnceEnabled()
-                || LowConfidenceMonitor.getInstance().isDriftDetected();
+                || LowConfidenceMonitor.getInstance().isLowConfidence();
         LocLog.forceLogBamai("isDriftAndLowConfidenceStatus=" + driftAndLowConfidence);
         lastDriftCheckTime = now;
         return driftAndLowConfidence;
@@ -435,7 +435,7 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
 
     @Override
     public BusinessInfo getCurrentLocation() {
-        return LocationRepository.getInstance().getCurrentLocation();
+        return LocationDataHub.getInstance().getCurrentLocation();
     }
 
     @Override
@@ -476,7 +476,7 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
     @Override
     public boolean isCacheEnabled() {
         if (appContext != null) {
-            return JammerLocationInterceptor.getInstance(appContext).isRecentlyIntercepting();
+            return DeviceStatus.getInstance(appContext).isRecentlyIntercepting();
         }
         return false;
     }
@@ -493,12 +493,12 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
 
     @Override
     public RegeocodeResult getRegeocodeResult() {
-        return LocationRepository.getInstance().getLastRegeocode();
+        return LocationDataHub.getInstance().getLastRegeocode();
     }
 
     @Override
     public Location getLastLocation(String name) {
-        return LocationRepository.getInstance().queryLastKnownLocation(name);
+        return LocationDataHub.getInstance().queryLastKnownLocation(name);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
         // Bit 8 (256) is set when GPS is switched off, and bit 9 (512) when the fine-location
         // permission check returns nonzero. Both together give 768.
         int code = 0;
-        int switch_code = SwitchStateMonitor.getInstance(appContext).isGpsEnabled() ? 0 : 1 << 8;
+        int switch_code = GpsStatusChecker.getInstance(appContext).isGpsEnabled() ? 0 : 1 << 8;
         int permission_code = LocationUtils.checkSystemPermission(appContext,
                 "android.permission.ACCESS_FINE_LOCATION") == 0 ? 0 : 1 << 9;
         code = code | switch_code | permission_code;
@@ -523,7 +523,7 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
         // Bit 4 (16) marks Wi-Fi off, bit 5 (32) missing location permission and bit 6 (64) the
         // location switch off. All three together give 112.
         int code = 0;
-        int switch_code = SwitchStateMonitor.getInstance(appContext).isWifiEnabled() ? 0 : 1 << 4;
+        int switch_code = GpsStatusChecker.getInstance(appContext).isWifiEnabled() ? 0 : 1 << 4;
         int permission_code = LocationUtils.isLocationPermissionGranted(appContext) ? 0 : 1 << 5;
         int status_code = LocationUtils.isLocationSwitchOff(appContext) ? 1 << 6 : 0;
         code = switch_code | permission_code | status_code;
@@ -545,7 +545,7 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
 
     @Override
     public void onRegeocodeResult(RegeocodeResult regeocodeResult, String tips) {
-        LocationRepository.getInstance().updateRegeocode(regeocodeResult, tips);
+        LocationDataHub.getInstance().updateRegeocode(regeocodeResult, tips);
     }
 
     public void removeAllListeners() {
@@ -713,7 +713,7 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
         DLocManager.getInstance(appContext).checkCppAuth("request-" + option.getBizTag());
         NavStateKey stateKey = new NavStateKey(locListener, option);
         if (running && locateEngine != null) {
-            BusinessInfo location = LocationRepository.getInstance().getCurrentLocation();
+            BusinessInfo location = LocationDataHub.getInstance().getCurrentLocation();
             // A running engine first hands over the repository's location when it is effective and
             // not older than the engine's own last fix. Equal local times count as fresh.
             if (location != null && location.isEffective()) {

@@ -17,7 +17,7 @@ interface LocationProvider {
   /**
    * 设置定位回调
    */
-  void setCallback(LocationDispatcher.Callback callback);
+  void setCallback(LocationApi.LocationCallback callback);
 
   /**
    * 添加位置更新变化监听

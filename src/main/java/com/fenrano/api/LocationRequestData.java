@@ -14,7 +14,7 @@ class LocationRequestData implements Serializable, Cloneable {
     /** public variables **/
     public AppUserInfo userInfo = new AppUserInfo();
     public CellRecord wifiInfo = new CellRecord();
-    public List<WifiData.WifiEntry> cellList = new ArrayList<WifiData.WifiEntry>();
+    public List<BufferUtils.WifiEntry> cellList = new ArrayList<BufferUtils.WifiEntry>();
     public List<PreLocInfo> preGpsList = new ArrayList<PreLocInfo>();
     public List<GpsInfo> gpsList = new ArrayList<GpsInfo>();
     public SysNlpInfo sysNlp = new SysNlpInfo();
@@ -58,12 +58,12 @@ class LocationRequestData implements Serializable, Cloneable {
         requestData.wifiInfo.type = this.wifiInfo.type; // network type
         requestData.wifiInfo.lonCdma = this.wifiInfo.lonCdma; // longitude of CDMA
         requestData.wifiInfo.latCdma = this.wifiInfo.latCdma; // latitude of CDMA
-        requestData.wifiInfo.cells = new ArrayList<>();
-        requestData.wifiInfo.cells.addAll(this.wifiInfo.cells);
+        requestData.wifiInfo.neighCells = new ArrayList<>();
+        requestData.wifiInfo.neighCells.addAll(this.wifiInfo.neighCells);
         requestData.wifiInfo.preCells = new ArrayList<>();
         requestData.wifiInfo.preCells.addAll(this.wifiInfo.preCells);
 
-        requestData.cellList = new ArrayList<WifiData.WifiEntry>();      // wifi list
+        requestData.cellList = new ArrayList<BufferUtils.WifiEntry>();      // wifi list
         requestData.cellList.addAll(this.cellList);
         requestData.preGpsList = new ArrayList<PreLocInfo>();   // pre-gps
         requestData.preGpsList.addAll(this.preGpsList);

@@ -80,7 +80,7 @@ public class LocationServiceImpl implements CellInfoProvider {
 
         final BusinessInfo gps;
         if (ApolloConfig.getInstance().isUseFreshResult()) {
-            LocationResult freshResult = LocationCoordinator.getInstance().getFreshResult();
+            PayloadHolder freshResult = LocationCoordinator.getInstance().getFreshResult();
             if (freshResult != null) {
                 gps = freshResult.getPayload();
             } else {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * 向外发送状态变化广播
  */
@@ -18,7 +20,7 @@ public class LocationStatusNotifier {
     public static final String EXTRA_STATUS_VALUE = "com.didichuxing.bigdata.dp.locsdk.EXTRA_KEY_STATUS_VALUE";
 
     private Context mContext;
-    private t0.a_2 broadcastManager;
+    private LocalBroadcastManager broadcastManager;
 
     private LocationStatusNotifier() {
 
@@ -39,7 +41,7 @@ public class LocationStatusNotifier {
         // Only the first successful call takes effect. Later calls keep the first context.
         if(mContext == null || broadcastManager == null) {
             mContext = context;
-            broadcastManager = t0.a_2.a(context);
+            broadcastManager = LocalBroadcastManager.getInstance(context);
         }
     }
 
@@ -51,7 +53,7 @@ public class LocationStatusNotifier {
         Intent intent = new Intent(ACTION_STATUS_CHANGED);
         intent.putExtra(EXTRA_STATUS_TYPE,type);
         intent.putExtra(EXTRA_STATUS_VALUE,status);
-        broadcastManager.c(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     public void registerReceiver(BroadcastReceiver receiver){
@@ -60,12 +62,12 @@ public class LocationStatusNotifier {
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_STATUS_CHANGED);
-        broadcastManager.b(receiver,filter);
+        broadcastManager.registerReceiver(receiver,filter);
     }
 
     public void unregisterReceiver(BroadcastReceiver receiver){
         if(broadcastManager != null) {
-            broadcastManager.d(receiver);
+            broadcastManager.unregisterReceiver(receiver);
         }
     }
 

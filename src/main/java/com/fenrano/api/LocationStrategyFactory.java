@@ -23,9 +23,9 @@ public class LocationStrategyFactory {
         // coordType only changes the log text: 0 logs wgs84 and any other value logs gcj02. The
         // same provider type is always returned.
         if (coordType == 0){
-            Log2.forceLogBamai(sTmp + "wgs84");
+            LocLog.forceLogBamai(sTmp + "wgs84");
         }else {
-            Log2.forceLogBamai(sTmp + "gcj02");
+            LocLog.forceLogBamai(sTmp + "gcj02");
         }
 
         return new WifiNavLocationProvider(context);

@@ -23,7 +23,7 @@ class NavStateKey {
            return false;
         if(obj instanceof NavStateKey) {
             if(this.key.equals(((NavStateKey)obj).getKey())
-                && this.state.getType().getValue() == ((NavStateKey)obj).getState().getType().getValue()) {
+                && this.state.getIntervalMode().getValue() == ((NavStateKey)obj).getState().getIntervalMode().getValue()) {
                 return true;
             }
         }

@@ -27,7 +27,7 @@ public class NetworkLocationEngine {
     private Context mContext;
     private PhoneStateProvider wifiLocator;
     private NetworkRequester networkRequester;
-    private volatile long locationMode = LocationIntervals.IntervalMode.NORMAL.getValue();
+    private volatile long locationMode = LocateResult.IntervalMode.NORMAL.getValue();
     private NlpStatRequester scanRequester;
     private NetworkLocationManager baseStationLocator;
     
@@ -221,7 +221,7 @@ public class NetworkLocationEngine {
         if (LocationUtils.isLocationPermissionGranted(this.mContext) && GpsStatusChecker.getInstance(this.mContext).isGpsEnabled()) {
             if (requestData != null && requestData.cellList.size() == 0) {
                 final CellRecord wifiInfo = requestData.wifiInfo;
-                if (wifiInfo.cellidBsid == 0L && wifiInfo.wifiList.size() == 0) {
+                if (wifiInfo.cellidBsid == 0L && requestData.cellList.size() == 0) {
                     params.setErrorCode(103);
                     params.setErrorMessage("无法获取用于定位的wifi热点或基站信息。");
                     return params;
@@ -292,7 +292,7 @@ public class NetworkLocationEngine {
             // request is still queued, this one fails with 306 at once. Because all instances
             // share the token, the queued request may belong to another engine.
             if (!ApolloConfig.getSharedEngineToggle().isOpen) {
-                final Handler handler = MainThread3.getNetThread().getHandler();
+                final Handler handler = MainThread3.getNetThread().getThreadHandler();
                 if (handler != null && handler.hasMessages(NetworkLocationEngine.getLoopToken()) && ApolloConfig.getInstance().isRequestQueueOptimEnabled()) {
                     LocLog.forceLogBamai("requestQueueOptmEnabled notifyLocationFail");
                     nlpParams.setErrorCode(306);

@@ -33,10 +33,10 @@ class NetworkLocationManager {
                 securityDenied = false;
             } catch (SecurityException exp) {
                 securityDenied = true;
-                Log2.logBamai("OSNLPManager#start: exception:" + exp.getMessage());
+                LocLog.logBamai("OSNLPManager#start: exception:" + exp.getMessage());
             } catch (Exception exp) {
                 securityDenied = false;
-                Log2.logBamai("OSNLPManager#start: exception:" + exp.getMessage());
+                LocLog.logBamai("OSNLPManager#start: exception:" + exp.getMessage());
             }
         }
     }
@@ -98,7 +98,7 @@ class NetworkLocationManager {
                 cachedFix = new LocationRecord(location, System.currentTimeMillis());
                 SensorHub.getInstance().onSysNlpLocation(location);
             } else {
-                Log2.logBamai("zero nlp location: " + location);
+                LocLog.logBamai("zero nlp location: " + location);
             }
         }
     };
@@ -108,9 +108,9 @@ class NetworkLocationManager {
             try {
                 systemLocationManager.removeUpdates(locationListener);
             } catch (SecurityException exp) {
-                Log2.logBamai("OSNLPManager#stop: exception:" + exp.getMessage());
+                LocLog.logBamai("OSNLPManager#stop: exception:" + exp.getMessage());
             } catch (Exception exp) {
-                Log2.logBamai("OSNLPManager#stop: exception:" + exp.getMessage());
+                LocLog.logBamai("OSNLPManager#stop: exception:" + exp.getMessage());
             }
             // started is cleared even if removeUpdates threw, so a later start() registers again.
             started = false;
@@ -137,16 +137,16 @@ class NetworkLocationManager {
     }
 
     /**
-     * Follows the same 20-second rule as getLastFix(), but converts the fix to a LocationFix.
+     * Follows the same 20-second rule as getLastFix(), but converts the fix to a BusinessInfo.
      */
-    public LocationFix getCachedLocation(int locType) {
+    public BusinessInfo getCachedLocation(int locType) {
         //直接从缓存中取数据并转换成Locationfix
         boolean needUpdate = false;
-        LocationFix locationFix = null;
+        BusinessInfo locationFix = null;
         if (cachedFix != null && LocationFilter.isValidLocation(cachedFix.getLocation())) {
             // 超过20s没有更新，需要主动拉取(requestLocationUpdate)
             if (System.currentTimeMillis() - cachedFix.getLocalTime() <= 20 * 1000) {
-                locationFix = LocationFix.fromRecord(cachedFix, true, locType);
+                locationFix = BusinessInfo.fromRecord(cachedFix, true, locType);
                 return locationFix;
             }
             needUpdate = true;

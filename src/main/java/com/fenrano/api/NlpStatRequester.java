@@ -3,7 +3,7 @@ package com.fenrano.api;
 import android.content.Context;
 import android.location.Location;
 
-public class NlpStatRequester implements GpsManager.LocationListener2 {
+public class NlpStatRequester implements GpsManager.LocationCallback {
 
     private Context mContext;
     /**
@@ -44,7 +44,7 @@ public class NlpStatRequester implements GpsManager.LocationListener2 {
         LocLog.forceLogBamai("ExampleNLPStatRequester start percent=" + samplePercent);
         if (samplePercent > 0) {
             MainThread3.getHandler().start();
-            GpsManager.getInstance().addLocationListenerAsync(mContext, this);
+            GpsManager.getInstance().addLegacyListener(mContext, this);
         }
     }
 
@@ -52,7 +52,7 @@ public class NlpStatRequester implements GpsManager.LocationListener2 {
         LocLog.forceLogBamai("ExampleNLPStatRequester stop percent=" + samplePercent);
         if (samplePercent > 0) {
             MainThread3.getHandler().stop();
-            GpsManager.getInstance().removeLocationListenerAsync(mContext, this);
+            GpsManager.getInstance().removeLegacyListener(mContext, this);
         }
     }
 
@@ -72,7 +72,7 @@ public class NlpStatRequester implements GpsManager.LocationListener2 {
             locationToUpload.setLongitude(point[0]);
             locationToUpload.setLatitude(point[1]);
             uploader.upload(locationToUpload, 1);
-            uploader.reportError(new LocateError());
+            uploader.reportError(new NlpParams());
         }
     }
 }

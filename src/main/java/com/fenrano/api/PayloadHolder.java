@@ -1,18 +1,18 @@
 package com.fenrano.api;
 
 /**
- * Holds one LocationFix exactly as given. Null is stored and returned unchanged.
+ * Holds one BusinessInfo exactly as given. Null is stored and returned unchanged.
  */
 public class PayloadHolder
 {
-  private LocationFix payload;
+  private BusinessInfo payload;
 
-  public PayloadHolder(LocationFix payload)
+  public PayloadHolder(BusinessInfo payload)
   {
     this.payload = payload;
   }
 
-  public LocationFix getPayload()
+  public BusinessInfo getPayload()
   {
     return this.payload;
   }

@@ -12,7 +12,7 @@ public interface PhoneStateProvider
 {
   public abstract void destroy();
 
-  public abstract List<CellInfo2> getCells();
+  public abstract List<CellInfo3> getCells();
 
   public abstract String getDeviceId();
 

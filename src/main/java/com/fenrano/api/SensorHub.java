@@ -20,9 +20,9 @@ public class SensorHub {
     private final List<DdnlpLocation> ddnlpLocations = new LinkedList<>();//ddnlp结果缓存队列，最新的在第一位
     private final List<GpsLocation> gpsLocations = new LinkedList<>();
     private final List<SysNlpLocation> sysNlpLocations = new LinkedList<>();
-    private final List<CellInfo2> cellInfos = new ArrayList<>();
+    private final List<CachedCell> cellInfos = new ArrayList<>();
     private volatile boolean initialized;
-    private volatile AppStateMonitor.AppState appState = AppStateMonitor.getInstance().getState();
+    private volatile AppLifecycleMonitor.AppState appState = AppLifecycleMonitor.getInstance().getState();
     public static boolean debugLog = false;
 
     private static SensorHub instance;
@@ -69,9 +69,9 @@ public class SensorHub {
                     SensorHub.this.onCacheLoaded();
                 }
             });
-            AppStateMonitor.getInstance().addListener(new AppStateMonitor.AppStateListener() {
+            AppLifecycleMonitor.getInstance().addListener(new AppLifecycleMonitor.StateListener() {
                 @Override
-                public void onStateChanged(AppStateMonitor.AppState state) {
+                public void onStateChanged(AppLifecycleMonitor.AppState state) {
                     // Repeated reports of the same state are ignored. Only a change into
                     // BACKGROUND starts a flush.
                     if (appState != state) {
@@ -98,7 +98,7 @@ public class SensorHub {
     }
 
     public static void log(String msg) {
-        Log2.forceLogBamai(TAG + msg);
+        LocLog.forceLogBamai(TAG + msg);
         if (debugLog) {
             Log.i("jdoe" + TAG, msg);
         }
@@ -120,14 +120,14 @@ public class SensorHub {
     }
 
     private boolean isForeground() {
-        return appState == AppStateMonitor.AppState.FOREGROUND;
+        return appState == AppLifecycleMonitor.AppState.FOREGROUND;
     }
 
     private boolean isBackground() {
-        return appState == AppStateMonitor.AppState.BACKGROUND;
+        return appState == AppLifecycleMonitor.AppState.BACKGROUND;
     }
 
-    public void recordGpsLocation(LocationFix fc) {
+    public void recordGpsLocation(BusinessInfo fc) {
         // A cache size of zero or less turns this cache off. Invalid fixes are dropped before they
         // reach the lock.
         if (config.gpsCacheSize <= 0) return;
@@ -140,7 +140,7 @@ public class SensorHub {
 
     }
 
-    private synchronized void addGpsLocation(LocationFix fc) {
+    private synchronized void addGpsLocation(BusinessInfo fc) {
         int count = gpsLocations.size();
         if (count >= config.gpsCacheSize) {
             // Each list keeps its newest entry at index 0, so removing the last index drops the
@@ -226,11 +226,11 @@ public class SensorHub {
         return result;
     }
 
-    public synchronized List<CellRecord> getCellInfos() {
-        List<CellRecord> result = new LinkedList<>();
+    public synchronized List<CachedCellRecord> getCellInfos() {
+        List<CachedCellRecord> result = new LinkedList<>();
         long nowTimeMs;
-        for (CellInfo2 cellInfo : cellInfos) {
-            CellRecord record = new CellRecord();
+        for (CachedCell cellInfo : cellInfos) {
+            CachedCellRecord record = new CachedCellRecord();
             nowTimeMs = System.currentTimeMillis();
             // cellInfo.timestampSeconds is in seconds, so the current time is reduced to whole
             // seconds before subtracting. For example, 1700000005999 ms becomes 1700000005, and a
@@ -283,10 +283,10 @@ public class SensorHub {
     }
 
 
-    private synchronized void addCellInfo(CellInfo2 cell) {
+    private synchronized void addCellInfo(CachedCell cell) {
         int count = cellInfos.size();
         if (count > 0) {
-            CellInfo2 cellInfo = cellInfos.get(0);
+            CachedCell cellInfo = cellInfos.get(0);
             // Only the newest entry is compared. A cell that matches an older entry, but not the
             // newest, is cached again.
             if (cellInfo.isSameCell(cell)) {
@@ -300,7 +300,7 @@ public class SensorHub {
         cellInfos.add(0, cell);
     }
 
-    public void onCellInfo(CellInfo2 cell) {
+    public void onCellInfo(CachedCell cell) {
         if (config.cellCacheSize <= 0) return;
         addCellInfo(cell);
     }
@@ -315,8 +315,8 @@ public class SensorHub {
             return;
         }
         // keep the candidate with the highest confidence
-        DdnlpCandidate max = result.candidates.get(0);
-        for (DdnlpCandidate c : result.candidates) {
+        GcjLocationInfo max = result.candidates.get(0);
+        for (GcjLocationInfo c : result.candidates) {
             // The comparison is strict, so when confidences tie the earliest candidate is kept.
             if (c.confidence > max.confidence) {
                 max = c;

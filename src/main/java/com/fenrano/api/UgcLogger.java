@@ -87,9 +87,9 @@ public class UgcLogger {
             
             Experiment experiment = ApiFacade.getExperiment("map_loc_upload_extendinfo");
             if (experiment.isAllowed()) {
-                uploadParam.isAllow = experiment.getParams().getParam("is_location_on", 0) == 1;
+                uploadParam.isAllow = experiment.getParams().getIntOr("is_location_on", 0) == 1;
                 // Seconds are converted to milliseconds. For example, 60 becomes 60000.
-                uploadParam.limitTime = experiment.getParams().getParam("location_time", 0) * 1000;
+                uploadParam.limitTime = experiment.getParams().getIntOr("location_time", 0) * 1000;
             }
             LocLog.forceLogBamai(uploadParam.toString());
             paramReadCount++;

@@ -15,7 +15,7 @@ import java.util.Locale;
  * reuse.
  */
 public class WifiNavLocationProvider implements LocationProvider {
-    private volatile long locationMode = LocationIntervals.IntervalMode.NORMAL.getValue();
+    private volatile long locationMode = LocateResult.IntervalMode.NORMAL.getValue();
     private LocationCallback2 locationListener;
     private boolean traceEnabled = false;
     private LocationCoordinator wifiScanner;
@@ -267,7 +267,7 @@ public class WifiNavLocationProvider implements LocationProvider {
             return;
         }
 
-        final LocateResultHolder freshResult = this.wifiScanner.getFreshResult();
+        final PayloadHolder freshResult = this.wifiScanner.getFreshResult();
         BusinessInfo payload = null;
         if (freshResult != null) {
             payload = freshResult.getPayload();
@@ -351,7 +351,7 @@ public class WifiNavLocationProvider implements LocationProvider {
         if (LocationUtils.isLocationPermissionGranted(context) && GpsStatusChecker.getInstance(context).isGpsEnabled()) {
             if (locationRequestData != null && locationRequestData.cellList.size() == 0) {
                 final CellRecord wifiInfo = locationRequestData.wifiInfo;
-                if (wifiInfo.cellidBsid == 0L && wifiInfo.wifiList.size() == 0) {
+                if (wifiInfo.cellidBsid == 0L && locationRequestData.cellList.size() == 0) {
                     this.setFailureCode(context, 103, params);
                     return;
                 }

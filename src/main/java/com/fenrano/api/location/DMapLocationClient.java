@@ -54,7 +54,7 @@ public class DMapLocationClient {
         this.mContext = context.getApplicationContext();
         this.locationService = DIDILocationManager.getInstance(this.mContext);
         this.locationOption = new LocateResult();
-        this.locationOption.setTag("opensdk-client-" + hashCode());
+        this.locationOption.setBizTag("opensdk-client-" + hashCode());
     }
 
     private DMapLocation convertLocation(BusinessInfo business) {
@@ -144,16 +144,16 @@ public class DMapLocationClient {
         this.clientOption = option;
         switch (option.getIntervalMode()) {
             case HIGH_FREQUENCY:
-                this.locationOption.setFrequency(LocateResult.Frequency.HIGH_FREQUENCY);
+                this.locationOption.setIntervalMode(LocateResult.IntervalMode.HIGH_FREQUENCY);
                 break;
             case NORMAL:
-                this.locationOption.setFrequency(LocateResult.Frequency.NORMAL);
+                this.locationOption.setIntervalMode(LocateResult.IntervalMode.NORMAL);
                 break;
             case LOW_FREQUENCY:
-                this.locationOption.setFrequency(LocateResult.Frequency.LOW_FREQUENCY);
+                this.locationOption.setIntervalMode(LocateResult.IntervalMode.LOW_FREQUENCY);
                 break;
             case BATTERY_SAVE:
-                this.locationOption.setFrequency(LocateResult.Frequency.BATTERY_SAVE);
+                this.locationOption.setIntervalMode(LocateResult.IntervalMode.BATTERY_SAVE);
                 break;
         }
         return true;
@@ -166,11 +166,11 @@ public class DMapLocationClient {
         }
         // Navi mode takes precedence over once mode; a null option means continuous updates.
         if (this.clientOption != null && this.clientOption.getNaviMode()) {
-            this.locationService.requestLocationOnce(this.internalListener, this.locationOption.getTag());
+            this.locationService.requestLocationOnce(this.internalListener, this.locationOption.getBizTag());
         } else if (this.clientOption == null || !this.clientOption.getOnceLocation()) {
             this.locationService.requestLocationWithOptions(this.internalListener, this.locationOption);
         } else {
-            this.locationService.requestLocationWithTag(this.internalListener, this.locationOption.getTag());
+            this.locationService.requestLocationWithTag(this.internalListener, this.locationOption.getBizTag());
         }
         // A second start returns false without issuing another request.
         this.mStarted = true;
