@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,7 +37,9 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -81,6 +85,8 @@ public class AppLauncher {
         private Application app;
         private String shown = "";
         private int toasts;
+        private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+        private int serviceStarts;
 
         @Test
         public void run() throws Exception {
@@ -124,6 +130,7 @@ public class AppLauncher {
                     shadowOf(Looper.getMainLooper()).idle();
                     shown = "";
                 }
+                hostServices();
                 navigate();
                 report();
             }
@@ -237,9 +244,28 @@ public class AppLauncher {
             Screen screen = new Screen();
             screen.request = intent;
             screen.requestCode = next.requestCode;
-            screen.controller = Robolectric.buildActivity(type, intent).setup();
+            screen.controller = Robolectric.buildActivity(type, intent).create();
+            // A service the screen starts runs before the binding that follows it connects, as on a device.
+            hostServices();
+            screen.controller.start().postCreate(null).resume().visible();
             screen.activity = screen.controller.get();
             stack.push(screen);
+        }
+
+        /** Creates each service the app starts (once) and delivers the start to it. */
+        @SuppressWarnings("unchecked")
+        private void hostServices() {
+            for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+                try {
+                    String name = intent.getComponent().getClassName();
+                    if (!services.containsKey(name)) {
+                        services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+                    }
+                    services.get(name).withIntent(intent).startCommand(0, ++serviceStarts);
+                } catch (ClassNotFoundException | RuntimeException e) {
+                    System.out.println("(service " + intent + ": " + e + ")");
+                }
+            }
         }
 
         private Dialog openDialog() {
