@@ -328,7 +328,9 @@ public class ChatService extends Service {
 
     /** Stores a message of the H5 chat (the user's, or the agent's with user id 1) on the server. */
     public void syncChatH5Msg(String msg, long userId, chath5.ChatPresenter presenter) {
-        send(apiRequest.chatH5Sync(buildRequestMap(common("chat-h5-sync"), chatData("msg", msg, "userid", userId))),
+        // One after another on a single thread, so the server stores the page's messages in the page's order.
+        send(apiRequest.chatH5Sync(buildRequestMap(common("chat-h5-sync"), chatData("msg", msg, "userid", userId)))
+                        .subscribeOn(Schedulers.single()),
                 response -> {
                     if (presenter != null && presenter.view != null) {
                         presenter.view.onChatSendSuccess();
