@@ -1,5 +1,6 @@
 package com.fenrano.api;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -125,8 +126,8 @@ class DriverStateMonitor implements StateMonitor {
 
     private void unregisterReceiver() {
         if (appContext != null && receiver != null) {
-            t0.a_2.a(appContext)
-                    .d(receiver);
+            LocalBroadcastManager.getInstance(appContext)
+                    .unregisterReceiver(receiver);
             // Cleared so a later non-null listener can register again.
             receiver = null;
         }
@@ -139,8 +140,8 @@ class DriverStateMonitor implements StateMonitor {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(userStateAction);
             intentFilter.addAction(orderStateAction);
-            t0.a_2.a(appContext)
-                    .b(receiver, intentFilter);
+            LocalBroadcastManager.getInstance(appContext)
+                    .registerReceiver(receiver, intentFilter);
         }
     }
 

@@ -12,7 +12,7 @@ public final class GpsTimeUtils {
      */
     private static double julianDay(){
 
-        long curTime = TimeProvider.getInstance().getCurrentTimeMillis();
+        long curTime = CoordinateTransform.getCurrentTimeMillis();
         // The default time zone is used, so the fields are local time, not UTC.
         Calendar mCalendar = Calendar.getInstance();
         mCalendar.setTimeInMillis(curTime);

@@ -17,6 +17,8 @@ class LocConfig {
 
     /** How long (ms) a network location answer may be reused. */
     static final long MAX_CACHE_AGE_MS = 30000;
+    /** Whether OmegaLocStats reports the total fix count too. */
+    static volatile boolean all;
     /** Slack (ms) before a request's interval ends within which a fix is still handed to it. */
     private static final long INTERVAL_SLACK_MS = 100;
 

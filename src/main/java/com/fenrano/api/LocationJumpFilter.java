@@ -47,9 +47,9 @@ public class LocationJumpFilter {
   /**
    * 找到置信度最高的点
    */
-  private GeoPoint2 pickBestPoint(LocationSamples samplings) {
+  private GeoPoint2 pickBestPoint(DdnlpResult samplings) {
     // Requires a non-empty list. On equal confidence the earlier entry wins.
-    List<GcjLocationInfo> gcjLocations = samplings.locations;
+    List<GcjLocationInfo> gcjLocations = samplings.candidates;
     GcjLocationInfo bestGcjLocation = gcjLocations.get(0);
     for (int idx = 1; idx < gcjLocations.size(); idx++) {
       if (gcjLocations.get(idx).confidence > bestGcjLocation.confidence) {
@@ -62,11 +62,11 @@ public class LocationJumpFilter {
   /**
    * 定位跳点过滤
    */
-  public boolean accept(LocationSamples samplings) {
+  public boolean accept(DdnlpResult samplings) {
     // Null or empty samples are rejected. After 60,000 ms without an accepted point, history
     // restarts from the new point. A point within 10,000 m of every stored point is appended. A
     // point far from only some stored points resets history to itself.
-    if (samplings == null || samplings.locations.size() <= 0) {
+    if (samplings == null || samplings.candidates.size() <= 0) {
       return false;
     }
 
