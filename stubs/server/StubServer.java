@@ -336,7 +336,7 @@ public class StubServer {
      * pre-dispatch finds the hospital nearest the request's "lng,lat" (app-hospitals.tsv) or names the page that
      * checks one; GET /api/gps-info places the caller's IP address (app-places.tsv); chats are created, listed,
      * deleted, their messages stored, returned as history and pulled as new (after the last one the app confirmed),
-     * rated (1-5); unread counts the doctor's messages not yet seen. Asking for the test channels swt or kst makes an
+     * rated (0-5 stars); unread counts the doctor's messages not yet seen. Asking for the test channels swt or kst makes an
      * H5 chat (id above 50000000, with a page address), whose page messages and connection state the app syncs; feedback is kept as sent. POST /doctor/reply
      * {"chat_id": n, "msg": "..."} is the doctor's side: a reply into a chat.
      */
@@ -508,8 +508,8 @@ public class StubServer {
                     return ok(java.util.Map.of("msgid", chat.acked));
                 case "chat-appraisal":
                     long score = number(data.get("score"));
-                    if (score < 1 || score > 5) {
-                        return fail(7, "请先选择评分");
+                    if (score < 0 || score > 5) {
+                        return fail(7, "评分应为0-5星");
                     }
                     chat.score = score;
                     chat.appraisal = data.get("content") == null ? "" : String.valueOf(data.get("content"));

@@ -169,6 +169,9 @@ public class AppLauncher {
 
         private View find(Dialog dialog, Activity top, String idName) {
             int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+            if (id == 0) {
+                id = app.getResources().getIdentifier(idName, "id", "android");
+            }
             View view = dialog != null && id != 0 ? dialog.findViewById(id) : null;
             if (view == null && id != 0) {
                 view = top.findViewById(id);

@@ -192,14 +192,9 @@ public class ChatFlowTest {
     }
 
     @Test
-    public void ratingIsStoredAndAnEmptyRatingRefused() throws Exception {
+    public void ratingIsStoredAndTheDialogReopensWithIt() throws Exception {
         Chat2Activity chat = newConsultation().get();
         await(() -> chat.chatId > 0);
-
-        chat.findViewById(R.id.btn_appraisal).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "请先选择评分".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, StubServer.AppApi.chats.get(chat.chatId).score);
 
         chat.findViewById(R.id.btn_appraisal).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -209,6 +204,11 @@ public class ChatFlowTest {
         await(() -> StubServer.AppApi.chats.get(chat.chatId).score == 4);
         assertEquals("很专业", StubServer.AppApi.chats.get(chat.chatId).appraisal);
         await(() -> "感谢您的评价".equals(ShadowToast.getTextOfLatestToast()));
+
+        chat.findViewById(R.id.btn_appraisal).performClick();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4f, ((RatingBar) again.findViewById(R.id.rating_bar_star)).getRating(), 0f);
+        assertEquals("很专业", ((EditText) again.findViewById(R.id.et_input_content)).getText().toString());
     }
 
     @Test
