@@ -55,4 +55,10 @@ public class GpsStatusChecker {
         WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         return manager != null && manager.isWifiEnabled();
     }
+
+    /** Whether Wi-Fi scanning stays available while Wi-Fi itself is off. */
+    public boolean isWifiScanAllowed() {
+        WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        return manager != null && manager.isScanAlwaysAvailable();
+    }
 }

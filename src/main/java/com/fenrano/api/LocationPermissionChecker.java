@@ -192,7 +192,7 @@ public class LocationPermissionChecker {
         if (currentTime - lastCheckTime > ValueCache.getInstance().getValidityMillis()) {
             lastCheckTime = currentTime;
             // Either fine or coarse location is enough to count as granted.
-            boolean newPermStatus = LocationUtils.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION", true) == 0 || LocationUtils.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION", true) == 0;
+            boolean newPermStatus = LocationUtils.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || LocationUtils.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
             locationPermissionGranted = newPermStatus;
             if (newPermStatus == false) {
                 if (lastLoggedPermState != STATE_DENIED) {
