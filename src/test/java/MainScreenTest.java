@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.photo.SpUtils;
 
@@ -46,7 +47,8 @@ public class MainScreenTest {
         AppFlowSupport.post(server, "/api/chat-create-v1", user + "{}}");
         AppFlowSupport.post(server, "/doctor/reply", "{\"chat_id\":" + chatId + ",\"msg\":\"请描述症状\"}");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         RecyclerView list = main.findViewById(R.id.rv_consult);
         AppFlowSupport.await(() -> list.getChildCount() == 2);
         // Newest first: the second chat, then the first with the doctor's reply.
@@ -62,5 +64,8 @@ public class MainScreenTest {
 
         main.findViewById(R.id.btn_new_consult).performClick();
         assertEquals(0L, shadowOf(main).getNextStartedActivity().getLongExtra("chat_id", -1));
+
+        // Closing unregisters the location receiver the screen registered.
+        controller.destroy();
     }
 }

@@ -1,18 +1,24 @@
 package com.velvavan.tec.ui.activity.main;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.widget.TextView;
 
-import com.velvavan.tec.base.BaseActivity;
+import com.velvavan.tec.base.BaseLocationActivity;
 import com.velvavan.tec.men.R;
 import com.velvavan.tec.ui.fragment.consult.ConsultFragment;
 
 import app.base.BasePresenter;
 import app.base.BaseView;
+import app.photo.DeviceUtils2;
+import app.photo.LocationHelper;
 import app.photo.SpUtils;
 
-/** The home screen: the consultation list, a new consultation, and the way to the city, management and settings. */
-public class MainActivity extends BaseActivity<BaseView, BasePresenter<BaseView>> {
+/** The home screen: the consultation list, a new consultation, the way to the city, management and settings; it locates the device. */
+public class MainActivity extends BaseLocationActivity<BaseView, BasePresenter<BaseView>> {
+
+    /** Sent (e.g. by the city screen) to locate the device again. */
+    public static final String LOCATION_UPDATE_ACTION = "com.velvavan.tec.didi.location.update";
 
     public TextView addressView;
     public ConsultFragment consultFragment;
@@ -45,6 +51,16 @@ public class MainActivity extends BaseActivity<BaseView, BasePresenter<BaseView>
         if (consultFragment == null) {
             consultFragment = new ConsultFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.fl_consult, consultFragment).commitNow();
+        }
+    }
+
+    /** Locates the device now when the app may, and whenever another screen asks for it (the city screen does once allowed). */
+    @Override
+    public void initExtra() {
+        locationClient = new LocationHelper(this);
+        registerReceiver(startLocationReceiver, new IntentFilter(LOCATION_UPDATE_ACTION));
+        if (DeviceUtils2.hasLocationPermission(this)) {
+            startLocation();
         }
     }
 
