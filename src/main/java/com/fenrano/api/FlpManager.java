@@ -143,8 +143,8 @@ public class FlpManager implements StateListener {
         // Every candidate from this request is stamped with this wall-clock time.
         mLastNlpTime = System.currentTimeMillis();
         LocationRequestData postData = uploader.getRequestData();
-        if (postData.sdkVersionNum == SourceType.wifi.ordinal() ||
-                postData.sdkVersionNum == SourceType.mixed.ordinal()) {
+        if (postData.validFlag == SourceType.wifi.ordinal() ||
+                postData.validFlag == SourceType.mixed.ordinal()) {
             final List<NetLocation> resultList = new ArrayList<>();
             NlpParams error = new NlpParams();
             uploader.setLocation(location, 1);

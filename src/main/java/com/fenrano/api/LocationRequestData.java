@@ -13,68 +13,68 @@ class LocationRequestData implements Serializable, Cloneable {
 
     /** public variables **/
     public AppUserInfo userInfo = new AppUserInfo();
-    public CellRecord wifiInfo = new CellRecord();
-    public List<BufferUtils.WifiEntry> cellList = new ArrayList<BufferUtils.WifiEntry>();
+    public CellRecord cellInfo = new CellRecord();
+    public List<BufferUtils.WifiEntry> wifiList = new ArrayList<BufferUtils.WifiEntry>();
     public List<PreLocInfo> preGpsList = new ArrayList<PreLocInfo>();
-    public List<GpsInfo> gpsList = new ArrayList<GpsInfo>();
-    public SysNlpInfo sysNlp = new SysNlpInfo();
-    public LocResultInfo validFlag = new LocResultInfo();
+    public List<GpsInfo> preNlpList = new ArrayList<GpsInfo>();
+    public SysNlpInfo gps = new SysNlpInfo();
+    public LocResultInfo sysNlp = new LocResultInfo();
     /**
      * The default is the ordinal of LocationMode.normal, so reordering that enum changes the value
      * sent.
      */
     public long scene = LocationMode.normal.ordinal();
-    public ListenersInfo listenersInfo = new ListenersInfo();
-    public List<LocResultInfo> preNlpList = new ArrayList<LocResultInfo>();
-    public int preSysNlp;
+    public ListenersInfo userSensorsInfo = new ListenersInfo();
+    public List<LocResultInfo> preSysNlpList = new ArrayList<LocResultInfo>();
+    public int cityId;
 
     // dynamic variables
     public String sdk_version;
-    public long sdkVersionNum;
+    public long validFlag;
     public String tencentLoc;
-    public String cityId;
+    public String listenersInfo;
     public long traceId;
 
     public LocationRequestData() {}
 
     /**
      * Each list gets a new container holding the same elements, so adding to or removing from the
-     * copy leaves the source alone. userInfo and listenersInfo start empty. sysNlp, validFlag, the
+     * copy leaves the source alone. userInfo and userSensorsInfo start empty. gps, sysNlp, the
      * strings and traceId come from the shallow super.clone and stay shared with the source.
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
         LocationRequestData requestData = (LocationRequestData) super.clone();
-        requestData.sdkVersionNum = this.sdkVersionNum;
+        requestData.validFlag = this.validFlag;
         requestData.userInfo = new AppUserInfo();
         // The cell record is rebuilt field by field, so the copy owns its own record and cell
         // lists.
-        requestData.wifiInfo = new CellRecord();
-        requestData.wifiInfo.mcc = this.wifiInfo.mcc;   // mobile country code
-        requestData.wifiInfo.mncSid = this.wifiInfo.mncSid; // mobile network code or system identification number
-        requestData.wifiInfo.lacNid = this.wifiInfo.lacNid; // location area code or network identification number
-        requestData.wifiInfo.cellidBsid = this.wifiInfo.cellidBsid; // cell id or base stations id
-        requestData.wifiInfo.rssi = this.wifiInfo.rssi; // received signal strength
-        requestData.wifiInfo.type = this.wifiInfo.type; // network type
-        requestData.wifiInfo.lonCdma = this.wifiInfo.lonCdma; // longitude of CDMA
-        requestData.wifiInfo.latCdma = this.wifiInfo.latCdma; // latitude of CDMA
-        requestData.wifiInfo.neighCells = new ArrayList<>();
-        requestData.wifiInfo.neighCells.addAll(this.wifiInfo.neighCells);
-        requestData.wifiInfo.preCells = new ArrayList<>();
-        requestData.wifiInfo.preCells.addAll(this.wifiInfo.preCells);
+        requestData.cellInfo = new CellRecord();
+        requestData.cellInfo.mcc = this.cellInfo.mcc;   // mobile country code
+        requestData.cellInfo.mncSid = this.cellInfo.mncSid; // mobile network code or system identification number
+        requestData.cellInfo.lacNid = this.cellInfo.lacNid; // location area code or network identification number
+        requestData.cellInfo.cellidBsid = this.cellInfo.cellidBsid; // cell id or base stations id
+        requestData.cellInfo.rssi = this.cellInfo.rssi; // received signal strength
+        requestData.cellInfo.type = this.cellInfo.type; // network type
+        requestData.cellInfo.lonCdma = this.cellInfo.lonCdma; // longitude of CDMA
+        requestData.cellInfo.latCdma = this.cellInfo.latCdma; // latitude of CDMA
+        requestData.cellInfo.neighCells = new ArrayList<>();
+        requestData.cellInfo.neighCells.addAll(this.cellInfo.neighCells);
+        requestData.cellInfo.preCells = new ArrayList<>();
+        requestData.cellInfo.preCells.addAll(this.cellInfo.preCells);
 
-        requestData.cellList = new ArrayList<BufferUtils.WifiEntry>();      // wifi list
-        requestData.cellList.addAll(this.cellList);
+        requestData.wifiList = new ArrayList<BufferUtils.WifiEntry>();      // wifi list
+        requestData.wifiList.addAll(this.wifiList);
         requestData.preGpsList = new ArrayList<PreLocInfo>();   // pre-gps
         requestData.preGpsList.addAll(this.preGpsList);
-        requestData.gpsList = new ArrayList<GpsInfo>();
-        requestData.gpsList.addAll(this.gpsList);
-        requestData.listenersInfo = new ListenersInfo();
+        requestData.preNlpList = new ArrayList<GpsInfo>();
+        requestData.preNlpList.addAll(this.preNlpList);
+        requestData.userSensorsInfo = new ListenersInfo();
 
         requestData.scene = this.scene;
-        requestData.preSysNlp = this.preSysNlp;
-        requestData.preNlpList = new ArrayList<>();
-        requestData.preNlpList.addAll(this.preNlpList);
+        requestData.cityId = this.cityId;
+        requestData.preSysNlpList = new ArrayList<>();
+        requestData.preSysNlpList.addAll(this.preSysNlpList);
         return requestData;
     }
 
@@ -101,17 +101,17 @@ class LocationRequestData implements Serializable, Cloneable {
         builder.append(userInfo.toJson());
         builder.append(",");
         builder.append("\"" + "cell" + "\"" + ":");
-        builder.append(wifiInfo.toJson());
+        builder.append(cellInfo.toJson());
         builder.append(",");
         String cellStr = "[";
         // 最多取前两个
-        for (int i = 0; i < this.cellList.size() && i < 2; ++i) {
+        for (int i = 0; i < this.wifiList.size() && i < 2; ++i) {
             // A separator goes before every entry but the first, so the array stays valid JSON for
             // zero, one or two entries.
             if (i != 0) {
                 cellStr += ",";
             }
-            cellStr += cellList.get(i).toJson();
+            cellStr += wifiList.get(i).toJson();
         }
         cellStr += "]";
         builder.append("\"" + "wifis" + "\"" + ":");
@@ -144,7 +144,7 @@ class LocationRequestData implements Serializable, Cloneable {
         builder.append(",");
 
         builder.append("\"" + "user_sensors_info" + "\"" + ":");
-        builder.append(listenersInfo.toTraceJson());
+        builder.append(userSensorsInfo.toTraceJson());
 
         builder.append("}");
         return builder.toString();
@@ -163,17 +163,17 @@ class LocationRequestData implements Serializable, Cloneable {
 
         // 基站信息
         builder.append("\"" + "cell" + "\"" + ":");
-        builder.append(wifiInfo.toJson());
+        builder.append(cellInfo.toJson());
         builder.append(",");
 
         // wifi信息
         String wifiStr = "[";
         // Every wifi entry is written here, unlike the two-entry cap in the trace form.
-        for (int i = 0; i < this.cellList.size(); ++i) {
+        for (int i = 0; i < this.wifiList.size(); ++i) {
             if (i != 0) {
                 wifiStr += ",";
             }
-            wifiStr += cellList.get(i).toJson();
+            wifiStr += wifiList.get(i).toJson();
         }
         wifiStr += "]";
         builder.append("\"" + "wifis" + "\"" + ":");
@@ -195,11 +195,11 @@ class LocationRequestData implements Serializable, Cloneable {
 
         // pre_nlp
         String preNlpStr = "[";
-        for (int i = 0; i < this.gpsList.size(); ++i) {
+        for (int i = 0; i < this.preNlpList.size(); ++i) {
             if (i != 0) {
                 preNlpStr += ",";
             }
-            preNlpStr += gpsList.get(i).toJson();
+            preNlpStr += preNlpList.get(i).toJson();
         }
         preNlpStr += "]";
         builder.append("\"" + "pre_nlp" + "\"" + ":");
@@ -208,17 +208,17 @@ class LocationRequestData implements Serializable, Cloneable {
 
         // gps
         builder.append("\"" + "gps" + "\"" + ":");
-        builder.append(sysNlp.toJson());
+        builder.append(gps.toJson());
         builder.append(",");
 
         // sys_nlp
         builder.append("\"" + "sys_nlp" + "\"" + ":");
-        builder.append(validFlag.toJson());
+        builder.append(sysNlp.toJson());
         builder.append(",");
 
         // valid_flag
         builder.append("\"" + "valid_flag" + "\"" + ":");
-        builder.append(sdkVersionNum);
+        builder.append(validFlag);
         builder.append(",");
 
         builder.append("\"" + "sdk_version" + "\"" + ":");
@@ -238,24 +238,24 @@ class LocationRequestData implements Serializable, Cloneable {
         builder.append(",");
 
         builder.append("\"" + "user_sensors_info" + "\"" + ":");
-        builder.append(listenersInfo.toJson());
+        builder.append(userSensorsInfo.toJson());
         builder.append(",");
 
         builder.append("\"" + "listeners_info" + "\"" + ":");
-        builder.append(JsonUtil.toJsonValue(cityId));
+        builder.append(JsonUtil.toJsonValue(listenersInfo));
         builder.append(",");
 
         builder.append("\"" + "cityid" + "\"" + ":");
-        builder.append(preSysNlp);
+        builder.append(cityId);
         builder.append(",");
 
         // pre_sys_nlp
         String preSysNlpStr = "[";
-        for (int i = 0; i < this.preNlpList.size(); ++i) {
+        for (int i = 0; i < this.preSysNlpList.size(); ++i) {
             if (i != 0) {
                 preSysNlpStr += ",";
             }
-            preSysNlpStr += preNlpList.get(i).toJson();
+            preSysNlpStr += preSysNlpList.get(i).toJson();
         }
         preSysNlpStr += "]";
         builder.append("\"" + "pre_sys_nlp" + "\"" + ":");

@@ -36,13 +36,13 @@ class LocationUploader {
         requestData.sdk_version = "3.0.9";
         requestData.traceId = Math.abs(random.nextLong());
         fillCells();
-        requestData.cellList = LocationRecordStore.getInstance().getWifiEntries(true);
-        boolean hasCell = requestData.wifiInfo.cellidBsid != 0;
-        boolean hasWifi = !requestData.cellList.isEmpty();
+        requestData.wifiList = LocationRecordStore.getInstance().getWifiEntries(true);
+        boolean hasCell = requestData.cellInfo.cellidBsid != 0;
+        boolean hasWifi = !requestData.wifiList.isEmpty();
         SourceType type = hasCell && hasWifi ? SourceType.mixed : hasWifi ? SourceType.wifi
                 : hasCell ? SourceType.cell : SourceType.invalid;
         status.sourceType = type.ordinal();
-        requestData.sdkVersionNum = type.ordinal();
+        requestData.validFlag = type.ordinal();
     }
 
     /** The serving cell (the registered one, else the first) and its neighbours. */
@@ -67,7 +67,7 @@ class LocationUploader {
                 break;
             }
         }
-        CellRecord record = requestData.wifiInfo;
+        CellRecord record = requestData.cellInfo;
         String operator = serving.operator == null ? "" : serving.operator;
         if (operator.length() >= 5) {
             record.mcc = parseLong(operator.substring(0, 3));
@@ -112,10 +112,10 @@ class LocationUploader {
     /** Sends this GPS fix along with the request ("gps"). */
     public void setLocation(Location location, int coordinateType) {
         if (location != null) {
-            requestData.sysNlp.lon = location.getLongitude();
-            requestData.sysNlp.lat = location.getLatitude();
-            requestData.sysNlp.accuracy = location.getAccuracy();
-            requestData.sysNlp.time = location.getTime();
+            requestData.gps.lon = location.getLongitude();
+            requestData.gps.lat = location.getLatitude();
+            requestData.gps.accuracy = location.getAccuracy();
+            requestData.gps.time = location.getTime();
         }
     }
 

@@ -219,9 +219,9 @@ public class NetworkLocationEngine {
             return null;
         }
         if (LocationUtils.isLocationPermissionGranted(this.mContext) && GpsStatusChecker.getInstance(this.mContext).isGpsEnabled()) {
-            if (requestData != null && requestData.cellList.size() == 0) {
-                final CellRecord wifiInfo = requestData.wifiInfo;
-                if (wifiInfo.cellidBsid == 0L && requestData.cellList.size() == 0) {
+            if (requestData != null && requestData.wifiList.size() == 0) {
+                final CellRecord wifiInfo = requestData.cellInfo;
+                if (wifiInfo.cellidBsid == 0L && requestData.wifiList.size() == 0) {
                     params.setErrorCode(103);
                     params.setErrorMessage("无法获取用于定位的wifi热点或基站信息。");
                     return params;

@@ -67,7 +67,7 @@ class NetworkRequester {
         location.confidence = best.confidence;
         location.reType = best.reType;
         location.coordinateType = result.getCoordinateType();
-        location.wifi = !data.cellList.isEmpty();
+        location.wifi = !data.wifiList.isEmpty();
         location.time = System.currentTimeMillis();
         location.localTime = location.time;
         location.elapsedRealtime = SystemClock.elapsedRealtime();
@@ -89,13 +89,13 @@ class NetworkRequester {
             pre.lat = networkLocation.getLatitude();
             pre.accuracy = networkLocation.getAccuracy();
             pre.time = networkLocation.getLocalTime();
-            data.gpsList.add(pre);
+            data.preNlpList.add(pre);
         }
         if (referenceLocation != null) {
-            data.validFlag.lon = referenceLocation.getLongitude();
-            data.validFlag.lat = referenceLocation.getLatitude();
-            data.validFlag.accuracy = referenceLocation.getAccuracy();
-            data.validFlag.time = referenceLocation.getLocalTime();
+            data.sysNlp.lon = referenceLocation.getLongitude();
+            data.sysNlp.lat = referenceLocation.getLatitude();
+            data.sysNlp.accuracy = referenceLocation.getAccuracy();
+            data.sysNlp.time = referenceLocation.getLocalTime();
         }
     }
 }

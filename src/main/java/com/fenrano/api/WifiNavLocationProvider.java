@@ -349,9 +349,9 @@ public class WifiNavLocationProvider implements LocationProvider {
      */
     private void checkLocationFailure(final NlpParams params, final LocationRequestData locationRequestData, final Context context) {
         if (LocationUtils.isLocationPermissionGranted(context) && GpsStatusChecker.getInstance(context).isGpsEnabled()) {
-            if (locationRequestData != null && locationRequestData.cellList.size() == 0) {
-                final CellRecord wifiInfo = locationRequestData.wifiInfo;
-                if (wifiInfo.cellidBsid == 0L && locationRequestData.cellList.size() == 0) {
+            if (locationRequestData != null && locationRequestData.wifiList.size() == 0) {
+                final CellRecord wifiInfo = locationRequestData.cellInfo;
+                if (wifiInfo.cellidBsid == 0L && locationRequestData.wifiList.size() == 0) {
                     this.setFailureCode(context, 103, params);
                     return;
                 }
