@@ -15,8 +15,10 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
+import com.fenrano.api.ApiFacade;
 import com.fenrano.api.CoordinateTransform;
 import com.fenrano.api.DIDILocationManager;
+import com.fenrano.api.LocationCoordinator;
 import com.fenrano.api.LocationManager3;
 import com.fenrano.api.location.DMapLocation;
 import com.fenrano.api.location.DMapLocationClient;
@@ -25,14 +27,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.WifiScanResultBuilder;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,11 +42,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * L1/L3: DMapLocationClient through DIDILocationManager and the engine, fed by GPS and the stub network location.
- * The SDK's state lives on between tests while Robolectric restarts the clock, so the GPS test runs last.
+ * L1/L3/L4: DMapLocationClient through DIDILocationManager and the engine, fed by GPS (fused once FLP is started)
+ * and the stub network location.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LocationTest {
 
     private HttpServer server;
@@ -63,7 +63,16 @@ public class LocationTest {
         client = new DMapLocationClient(RuntimeEnvironment.getApplication());
         // The SDK keeps the application it was first created with; its services are the ones to drive.
         sdk = LocationManager3.getCurrentContext();
+        // Its engine, its last fix and that application's last known GPS fix live as long as the process:
+        // an earlier test may have left the engine running, and a fix under 30 s old is handed to every new
+        // request. Start as a fresh process does.
+        LocationManager3.getInstance(sdk).removeAllListeners();
+        await(() -> !DIDILocationManager.getInstance(sdk).isRunning());
+        Field lastResult = LocationCoordinator.class.getDeclaredField("lastResult");
+        lastResult.setAccessible(true);
+        lastResult.set(LocationCoordinator.getInstance(), null);
         client.setLocationListener(received::add);
+        shadowOf((LocationManager) sdk.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         shadowOf((LocationManager) sdk.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         shadowOf((LocationManager) sdk.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     }
@@ -140,6 +149,29 @@ public class LocationTest {
         gpsFix(39.99, 116.32);
         await(() -> received.size() > count);
         assertEquals(count, received.size());
+    }
+
+    @Test
+    public void fusesTheGpsFixesOnceFlpIsStartedOnARunningLocation() {
+        ApiFacade.init(sdk);
+        grant();
+        client.startLocation();
+        await(() -> DIDILocationManager.getInstance(sdk).isRunning());
+        DIDILocationManager.getInstance(sdk).startFlp();
+        try {
+            // The engine takes the switch up at its next interval; the fused fix follows the next GPS fix.
+            await(() -> {
+                gpsFix(39.98, 116.31);
+                return find(DMapLocation.LocationType.DIDI_FLP) != null;
+            });
+            DMapLocation fused = find(DMapLocation.LocationType.DIDI_FLP);
+            assertNotNull(received.toString(), fused);
+            double[] gcj = CoordinateTransform.wgToGcj(116.31, 39.98, 0);
+            assertEquals(gcj[1], fused.getLatitude(), 1e-6);
+            assertEquals(gcj[0], fused.getLongitude(), 1e-6);
+        } finally {
+            DIDILocationManager.getInstance(sdk).stopFlp();
+        }
     }
 
     @Test

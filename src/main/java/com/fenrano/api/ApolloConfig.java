@@ -2,9 +2,10 @@ package com.fenrano.api;
 
 /**
  * The location SDK's remote configuration. No configuration server is reachable, so each value is
- * the SDK's built-in default: optional features (debug and file logs, FLP switching, save-GPS mode,
- * Wi-Fi tracing, jammer interception, drift reports, sampling uploads) are off. The Bluetooth
- * transfer follows the "locsdk_start_bluetooth_transfer" experiment of apollo.json.
+ * the SDK's built-in default: optional features (debug and file logs, save-GPS mode, Wi-Fi
+ * tracing, jammer interception, drift reports, sampling uploads) are off. The Bluetooth transfer
+ * and switching to fused location (FLP) follow the "locsdk_start_bluetooth_transfer" and
+ * "locsdk_flp_switch" experiments of apollo.json.
  */
 public class ApolloConfig {
 
@@ -131,7 +132,7 @@ public class ApolloConfig {
     }
 
     public boolean isFlpSwitchAllowed() {
-        return false;
+        return ApiFacade.getExperiment("locsdk_flp_switch").isAllowed();
     }
 
     public boolean isSaveGpsModeAllowed() {

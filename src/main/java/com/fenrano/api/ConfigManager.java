@@ -52,9 +52,9 @@ public class ConfigManager {
         return ApiFacade.getExperiment("flpsdk_use_bluetooth_absolute_loc").isAllowed();
     }
 
-    /** The FLP A/B switch: off, as no configuration server assigns it. */
+    /** The FLP A/B switch. */
     public boolean getFlpAbConfig() {
-        return false;
+        return ApolloConfig.getInstance().isFlpSwitchAllowed();
     }
 
     public boolean getOldCoordinatorTransformationConfig() {

@@ -9,8 +9,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The location engine. It drives the location provider (GPS through LocationCoordinator,
  * network location through NetworkLocationEngine) and serves its requests on the main thread: a
- * GPS fix is handed on as it comes; every interval (the shortest of the requests) the provider is
- * asked for a fix (a fresh GPS fix, else network location), which is handed on, or its error.
+ * GPS fix is handed on as it comes; every interval (the shortest of the requests) the provider
+ * takes up the switches set meanwhile (fused location, locate mode, permission) and is asked for a
+ * fix (a fresh GPS fix, else network location), which is handed on, or its error.
  * Each request gets at most one fix per its own interval.
  */
 class LocConfig {
@@ -33,6 +34,7 @@ class LocConfig {
     private final Runnable loop = new Runnable() {
         @Override
         public void run() {
+            provider.setFastestIntervalMs(intervalMs);
             provider.setCallback(oneShot);
             handler.postDelayed(this, intervalMs);
         }

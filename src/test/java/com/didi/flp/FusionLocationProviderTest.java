@@ -10,7 +10,6 @@ import android.os.SystemClock;
 
 import com.didi.flp.data_structure.FLPLocation;
 import com.didi.vdr.VDRApolloProxy;
-import com.didichuxing.apollo.agent.ApolloAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,15 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /** L4: fused location in ESKF mode (the default) through the native stand-in, and in legacy mode. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionLocationProviderTest {
-
-    private static final String ESKF_EXPERIMENT = "map_loc_duid_locsdk_use_eskf_experiment";
 
     static Location fix(double lon, double lat, float accuracy) {
         Location location = new Location("gps");
@@ -73,11 +69,11 @@ public class FusionLocationProviderTest {
 
     @Test
     public void legacyModeDropsAGpsJumpAndFusesTheFixesAround() throws Exception {
-        // the remote config puts this device in ESKF group 0, read afresh as in a new process
-        ApolloAgent.putAssign(ESKF_EXPERIMENT, true, Collections.singletonMap("group", 0));
+        // the remote config has put this device in ESKF group 0 ({group, sample time, delay time}); set where the
+        // SDK keeps it, as the experiment's own answer would stay cached for the rest of the process
         Field cache = VDRApolloProxy.class.getDeclaredField("sESKFExperiments");
         cache.setAccessible(true);
-        cache.set(null, null);
+        cache.set(null, new int[]{0, 0, 0});
         LinkedBlockingQueue<FLPLocation> out = new LinkedBlockingQueue<>();
         com.didi.flp.v2.FusionLocationProvider provider =
                 new com.didi.flp.v2.FusionLocationProvider(RuntimeEnvironment.getApplication());
@@ -105,7 +101,6 @@ public class FusionLocationProviderTest {
             assertEquals("gps", fused.getProvider());
         } finally {
             provider.stop();
-            ApolloAgent.putAssign(ESKF_EXPERIMENT, false, Collections.emptyMap());
             cache.set(null, null);
         }
     }
