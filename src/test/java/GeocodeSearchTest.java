@@ -29,6 +29,8 @@ public class GeocodeSearchTest {
     private static final String KEY = "geocode-test-key";
     private final Context context = RuntimeEnvironment.getApplication();
     private HttpServer server;
+    /** The search keeps its pending request alive (the HTTP layer holds it weakly), so it must outlive the call. */
+    private GeocodeSearch search;
 
     @Before
     public void start() throws Exception {
@@ -46,12 +48,13 @@ public class GeocodeSearchTest {
     private RegeocodeResult reverseGeocode(double lat, double lng) throws InterruptedException {
         final RegeocodeResult[] result = new RegeocodeResult[1];
         GeocodeSearch.OnGeocodeSearchListener listener = r -> result[0] = r;
-        GeocodeSearch search = new GeocodeSearch(context);
+        search = new GeocodeSearch(context);
         search.setOnGeocodeSearchListener(listener);
         GeocodeOptions options = new GeocodeOptions();
         options.selectLat = lat;
         options.selectLng = lng;
         search.reverseGeocode(options);
+        System.gc(); // a collection while the request is out (as under load) must not lose its answer
         for (int i = 0; i < 500 && result[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

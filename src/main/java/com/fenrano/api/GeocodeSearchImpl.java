@@ -14,6 +14,9 @@ import com.fenrano.api.poibase.IHttpListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Reverse geocoding over HttpModel. Results and failures arrive through HttpModel's main-thread
@@ -23,6 +26,9 @@ public class GeocodeSearchImpl implements IGeocodeSearch {
 
     private final HttpModel httpModel;
     private GeocodeSearch.OnGeocodeSearchListener listener;
+    /** HttpModel holds a request's listener weakly: the pending ones live here as long as this search. */
+    private final Set<IHttpListener<RegeocodeResponse>> pending =
+            Collections.synchronizedSet(new HashSet<IHttpListener<RegeocodeResponse>>());
     private static final String TAG = "GeocodeSearchIml";
 
     public GeocodeSearchImpl(Context context) {
@@ -41,8 +47,13 @@ public class GeocodeSearchImpl implements IGeocodeSearch {
         final String URL_REGEO = System.getProperty("sdk.geocoder.url", "https://lbs.example/api/v2/sdk/aa8d414f590a191f") + "?";
         final RegeocodeParam regeocodeParam = buildRegeocodeParam(options);
         httpModel.get(URL_REGEO, regeocodeParam, new IHttpListener<RegeocodeResponse>() {
+            {
+                pending.add(this);
+            }
+
             @Override
             public void onSuccess(RegeocodeResponse regeocodeResponse) {
+                pending.remove(this);
                 handleResponse(regeocodeResponse);
             }
 
@@ -57,6 +68,7 @@ public class GeocodeSearchImpl implements IGeocodeSearch {
 
             @Override
             public void onFail(IOException e) {
+                pending.remove(this);
                 if (listener != null) {
                     // Transport and parse failures are reported as code -1 with the exception
                     // text.
