@@ -10,5 +10,5 @@ public interface RequestHandler {
      * @param request Request object
      * @return Response object
      */
-    HttpResponse execute(HttpRequest request);
+    okhttp3.Interceptor execute(okhttp3.OkHttpClient request);
 }

@@ -1,9 +1,8 @@
-package com.fenrano.api;
-
-import com.bumptech.glide.annotation.compiler.Index;
+package com.bumptech.glide.annotation.compiler;
 
 /**
- * Glide's annotation processor reads this index to register the WebP library module.
+ * Glide's annotation processor reads this index to register the WebP library module. Indexes live
+ * in this package: Glide's @Index is visible only here.
  */
 @Index(
     modules = {"com.bumptech.glide.integration.webp.WebpGlideLibraryModule"}
