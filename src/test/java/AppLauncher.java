@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -57,6 +58,8 @@ public class AppLauncher {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         System.setProperty("tec.api.url", base + "/");
         System.setProperty("sdk.geocoder.url", base + "/api/v2/sdk/aa8d414f590a191f");
+        System.setProperty("sdk.nlp.url", base + "/api/v2/sdk/location");
+        System.setProperty("sdk.token.url", base + "/api/v2/sdk/token");
         if (System.getProperty("sdk.auth.key") == null) {
             System.setProperty("sdk.auth.key", "launcher-auth-key");
         }
@@ -87,6 +90,7 @@ public class AppLauncher {
         private int toasts;
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         private int serviceStarts;
+        private final Map<ShadowActivity.IntentForResult, Activity> permissionRequests = new HashMap<>();
 
         @Test
         public void run() throws Exception {
@@ -192,6 +196,16 @@ public class AppLauncher {
             location.setAccuracy(5);
             location.setTime(System.currentTimeMillis());
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            for (Map.Entry<ShadowActivity.IntentForResult, Activity> asked : permissionRequests.entrySet()) {
+                String[] names = asked.getKey().intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[names.length];
+                for (int i = 0; i < names.length; i++) {
+                    results[i] = app.checkSelfPermission(names[i]);
+                }
+                asked.getValue().onRequestPermissionsResult(asked.getKey().requestCode, names, results);
+            }
+            permissionRequests.clear();
+            shadowOf(Looper.getMainLooper()).idle();
             shadowOf(manager).simulateLocation(location);
         }
 
@@ -228,6 +242,12 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         private void open(ShadowActivity.IntentForResult next) {
             Intent intent = next.intent;
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !stack.isEmpty()) {
+                // The system's permission prompt: `gps` answers it (allowing location).
+                permissionRequests.put(next, stack.peek().activity);
+                System.out.println("(asks for " + String.join(", ", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "; gps allows location)");
+                return;
+            }
             if (intent.getComponent() == null) {
                 System.out.println("(leaves the app: " + intent.getAction() + " " + intent.getData() + ")");
                 return;

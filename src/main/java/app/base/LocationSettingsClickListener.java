@@ -1,16 +1,15 @@
 package app.base;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-
-import com.velvavan.tec.base.BaseLocationActivity;
 
 /**
  * Opens the system location settings screen. The activity must match request code 2005 in
  * onActivityResult to see the return.
  */
 public final class LocationSettingsClickListener implements DialogInterface.OnClickListener {
-    public final BaseLocationActivity activity;
+    public final Activity activity;
 
     @Override
     public final void onClick(DialogInterface v, int which) {
@@ -18,7 +17,7 @@ public final class LocationSettingsClickListener implements DialogInterface.OnCl
         this.activity.startActivityForResult(intent, 2005);
     }
 
-    public LocationSettingsClickListener(BaseLocationActivity activity) {
+    public LocationSettingsClickListener(Activity activity) {
         this.activity = activity;
     }
 }

@@ -3,8 +3,10 @@ package app.photo;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.location.LocationManagerCompat;
 
 import com.velvavan.tec.app.MyApp;
 
@@ -22,5 +24,18 @@ public final class DeviceUtils2 {
     /** The network place lookup is skipped when the app may locate the device itself. */
     public static boolean skipLocation() {
         return hasLocationPermission(MyApp.instance);
+    }
+
+    /** The system location switch. */
+    public static boolean isLocationServiceEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && LocationManagerCompat.isLocationEnabled(manager);
+    }
+
+    /** Whether the device can locate at all (it has a GPS or network location provider). */
+    public static boolean isLocationAvailable() {
+        LocationManager manager = (LocationManager) MyApp.instance.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.getAllProviders().contains(LocationManager.GPS_PROVIDER)
+                || manager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER));
     }
 }

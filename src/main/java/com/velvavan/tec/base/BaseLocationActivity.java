@@ -66,7 +66,10 @@ public abstract class BaseLocationActivity<V extends BaseView, P extends BasePre
         LogUtils.info("BaseLocationActivity", "startLocation...");
         if (locationClient != null) {
             //定位回调
-            locationClient.listener = new LocationResultHandler();
+            LocationResultHandler handler = new LocationResultHandler();
+            locationClient.listener = handler;
+            // Each fix's reverse-geocode result reaches the same handler.
+            locationClient.geocodeSearch.setOnGeocodeSearchListener(new GeocodeResultListener(handler));
             // Zeroing the refresh time lets the next changed location pass the 15-minute check and
             // broadcast at once.
             PrefHelper.putLong("location_pcd_refresh_time", 0L);

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import city.CityPresenter;
 import city.LocationCancelListener;
-import city.LocationConfirmListener;
 import app.base.BasePresenter;
+import app.base.LocationSettingsClickListener;
 import picker.PickerListAdapter;
 import selection.CitySelectListener;
 import selection.ProvinceSelectListener;
@@ -74,14 +74,16 @@ public class CityActivity extends BackBaseActivity implements BaiduLocationChang
     public final void initData() {
         LogUtils.log("CityActivity", "initData: ");
         setTitleText("选择地区");
-        // currentCityView must already be bound by initView, or this throws a
-        // NullPointerException.
+        // currentCityView is bound in initListener, which runs before this.
         updateLocationUI();
     }
 
     @Override
     public final void initListener() {
         LogUtils.log("CityActivity", "initListener: ");
+        // initListener runs first of the hooks, so the views initListener and initData use are bound here.
+        currentCityView = findViewById(R.id.tv_current_city);
+        openButton = findViewById(R.id.tv_open);
         this.openButton.setOnClickListener(view -> {
             // There are three outcomes: request a refresh, ask for the location switch, or send
             // the user to app settings for the permission.
@@ -102,7 +104,7 @@ public class CityActivity extends BackBaseActivity implements BaiduLocationChang
                     builder.setMessage("需要打开系统定位开关,用于为您精准推荐附近的医生！");
                     builder.setCancelable(false);
                     builder.setNegativeButton("取消", new LocationCancelListener());
-                    builder.setPositiveButton("确定", new LocationConfirmListener(this));
+                    builder.setPositiveButton("确定", new LocationSettingsClickListener(this));
                     builder.show();
                 }
             } else {
@@ -122,8 +124,6 @@ public class CityActivity extends BackBaseActivity implements BaiduLocationChang
     public final void initView() {
         LogUtils.log("CityActivity", "initView...");
         this.cityPicker = findViewById(R.id.city_picker);
-        currentCityView = findViewById(R.id.tv_current_city);
-        openButton = findViewById(R.id.tv_open);
         this.cityPicker.setActivity(this);
         CityPicker picker = this.cityPicker;
         getApplicationContext();

@@ -8,11 +8,17 @@ import com.velvavan.tec.base.BaseLocationActivity;
 import com.velvavan.tec.men.R;
 import com.velvavan.tec.ui.fragment.consult.ConsultFragment;
 
+import java.util.List;
+
 import app.base.BasePresenter;
 import app.base.BaseView;
+import app.base.LocationCancelClickListener;
+import app.base.LocationSettingsClickListener;
 import app.photo.DeviceUtils2;
 import app.photo.LocationHelper;
 import app.photo.SpUtils;
+import dialog.DialogBuilder;
+import utils.PermissionUtil;
 
 /** The home screen: the consultation list, a new consultation, the way to the city, management and settings; it locates the device. */
 public class MainActivity extends BaseLocationActivity<BaseView, BasePresenter<BaseView>> {
@@ -54,12 +60,41 @@ public class MainActivity extends BaseLocationActivity<BaseView, BasePresenter<B
         }
     }
 
-    /** Locates the device now when the app may, and whenever another screen asks for it (the city screen does once allowed). */
+    /**
+     * Locates the device once the app may (it asks for the permission), and whenever another screen asks for it (the
+     * city screen does once allowed).
+     */
     @Override
     public void initExtra() {
         locationClient = new LocationHelper(this);
         registerReceiver(startLocationReceiver, new IntentFilter(LOCATION_UPDATE_ACTION));
-        if (DeviceUtils2.hasLocationPermission(this)) {
+        PermissionUtil.request(this, new PermissionUtil.OnPermissionCallback() {
+            @Override
+            public void onGranted() {
+                locate();
+            }
+
+            @Override
+            public void onDenied(List<String> denied, boolean never) {
+            }
+        }, permissions);
+    }
+
+    /** Starts locating; with the system location switch off it offers the settings first (until declined). */
+    public void locate() {
+        if (DeviceUtils2.isLocationServiceEnabled(this)) {
+            startLocation();
+        } else if (SpUtils.getBoolean("gps_switch_status_show", true)) {
+            new DialogBuilder(this).setTitle("温馨提示").setMessage("需要打开系统定位开关,用于为您精准推荐附近的医生！")
+                    .setPositiveButton("去设置", new LocationSettingsClickListener(this))
+                    .setNegativeButton("取消", new LocationCancelClickListener(this)).show();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2005 && DeviceUtils2.isLocationServiceEnabled(this)) {
             startLocation();
         }
     }
