@@ -6,6 +6,9 @@ import android.widget.TextView;
 
 import com.velvavan.tec.base.BaseLocationActivity;
 import com.velvavan.tec.men.R;
+import com.velvavan.tec.ui.activity.city.CityActivity;
+import com.velvavan.tec.ui.activity.consult.ConsultActivity;
+import com.velvavan.tec.ui.activity.setting.SettingsActivity;
 import com.velvavan.tec.ui.fragment.consult.ConsultFragment;
 
 import java.util.List;
@@ -42,11 +45,11 @@ public class MainActivity extends BaseLocationActivity<BaseView, BasePresenter<B
     @Override
     public void initListener() {
         addressView = findViewById(R.id.tv_address);
-        addressView.setOnClickListener(v -> open("com.velvavan.tec.ui.activity.city.CityActivity"));
-        findViewById(R.id.btn_settings).setOnClickListener(v -> open("com.velvavan.tec.ui.activity.setting.SettingsActivity"));
+        addressView.setOnClickListener(v -> startActivity(new Intent(this, CityActivity.class)));
+        findViewById(R.id.btn_settings).setOnClickListener(v -> startActivity(new Intent(this, SettingsActivity.class)));
         findViewById(R.id.btn_new_consult).setOnClickListener(v -> consultFragment.openChat(0));
         findViewById(R.id.btn_manage).setOnClickListener(v -> startActivity(
-                new Intent().setClassName(this, "com.velvavan.tec.ui.activity.consult.ConsultActivity")
+                new Intent(this, ConsultActivity.class)
                         .putParcelableArrayListExtra("chatItems", consultFragment.chatItems)));
     }
 
@@ -103,9 +106,5 @@ public class MainActivity extends BaseLocationActivity<BaseView, BasePresenter<B
     public void onResume() {
         super.onResume();
         addressView.setText(SpUtils.getString("address", "选择城市"));
-    }
-
-    private void open(String activity) {
-        startActivity(new Intent().setClassName(this, activity));
     }
 }

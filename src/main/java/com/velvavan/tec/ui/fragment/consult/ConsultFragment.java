@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvavan.tec.chat.ChatListRefreshReceiver;
 import com.velvavan.tec.men.R;
 import com.velvavan.tec.model.data.base.ChatItem;
+import com.velvavan.tec.ui.activity.chat2.Chat2Activity;
 import com.velvavan.tec.ui.adapter.ConsultAdapter;
 
 import java.util.ArrayList;
@@ -24,8 +25,6 @@ import consult.ConsultListView;
 /** The main screen's list of the user's consultations; a tap opens that chat. */
 public class ConsultFragment extends BaseFragment<ConsultListView, ConsultListPresenter>
         implements ConsultListView, ChatListRefreshReceiver.RefreshListener {
-
-    public static final String CHAT_ACTIVITY = "com.velvavan.tec.ui.activity.chat2.Chat2Activity";
 
     public final ArrayList<ChatItem> chatItems = new ArrayList<>();
     public ConsultAdapter adapter;
@@ -79,7 +78,7 @@ public class ConsultFragment extends BaseFragment<ConsultListView, ConsultListPr
 
     /** Chat id 0 asks the chat screen for a new consultation. */
     public final void openChat(long chatId) {
-        startActivity(new Intent().setClassName(requireContext(), CHAT_ACTIVITY).putExtra("chat_id", chatId));
+        startActivity(new Intent(requireContext(), Chat2Activity.class).putExtra("chat_id", chatId));
     }
 
     @Override
