@@ -83,9 +83,6 @@ public class ChatService extends Service {
     private final Random random = new Random();
 
     public class LocalBinder extends Binder {
-        public ChatService getService() {
-            return ChatService.this;
-        }
     }
 
     private final Runnable pullTask = new Runnable() {
