@@ -575,7 +575,7 @@ public class AlertDialogFragment extends BaseAlertDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         if (alertView == null) {
-            MainThreadHandler.post(new Runnable() {
+            MainThread.post(new Runnable() {
                 @Override
                 public void run() {
                     AlertDialogFragment.this.dismiss();

@@ -59,7 +59,7 @@ class FullDialogFragment : androidx.fragment.app.DialogFragment() {
             (it.parent as? ViewGroup)?.removeView(it)
             root.removeAllViews()
             root.addView(it)
-        } ?: MainThreadHandler.post{
+        } ?: MainThread.post{
             dismiss();
         }
 
