@@ -1,8 +1,6 @@
 package com.fenrano.api;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.io.IOException;
 
@@ -41,12 +39,5 @@ class HttpClient {
             result.body = String.valueOf(e);
         }
         return result;
-    }
-
-    @SuppressWarnings("deprecation")
-    public static boolean isNetworkConnected(Context context) {
-        ConnectivityManager manager = context == null ? null : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 }

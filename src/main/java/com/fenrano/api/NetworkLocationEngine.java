@@ -227,7 +227,7 @@ public class NetworkLocationEngine {
                     return params;
                 }
             }
-            if (!HttpClient.isNetworkConnected(this.mContext)) {
+            if (!NetworkUtils.isNetworkConnected(this.mContext)) {
                 params.setErrorCode(301);
                 params.setErrorMessage("网络连接错误，请检查网络。");
             }

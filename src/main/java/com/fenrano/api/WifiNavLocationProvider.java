@@ -357,7 +357,7 @@ public class WifiNavLocationProvider implements LocationProvider {
                 }
             }
 
-            if (!HttpClient.isNetworkConnected(context)) {
+            if (!NetworkUtils.isNetworkConnected(context)) {
                 this.setFailureCode(context, 301, params);
             }
             else if (params.getErrorCode() == 0) {

@@ -27,7 +27,7 @@ import com.velvavan.tec.ui.widget.MultiItemLinearLayout;
 
 import app.person.listeners.SelectionListener;
 
-import network.DateUtil;
+import com.fenrano.api.NetworkUtils;
 
 import app.photo.LogUtils;
 import app.photo.SpUtils;
@@ -278,7 +278,7 @@ public class SettingsActivity extends BackBaseActivity implements View.OnClickLi
             // No server request is made. Only connectivity is checked, and with a network the
             // "latest version" toast always shows.
             case R.id.liv_version_update:
-                if (!DateUtil.isNetworkAvailable(this)) {
+                if (!NetworkUtils.isNetworkAvailable(this)) {
                     Toaster.show("请检查网络");
                     return;
                 } else {
