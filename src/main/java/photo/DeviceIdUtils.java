@@ -4,9 +4,8 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.fenrano.api.CryptoUtils;
+
 import java.util.UUID;
 
 import app.photo.SpUtils;
@@ -18,7 +17,7 @@ public final class DeviceIdUtils {
     }
 
     public static String getDeviceIdFromOaid(String oaid) {
-        return md5(oaid);
+        return CryptoUtils.md5Hex(oaid);
     }
 
     public static String getDeviceId(Context context) {
@@ -30,18 +29,6 @@ public final class DeviceIdUtils {
                 SpUtils.putString("random_device_seed", androidId);
             }
         }
-        return md5(androidId);
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return CryptoUtils.md5Hex(androidId);
     }
 }
