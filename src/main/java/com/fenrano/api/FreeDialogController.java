@@ -226,31 +226,6 @@ public class FreeDialogController {
         public static class TextStyleBuilder {
             private final TextStyle style = new TextStyle();
 
-            public TextStyleBuilder setText(CharSequence text) {
-                style.text = text;
-                return this;
-            }
-
-            public TextStyleBuilder setGravity(int gravity) {
-                style.gravity = gravity;
-                return this;
-            }
-
-            public TextStyleBuilder setSize(int size) {
-                style.size = size;
-                return this;
-            }
-
-            public TextStyleBuilder setColor(int color) {
-                style.color = color;
-                return this;
-            }
-
-            public TextStyleBuilder setMaxLines(int maxLines) {
-                style.maxLines = maxLines;
-                return this;
-            }
-
             public TextStyle build() {
                 return style;
             }
@@ -266,21 +241,6 @@ public class FreeDialogController {
 
         public static class HeaderStyleBuilder {
             private final HeaderStyle style = new HeaderStyle();
-
-            public HeaderStyleBuilder setTitle(String title) {
-                style.title = title;
-                return this;
-            }
-
-            public HeaderStyleBuilder setIcon(Drawable icon) {
-                style.icon = icon;
-                return this;
-            }
-
-            public HeaderStyleBuilder setColor(int color) {
-                style.color = color;
-                return this;
-            }
 
             public HeaderStyle build() {
                 return style;
