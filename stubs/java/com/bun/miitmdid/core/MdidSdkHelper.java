@@ -31,11 +31,6 @@ public final class MdidSdkHelper {
         final String id = oaid;
         new Thread(() -> listener.OnSupport(true, new IdSupplier() {
             @Override
-            public boolean isSupported() {
-                return true;
-            }
-
-            @Override
             public String getOAID() {
                 return id;
             }
