@@ -13,9 +13,9 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 
-import java.io.BufferedReader;
+import com.didi.sdk.util.SystemUtil;
+
 import java.io.File;
-import java.io.FileReader;
 
 public final class uh {
 
@@ -37,15 +37,7 @@ public final class uh {
 
     /** The "Serial" line of /proc/cpuinfo, or "". */
     public static String getCPUSerialno() {
-        try (BufferedReader in = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
-            for (String line; (line = in.readLine()) != null; ) {
-                if (line.startsWith("Serial")) {
-                    return line.substring(line.indexOf(':') + 1).trim();
-                }
-            }
-        } catch (Exception ignored) {
-        }
-        return "";
+        return SystemUtil.getCPUSerialno();
     }
 
     /** MAC address. */
