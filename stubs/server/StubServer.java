@@ -571,7 +571,7 @@ public class StubServer {
             String[] best = null;
             double bestKm = Double.MAX_VALUE;
             for (String[] h : hospitals().values()) {
-                double km = distanceKm(lng, lat, Double.parseDouble(h[2]), Double.parseDouble(h[3]));
+                double km = Geocoder.distance(lat, lng, Double.parseDouble(h[3]), Double.parseDouble(h[2])) / 1000;
                 if (km <= Double.parseDouble(h[4]) && km < bestKm) {
                     best = h;
                     bestKm = km;
@@ -582,14 +582,6 @@ public class StubServer {
             info.put("jin_wei_val", lng + "," + lat);
             info.put("uuid", best == null ? java.util.UUID.randomUUID().toString() : "");
             return ok(info);
-        }
-
-        static double distanceKm(double lng1, double lat1, double lng2, double lat2) {
-            double dLat = Math.toRadians(lat2 - lat1);
-            double dLng = Math.toRadians(lng2 - lng1);
-            double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                    + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-            return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
         }
 
         static Object gpsInfo(String ip) {
@@ -854,7 +846,7 @@ public class StubServer {
         static void locate(HttpExchange exchange) throws IOException {
             Object request;
             try {
-                request = new Json(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).value();
+                request = AppApi.Json.parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             } catch (RuntimeException e) {
                 sendJson(exchange, 400, "{\"errno\":1,\"errmsg\":\"JSON expected\"}");
                 return;
@@ -923,86 +915,6 @@ public class StubServer {
 
         static long num(Object value) {
             return value instanceof Number ? ((Number) value).longValue() : 0;
-        }
-    }
-
-    /** A small JSON reader: objects as maps, arrays as lists, numbers as Double, plus strings, booleans and null. */
-    static class Json {
-        private final String text;
-        private int at;
-
-        Json(String text) {
-            this.text = text;
-        }
-
-        Object value() {
-            skip();
-            char c = text.charAt(at);
-            if (c == '{') {
-                java.util.Map<String, Object> map = new java.util.LinkedHashMap<>();
-                at++;
-                skip();
-                if (text.charAt(at) == '}') {
-                    at++;
-                    return map;
-                }
-                do {
-                    skip();
-                    String key = (String) value();
-                    skip();
-                    at++; // ':'
-                    map.put(key, value());
-                    skip();
-                } while (text.charAt(at++) == ',');
-                return map;
-            }
-            if (c == '[') {
-                java.util.List<Object> list = new java.util.ArrayList<>();
-                at++;
-                skip();
-                if (text.charAt(at) == ']') {
-                    at++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skip();
-                } while (text.charAt(at++) == ',');
-                return list;
-            }
-            if (c == '"') {
-                StringBuilder out = new StringBuilder();
-                for (at++; text.charAt(at) != '"'; at++) {
-                    char d = text.charAt(at);
-                    if (d == '\\') {
-                        d = text.charAt(++at);
-                        if (d == 'u') {
-                            d = (char) Integer.parseInt(text.substring(at + 1, at + 5), 16);
-                            at += 4;
-                        } else if (d == 'n') {
-                            d = '\n';
-                        } else if (d == 't') {
-                            d = '\t';
-                        }
-                    }
-                    out.append(d);
-                }
-                at++;
-                return out.toString();
-            }
-            int start = at;
-            while (at < text.length() && ",]} \n\r\t".indexOf(text.charAt(at)) < 0) {
-                at++;
-            }
-            String word = text.substring(start, at);
-            return word.equals("true") ? Boolean.TRUE : word.equals("false") ? Boolean.FALSE
-                    : word.equals("null") ? null : (Object) Double.valueOf(word);
-        }
-
-        private void skip() {
-            while (at < text.length() && Character.isWhitespace(text.charAt(at))) {
-                at++;
-            }
         }
     }
 
