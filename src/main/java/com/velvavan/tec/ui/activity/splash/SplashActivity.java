@@ -27,8 +27,6 @@ import app.startup.SplashPreInitCallback;
 
 import io.reactivex.Observable;
 
-import org.litepal.LitePal;
-
 import app.base.BasePresenter;
 import app.base.BaseView;
 
@@ -260,7 +258,6 @@ public class SplashActivity extends BaseActivity implements ActivateView, OaidIn
             OaidInitializer helper = new OaidInitializer(this);
             helper.init(this);
             initBugly();
-            LitePal.initialize(getApplicationContext());
             this.oaidInitialized = true;
         }
     }
