@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.velvavan.tec.app.MyApp;
 
-/** The app's one preference store; util.PrefHelper and utils.SpUtil read and write the same one. */
+/** The app's one preference store; util.PrefHelper reads and writes the same one. */
 public final class SpUtils {
 
     private static final String FILE_NAME = "app_prefs";

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.velvavan.tec.men.R;
 
-import util.DisplayUtils;
+import com.fenrano.api.DensityUtil;
 
 public class TestActivity extends Activity {
     @Override
@@ -34,7 +34,7 @@ public class TestActivity extends Activity {
         textView.setBackground(drawable2);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams.width = DisplayUtils.dp2px(this, 100.0F);
+        layoutParams.width = DensityUtil.dip2px(this, 100.0F);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         textView.setLayoutParams(layoutParams);
         relativeLayout.addView(textView);

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import util.DisplayUtils;
+import com.fenrano.api.DensityUtil;
 
 /** A row of a list screen: its name (android:text), a second name beside it, and a text on the right. */
 public class LocalItemView extends LinearLayout {
@@ -28,7 +28,7 @@ public class LocalItemView extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        int padding = DisplayUtils.dp2px(context, 16);
+        int padding = DensityUtil.dip2px(context, 16);
         setPadding(padding, padding, padding, padding);
         TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         nameView = addText(array.getText(0), 1);
@@ -42,7 +42,7 @@ public class LocalItemView extends LinearLayout {
         view.setText(text);
         if (weight == 0) {
             view.setTextColor(0xFF888888);
-            view.setPadding(DisplayUtils.dp2px(getContext(), 8), 0, 0, 0);
+            view.setPadding(DensityUtil.dip2px(getContext(), 8), 0, 0, 0);
         }
         addView(view, new LayoutParams(weight == 0 ? LayoutParams.WRAP_CONTENT : 0, LayoutParams.WRAP_CONTENT, weight));
         return view;

@@ -50,7 +50,7 @@ import app.base.BaseView;
 import app.photo.PhotoHelper;
 import utils.LogUtil;
 import utils.PermissionUtil;
-import utils.SpUtil;
+import app.photo.SpUtils;
 
 import dialog.DialogBuilder;
 
@@ -182,7 +182,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         // chat's history.
         chatId = intent.getLongExtra("chat_id", 0);
 
-        SpUtil.put("chat_id", chatId);
+        SpUtils.put("chat_id", chatId);
 
         LogUtil.i(TAG, "initData...chat id =" + chatId);
 
@@ -398,7 +398,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         // are updated even when the chat moves to the web page.
         ChatListRefreshReceiver.sendRefreshBroadcast(this);
 
-        SpUtil.put("chat_id", chatId);
+        SpUtils.put("chat_id", chatId);
 
         if (chatId > 50000000) {
             //跳转web端

@@ -60,7 +60,7 @@ import dialog.DialogBuilder;
 import helper.ConcatHelper;
 import listener.OnBottomActionListener;
 import app.base.BasePresenter;
-import time.DateUtil;
+import datetime.DateUtil;
 
 public class ChatH5Activity extends BaseActivity<ChatView, ChatPresenter> implements ChatView, ChatAdapter.OnClickLinkListener {
     public static final int INITIAL_INDEX = 0;
@@ -208,7 +208,7 @@ public class ChatH5Activity extends BaseActivity<ChatView, ChatPresenter> implem
                 public void run() {
                     ChatMessage msg = new ChatMessage();
                     msg.setMsg(msgText);
-                    msg.setTime(DateUtil.format(new Date()));
+                    msg.setTime(DateUtil.formatDate(new Date()));
                     msg.setType("text");
                     msg.setUserid(presenter.getUserId());
                     msg.setMsgid(Long.valueOf(maxid));
