@@ -13,10 +13,8 @@ import okhttp3.OkHttpClient;
 class LocHttpClient {
 
     private static volatile OkHttpClient client;
-    private static volatile Context context;
 
     public static synchronized void init(Context appContext) {
-        context = appContext.getApplicationContext();
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
