@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapts one Request2 to the OkClient of its HttpClient2 and converts requests and responses in
+ * Adapts one Request2 to the OkHttpClient of its HttpClient2 and converts requests and responses in
  * both directions.
  */
 class HttpCall implements Call<Request2, Response2> {
@@ -307,8 +307,8 @@ class HttpCall implements Call<Request2, Response2> {
 
         @Override
         public Response intercept(final Interceptor.Chain chain) throws IOException {
-            // The OkClient request is turned into an Request2 for the Interceptor2. Each
-            // proceed converts back, so the Interceptor2 never sees OkClient types.
+            // The OkHttp request is turned into a Request2 for the Interceptor2. Each
+            // proceed converts back, so the Interceptor2 never sees OkHttp types.
             final Request2 apiRequest = toRpcRequest(client, chain.request());
             return toOkResponse(interceptor.intercept(new Interceptor2.Chain() {
                 @Override

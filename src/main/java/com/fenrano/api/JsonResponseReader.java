@@ -24,7 +24,7 @@ public class JsonResponseReader<T> extends ParamRequest<T> {
     @Override
     public T parse(InputStream stream) throws IOException {
         try {
-            // Decodes with the platform default charset. A JsonReadException is rethrown as
+            // Decodes with the platform default charset. A JsonSyntaxException is rethrown as
             // IOException, so callers handle one exception type.
             return mapper.getJsonMapper().fromJson(IoUtils.readString(new InputStreamReader(stream)), getType());
         } catch (JsonSyntaxException e) {

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import com.didi.commoninterfacelib.config.ISystemUtil;
 
 /**
- * Forwards every ISystemUtil call to the implementation registered in ComponentRegistry. That
+ * Forwards every ISystemUtil call to the implementation registered with ServiceLoader. That
  * implementation is resolved once, when the shared instance is built.
  */
 public class SystemUtilProxy implements ISystemUtil {
