@@ -3,6 +3,8 @@ package app.photo;
 import android.content.Context;
 import android.util.Log;
 
+import com.fenrano.api.FileTreeUtils;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -79,15 +81,6 @@ public class LogUtils {
 
     /** Deletes a folder's contents and the folder itself. */
     public static boolean deleteDir(File dir) {
-        if (dir == null) {
-            return false;
-        }
-        File[] children = dir.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteDir(child);
-            }
-        }
-        return dir.delete();
+        return FileTreeUtils.deleteTree(dir);
     }
 }
