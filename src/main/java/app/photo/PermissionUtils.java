@@ -1,11 +1,7 @@
 package app.photo;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Build;
-
-import androidx.core.content.ContextCompat;
 
 import utils.PermissionUtil;
 
@@ -20,9 +16,5 @@ public final class PermissionUtils {
             ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private PermissionUtils() {
-    }
-
-    public static boolean isGranted(Activity activity, String permission) {
-        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

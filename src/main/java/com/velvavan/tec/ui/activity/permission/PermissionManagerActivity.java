@@ -4,6 +4,7 @@ import android.Manifest;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.fenrano.api.PermissionManager;
 import com.velvavan.tec.base.BackBaseActivity;
 import com.velvavan.tec.men.R;
 import com.velvavan.tec.ui.widget.LocalItemView;
@@ -48,7 +49,7 @@ public class PermissionManagerActivity extends BackBaseActivity<BaseView, BasePr
         super.onResume();
         for (int i = 0; i < rows.length; i++) {
             boolean granted = permissions[i] == null ? NotificationManagerCompat.from(this).areNotificationsEnabled()
-                    : PermissionUtils.isGranted(this, permissions[i]);
+                    : PermissionManager.hasPermission(this, permissions[i]);
             ((LocalItemView) findViewById(rows[i])).setRightText(granted ? "已开启" : "去设置");
         }
     }
