@@ -20,10 +20,15 @@ import com.fenrano.api.CoordinateTransform;
 import com.fenrano.api.DIDILocationManager;
 import com.fenrano.api.LocationCoordinator;
 import com.fenrano.api.LocationManager3;
+import com.fenrano.api.LocationReporter;
 import com.fenrano.api.location.DMapLocation;
 import com.fenrano.api.location.DMapLocationClient;
 import com.fenrano.api.location.DMapLocationClientOption;
+import com.didi.vdr.TraceSensorData.VDRTraceManager;
+import com.squareup.wire.Wire;
 import com.sun.net.httpserver.HttpServer;
+
+import app.wire.model.LocationSample;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * L1/L3/L4: DMapLocationClient through DIDILocationManager and the engine, fed by GPS (fused once FLP is started)
- * and the stub network location.
+ * and the stub network location; L5: movements reported while the location runs and the VDR trace records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -60,6 +65,7 @@ public class LocationTest {
         System.setProperty("sdk.nlp.url", base + StubServer.NetworkLocation.PATH);
         System.setProperty("sdk.token.url", base + StubServer.TokenCheck.PATH);
         System.setProperty("sdk.geocoder.url", base + StubServer.Geocoder.PATH);
+        System.setProperty("sdk.record.url", base + "/records");
         client = new DMapLocationClient(RuntimeEnvironment.getApplication());
         // The SDK keeps the application it was first created with; its services are the ones to drive.
         sdk = LocationManager3.getCurrentContext();
@@ -217,5 +223,31 @@ public class LocationTest {
         DMapLocation error = received.get(0);
         assertEquals(DMapLocation.ErrorCode.ERROR_LOCATION_PERMISSION, error.getErrorCode());
         assertTrue(error.getErrorInfo().length() > 0);
+    }
+
+    @Test
+    public void reportsAMoveOfOver100mOnlyWhileTheLocationRunsAndTheTraceRecords() throws Exception {
+        grant();
+        client.startLocation();
+        await(() -> DIDILocationManager.getInstance(sdk).isRunning());
+        Location move = new Location(LocationManager.GPS_PROVIDER);
+        move.setLatitude(39.98);
+        move.setLongitude(116.31);
+        move.setSpeed(20);
+        LocationReporter.getInstance().onLocationChanged(sdk, move);
+
+        VDRTraceManager.getInstance(sdk).startTrace();
+        try {
+            move.setLatitude(39.99);
+            LocationReporter.getInstance().onLocationChanged(sdk, move);
+            await(() -> !StubServer.Transfer.records.isEmpty());
+        } finally {
+            VDRTraceManager.getInstance(sdk).stopTrace();
+        }
+        // The move without the trace was not sent: it would have been posted first.
+        assertEquals(1, StubServer.Transfer.records.size());
+        LocationSample sample = new Wire().parseFrom(StubServer.Transfer.records.get(0), LocationSample.class);
+        assertEquals(39.99, sample.latitude, 0);
+        assertEquals(116.31, sample.longitude, 0);
     }
 }

@@ -3,7 +3,7 @@ package com.fenrano.api;
 import android.content.Context;
 import android.location.Location;
 
-import com.fenrano.wire.Message;
+import com.squareup.wire.Message;
 
 public class LocationReporter {
 
@@ -57,7 +57,7 @@ public class LocationReporter {
                 builder.altitude = loc.getAltitude();
                 builder.accuracy = loc.getAccuracy();
                 builder.speed = loc.getSpeed();
-                builder.locationTime = loc.getTime();
+                builder.elapsedMillis = loc.getTime();
                 builder.bearing = loc.getBearing();
                 builder.checkRequiredFields();
                 Message sample = new app.wire.model.LocationSample(builder);
