@@ -91,6 +91,28 @@ public class WheelPickersTest {
     }
 
     @Test
+    public void tripleWheelsAgreeAfterTheFirstMoves() {
+        HashMap<String, List<String>> cities = new HashMap<>();
+        cities.put("江苏", Arrays.asList("南京", "苏州"));
+        cities.put("浙江", Arrays.asList("杭州", "宁波"));
+        HashMap<String, List<String>> districts = new HashMap<>();
+        districts.put("南京", Arrays.asList("玄武"));
+        districts.put("苏州", Arrays.asList("姑苏"));
+        districts.put("杭州", Arrays.asList("西湖"));
+        districts.put("宁波", Arrays.asList("海曙"));
+        TripleWheelPopup popup = new TripleWheelPopup();
+        popup.setFirstData(Arrays.asList("江苏", "浙江"));
+        popup.setSecondLevelMap(cities);
+        popup.setThirdLevelMap(districts);
+        popup.setCallback((i1, o1, i2, o2, i3, o3) -> results.add(o1 + " " + o2 + " " + o3));
+        View root = show(popup);
+        drag((Wheel) root.findViewById(R.id.wheel_second), 1);
+        drag((Wheel) root.findViewById(R.id.wheel_first), 1);
+        root.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Arrays.asList("浙江 杭州 西湖"), results);
+    }
+
+    @Test
     public void singleChoiceReportsTheClickedRow() {
         SingleChoicePopup popup = new SingleChoicePopup();
         List<SingleChoicePopup.ChoiceItem> items = new ArrayList<>();

@@ -13,8 +13,8 @@ import java.util.List;
 
 /**
  * A vertical wheel of strings. The selected item sits in the middle row; dragging moves the
- * selection by whole rows and reports the new index to the OnItemSelectedListener. Setting data or
- * an index from code does not report.
+ * selection by whole rows and reports the new index to the OnItemSelectedListener. New data starts
+ * at its first item. Setting data or an index from code does not report.
  */
 public class Wheel extends View {
     private static final int VISIBLE_COUNT = 5;
@@ -41,7 +41,7 @@ public class Wheel extends View {
 
     public void setData(List<String> data) {
         this.data = data == null ? new ArrayList<String>() : data;
-        selectedIndex = Math.max(0, Math.min(selectedIndex, this.data.size() - 1));
+        selectedIndex = 0;
         invalidate();
     }
 
