@@ -112,7 +112,7 @@ public class BasePicker<T extends PickerItem> extends BaseDialogFragment {
         if (style != null && style.paddingTop >= 0) {
             pickerView.setPadding(0, style.paddingTop, 0, Math.max(style.paddingBottom, 0));
         }
-        int count = tree != null ? treeDepth() : columns.size();
+        int count = tree != null ? treeDepth(tree) : columns.size();
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < count; i++) {
             final int column = i;
@@ -142,10 +142,15 @@ public class BasePicker<T extends PickerItem> extends BaseDialogFragment {
         notifySelection();
     }
 
-    private int treeDepth() {
+    /**
+     * The depth of the deepest branch: a column for each of its levels.
+     */
+    private int treeDepth(List<TreeNode<T>> level) {
         int depth = 0;
-        for (List<TreeNode<T>> level = tree; level != null && !level.isEmpty(); level = level.get(0).children) {
-            depth++;
+        if (level != null) {
+            for (TreeNode<T> node : level) {
+                depth = Math.max(depth, treeDepth(node.children) + 1);
+            }
         }
         return depth;
     }

@@ -75,6 +75,22 @@ public class ColumnPickersTest {
     }
 
     @Test
+    public void nestedNowPickerConfirmsTheChosenMinute() {
+        NowTimePicker picker = new NowTimePicker();
+        picker.setIsSupportNow(true);
+        picker.setMode(NowTimePicker.MODE_NESTED);
+        picker.setOnTimeSelectedListener(results::add);
+        show(picker);
+        assertEquals("现在", column(picker, 1).getSelectedValue());
+        drag(column(picker, 1), 1);
+        drag(column(picker, 2), 1);
+        picker.onConfirm();
+        Calendar chosen = Calendar.getInstance();
+        chosen.setTimeInMillis((Long) results.get(0));
+        assertEquals(10, chosen.get(Calendar.MINUTE));
+    }
+
+    @Test
     public void aDisabledDayCannotBeConfirmed() {
         Calendar day = Calendar.getInstance();
         // Late at night today has no hours left and the list starts tomorrow.
