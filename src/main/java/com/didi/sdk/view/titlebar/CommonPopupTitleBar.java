@@ -49,8 +49,12 @@ public class CommonPopupTitleBar extends FrameLayout {
         leftView.setOnClickListener(listener);
     }
 
+    /**
+     * The right button shows once it has a listener.
+     */
     public void setRight(View.OnClickListener listener) {
         rightView.setOnClickListener(listener);
+        rightView.setVisibility(listener == null ? GONE : VISIBLE);
     }
 
     public void setLeftText(CharSequence text) {
