@@ -4,16 +4,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -39,8 +47,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +59,9 @@ import java.util.concurrent.TimeUnit;
  * Runs the app under Robolectric for a person at the terminal (README, "Start"); not a test. It starts the stub
  * server, points the app's settings at it, launches the launcher activity (or the activity class named as the first
  * argument), runs the main looper with the app's clock following real time, and prints each screen as it appears.
- * Commands on stdin: tap &lt;id&gt;, text &lt;id&gt; &lt;text&gt;, back, gps &lt;lat&gt; &lt;lng&gt;, wait &lt;seconds&gt;, quit.
+ * Commands on stdin: tap &lt;id&gt;, tap &lt;text&gt; (a list row or the clickable view holding that text), text &lt;id&gt; &lt;text&gt;,
+ * back, gps &lt;lat&gt; &lt;lng&gt;, allow, deny (every open permission prompt), pick &lt;file&gt; (answers the last request for a
+ * result sent outside the app), open &lt;activity class&gt;, wait &lt;seconds&gt;, quit.
  */
 public class AppLauncher {
 
@@ -91,6 +103,9 @@ public class AppLauncher {
         private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
         private int serviceStarts;
         private final Map<ShadowActivity.IntentForResult, Activity> permissionRequests = new HashMap<>();
+        private ShadowActivity.IntentForResult outside;
+        private Activity outsideFrom;
+        private final Set<Notification> notified = new HashSet<>();
 
         @Test
         public void run() throws Exception {
@@ -148,10 +163,17 @@ public class AppLauncher {
             try {
                 switch (parts[0]) {
                     case "tap":
-                        find(dialog, top, parts[1]).performClick();
+                        View view = find(dialog, top, parts[1], false);
+                        String text = command.substring(4).trim();
+                        if (view != null) {
+                            view.performClick();
+                        } else if (!(dialog != null && tapText(dialog.getWindow().getDecorView(), text))
+                                && !tapText(top.getWindow().getDecorView(), text)) {
+                            throw new IllegalArgumentException("no view with id or text " + text + " on this screen");
+                        }
                         break;
                     case "text":
-                        ((EditText) find(dialog, top, parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                        ((EditText) find(dialog, top, parts[1], true)).setText(parts.length > 2 ? parts[2] : "");
                         break;
                     case "back":
                         if (dialog != null) {
@@ -163,15 +185,43 @@ public class AppLauncher {
                     case "gps":
                         gps(Double.parseDouble(parts[1]), Double.parseDouble(parts[2]));
                         break;
+                    case "allow":
+                    case "deny":
+                        for (ShadowActivity.IntentForResult asked : permissionRequests.keySet()) {
+                            String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                            if (parts[0].equals("allow")) {
+                                shadowOf(app).grantPermissions(names);
+                            } else {
+                                shadowOf(app).denyPermissions(names);
+                            }
+                        }
+                        answerPermissions();
+                        break;
+                    case "pick":
+                        if (outside == null) {
+                            throw new IllegalStateException("no request for a result has left the app");
+                        }
+                        File file = new File(command.substring(5).trim());
+                        Intent data = new Intent().setData(Uri.fromFile(file));
+                        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.intent.getAction())) {
+                            data.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
+                        }
+                        shadowOf(outsideFrom).receiveResult(outside.intent, Activity.RESULT_OK, data);
+                        outside = null;
+                        break;
+                    case "open":
+                        top.startActivity(new Intent().setClassName(app, parts[1]));
+                        break;
                     default:
-                        System.out.println("commands: tap <id> | text <id> <text> | back | gps <lat> <lng> | wait <seconds> | quit");
+                        System.out.println("commands: tap <id or text> | text <id> <text> | back | gps <lat> <lng> | allow | deny"
+                                + " | pick <file> | open <activity class> | wait <seconds> | quit");
                 }
             } catch (RuntimeException e) {
                 System.out.println("(" + e + ")");
             }
         }
 
-        private View find(Dialog dialog, Activity top, String idName) {
+        private View find(Dialog dialog, Activity top, String idName, boolean needed) {
             int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
             if (id == 0) {
                 id = app.getResources().getIdentifier(idName, "id", "android");
@@ -180,7 +230,7 @@ public class AppLauncher {
             if (view == null && id != 0) {
                 view = top.findViewById(id);
             }
-            if (view == null) {
+            if (view == null && needed) {
                 throw new IllegalArgumentException("no view with id " + idName + " on this screen");
             }
             return view;
@@ -196,17 +246,57 @@ public class AppLauncher {
             location.setAccuracy(5);
             location.setTime(System.currentTimeMillis());
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            answerPermissions();
+            shadowOf(manager).simulateLocation(location);
+        }
+
+        /** Taps the shown view with exactly that text: its row of a list (the item click), else its nearest clickable view. */
+        private boolean tapText(View view, String text) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().equals(text)) {
+                View clickable = null;
+                for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+                    if (row.getParent() instanceof AdapterView) {
+                        AdapterView<?> list = (AdapterView<?>) row.getParent();
+                        int position = list.getPositionForView(row);
+                        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                        return true;
+                    }
+                    clickable = clickable == null && row.isClickable() ? row : clickable;
+                }
+                if (clickable != null) {
+                    clickable.performClick();
+                }
+                return clickable != null;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    if (tapText(((ViewGroup) view).getChildAt(i), text)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+
+        /** Answers each open permission prompt with what is granted now, as the system's dialog does. */
+        private void answerPermissions() {
             for (Map.Entry<ShadowActivity.IntentForResult, Activity> asked : permissionRequests.entrySet()) {
                 String[] names = asked.getKey().intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                 int[] results = new int[names.length];
                 for (int i = 0; i < names.length; i++) {
                     results[i] = app.checkSelfPermission(names[i]);
                 }
-                asked.getValue().onRequestPermissionsResult(asked.getKey().requestCode, names, results);
+                // Through the activity's result dispatch for its permission request (Activity's REQUEST_PERMISSIONS_WHO_PREFIX),
+                // which also lets the activity ask again.
+                shadowOf(asked.getValue()).internalCallDispatchActivityResult("@android:requestPermissions:", asked.getKey().requestCode,
+                        Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             }
             permissionRequests.clear();
             shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(manager).simulateLocation(location);
         }
 
         /** Opens what the app started, closes what finished and hands its result back. */
@@ -243,13 +333,17 @@ public class AppLauncher {
         private void open(ShadowActivity.IntentForResult next) {
             Intent intent = next.intent;
             if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && !stack.isEmpty()) {
-                // The system's permission prompt: `gps` answers it (allowing location).
+                // The system's permission prompt: `allow` or `deny` answers it, `gps` allowing location.
                 permissionRequests.put(next, stack.peek().activity);
-                System.out.println("(asks for " + String.join(", ", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "; gps allows location)");
+                System.out.println("(asks for " + String.join(", ", intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + "; allow, deny, or gps allows location)");
                 return;
             }
             if (intent.getComponent() == null) {
-                System.out.println("(leaves the app: " + intent.getAction() + " " + intent.getData() + ")");
+                if (next.requestCode >= 0 && !stack.isEmpty()) {
+                    outside = next;
+                    outsideFrom = stack.peek().activity;
+                }
+                System.out.println("(leaves the app: " + intent.getAction() + " " + intent.getData() + (next.requestCode >= 0 ? "; pick <file> answers" : "") + ")");
                 return;
             }
             Class<? extends Activity> type;
@@ -296,11 +390,17 @@ public class AppLauncher {
             return dialog != null && dialog.isShowing() ? dialog : null;
         }
 
-        /** Prints the top screen when what it shows has changed, and each new toast. */
+        /** Prints the top screen when what it shows has changed, and each new toast and notification. */
         private void report() {
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            for (Notification notification : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                if (notified.add(notification)) {
+                    System.out.println("   notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                            + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+                }
             }
             if (stack.isEmpty()) {
                 return;
@@ -345,6 +445,9 @@ public class AppLauncher {
                 } catch (RuntimeException noName) {
                     id = null;
                 }
+            }
+            if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+                texts.add("page " + shadowOf((WebView) view).getLastLoadedUrl());
             }
             if (view instanceof EditText) {
                 edits.add(id + "=\"" + ((EditText) view).getText() + "\"");
