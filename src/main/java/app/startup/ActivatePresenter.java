@@ -21,13 +21,17 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> {
     public final void onFailure(BaseResponse baseResponse) {
         if (baseResponse instanceof ActivateResponse) {
             this.ready = true;
-            this.view.onActivateError(baseResponse.getMsg());
+            if (this.view != null) {
+                this.view.onActivateError(baseResponse.getMsg());
+            }
         } else if (baseResponse instanceof PreDispatchResponse) {
             ActivateView activateView = this.view;
             baseResponse.getMsg();
             // The failure message is read but not forwarded, because this callback takes no
             // arguments.
-            activateView.onPreDispatchError();
+            if (activateView != null) {
+                activateView.onPreDispatchError();
+            }
         }
     }
 

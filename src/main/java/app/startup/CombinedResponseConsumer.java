@@ -82,8 +82,8 @@ public final class CombinedResponseConsumer implements Consumer {
             }
         }
         BaseResponse preDispatchResponse = combinedResponse.getPreDispatchResponse();
-        // A null pre-dispatch part produces no view callback at all.
-        if (preDispatchResponse != null) {
+        // A null pre-dispatch part, or a screen already closed, produces no view callback at all.
+        if (preDispatchResponse != null && preDispatchPresenter.view != null) {
             int code = preDispatchResponse.getCode();
             LogUtils.log("p", "getPreDispatchResponse: code=" + code);
             // Only code 0 counts as success. Any other code goes to onPreDispatchError without its

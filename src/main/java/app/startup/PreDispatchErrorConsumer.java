@@ -18,6 +18,8 @@ public final class PreDispatchErrorConsumer implements Consumer {
         PreDispatchPresenter preDispatchPresenter = this.presenter;
         Throwable error = (Throwable) obj;
         preDispatchPresenter.ready = true;
-        preDispatchPresenter.view.onPreDispatchError();
+        if (preDispatchPresenter.view != null) {
+            preDispatchPresenter.view.onPreDispatchError();
+        }
     }
 }
