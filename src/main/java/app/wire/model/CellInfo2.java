@@ -103,8 +103,7 @@ public final class CellInfo2 extends Message {
         public final Long sequence;
 
         /**
-         * Builder fields map one to one onto same-named fields. NeighborCellBuilder declares no
-         * rxLevel or quality, which is why those two stay null.
+         * Builder fields map one to one onto same-named fields.
          */
         public NeighborCell(NeighborCellBuilder builder) {
             super();
@@ -118,9 +117,8 @@ public final class CellInfo2 extends Message {
             this.pci = builder.pci;
             this.earfcn = builder.earfcn;
             this.ta = builder.ta;
-            // these two are never taken from the builder
-            this.rxLevel = null;
-            this.quality = null;
+            this.rxLevel = builder.rxLevel;
+            this.quality = builder.quality;
             this.timestampDelta = builder.timestampDelta;
             this.bandwidth = builder.bandwidth;
             this.cellState = builder.cellState;
@@ -189,9 +187,11 @@ public final class CellInfo2 extends Message {
             public Integer mnc;
             public Integer pci;
             public Integer plmn;
+            public Integer quality;
             public Integer rsrp;
             public Integer rsrq;
             public Integer rssi;
+            public Integer rxLevel;
             public Long sequence;
             public Integer ta;
             public Long timestampDelta;

@@ -367,7 +367,7 @@ public final class Report extends Message {
     @ProtoField(label = Label.OPTIONAL, tag = 1, type = Datatype.INT32)
     public final Integer serial;
 
-    // The builder has no field for this tag, so it is always null.
+    // The builder carries this tag in a field of the same name.
     @ProtoField(label = Label.OPTIONAL, tag = 2, type = Datatype.INT64)
     public final Long unused;
 
@@ -412,8 +412,8 @@ public final class Report extends Message {
 
     public Detail(DetailBuilder builder) {
       serial = builder.serial;
-      // A final field must be assigned in every constructor, hence the explicit null.
-      unused = null;
+      // Copied from the builder like the other fields.
+      unused = builder.unused;
       offset = builder.offset;
       position = builder.position;
       flags = builder.flags;
@@ -471,11 +471,12 @@ public final class Report extends Message {
     }
 
     /**
-     * Typed builder, so build() returns Detail. It has no member for tag 2.
+     * Typed builder, so build() returns Detail. It has a member for every tag.
      */
     public static final class DetailBuilder extends Message.Builder<Detail> {
 
       public Integer serial;
+      public Long unused;
       public Vector3 offset;
       public Position3 position;
       public Integer flags;

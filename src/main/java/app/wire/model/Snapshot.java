@@ -52,8 +52,7 @@ public final class Snapshot extends Message {
   }
 
   /**
-   * Has list fields for seven of the nine tags. Nothing placed in this builder can reach groups or
-   * flags.
+   * Has a list field for each of the nine tags.
    */
   public static final class SnapshotBuilder extends Builder {
     public ArrayList records;
@@ -62,11 +61,15 @@ public final class Snapshot extends Message {
 
     public ArrayList links;
 
+    public ArrayList groups;
+
     public ArrayList tags;
 
     public ArrayList notes;
 
     public ArrayList tokens;
+
+    public ArrayList flags;
 
     public ArrayList extras;
 
@@ -91,12 +94,11 @@ public final class Snapshot extends Message {
     this.records = immutableCopyOf(records);
     this.entries = immutableCopyOf(entries);
     this.links = immutableCopyOf(links);
-    // The builder carries no values for groups and flags.
-    this.groups = immutableCopyOf(null);
+    this.groups = immutableCopyOf(builder.groups);
     this.tags = immutableCopyOf(tags);
     this.notes = immutableCopyOf(notes);
     this.tokens = immutableCopyOf(tokens);
-    this.flags = immutableCopyOf(null);
+    this.flags = immutableCopyOf(builder.flags);
     this.extras = immutableCopyOf(extras);
     setBuilder(builder);
   }
