@@ -18,7 +18,7 @@ import java.util.Map;
  *       appContext needs to be set only during the first calling.
  */
 public abstract class FusionLocationProvider {
-    private static FusionLocationProvider mProvider;
+    private static volatile FusionLocationProvider mProvider;
 
     /**
      * Double-checked lazy singleton. Only the call that creates the instance uses appContext;
