@@ -37,8 +37,9 @@ public class NmeaInfoManager {
 
 
 	public NmeaMessage getNewestGGAMessage() {
-		if (mGGAMessageList.size() > 0) {
-			return mGGAMessageList.get(mGGAMessageList.size() - 1);
+		NmeaMessage[] snapshot = mGGAMessageList.toArray(new NmeaMessage[0]);
+		if (snapshot.length > 0) {
+			return snapshot[snapshot.length - 1];
 		}
 		return null;
 	}
