@@ -4,6 +4,8 @@ import android.location.Location;
 import android.util.Base64;
 import android.util.Log;
 
+import java.util.Locale;
+
 import com.didi.flp.IBamaiLogInterface;
 import com.didi.flp.v2.entity.InternalLocation;
 import com.didi.flp.gnss.GnssAssistManager;
@@ -29,12 +31,12 @@ public class StringUtils {
      */
     public static String formatDouble(double d, int num) {
         String format = "%." + num + "f";
-        return String.format(format, d);
+        return String.format(Locale.US, format, d);
     }
 
     public static String formatFloat(float d, int num) {
         String format = "%." + num + "f";
-        return String.format(format, d);
+        return String.format(Locale.US, format, d);
     }
 
     public static String genStrategyJsonFormat(InternalLocation internalLocation, String provider, boolean isGpsBad) {
