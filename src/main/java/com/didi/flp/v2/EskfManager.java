@@ -117,7 +117,7 @@ public class EskfManager {
         location.setBearing(dl.getBearing());
 
         location.setTime(dl.getTime());
-        location.setElapsedRealtimeNanos((dl.getElapsedRealtimeMs() * 1000) - 1000L);
+        location.setElapsedRealtimeNanos((dl.getElapsedRealtimeMs() * 1000000L) - 1000L);
 
         location.setExtras(dl.getExtraInfo());
         // Only a DLocation that carries extras gets the source tag; without extras, getGpsSource
