@@ -151,7 +151,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     private static final float QUALITY_THRESHOLD = 0.5f;
 
-    private String mPhoneDescription = SdkInfoFacade.getDeviceModel(mContext) + " " + Build.FINGERPRINT;
+    private String mPhoneDescription = "";
     private String modelBaseDirPath = "";
     private volatile int mSlopeStatus = 0;
     private ArrayList<FLPLocation> mLocationList = new ArrayList<>();
@@ -296,6 +296,7 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
         }
 
         mContext = context;
+        mPhoneDescription = SdkInfoFacade.getDeviceModel(mContext) + " " + Build.FINGERPRINT;
 
         mWorkThread = new HandlerThread("FLP_INTERNAL_THREAD");
         mWorkThread.start();
@@ -1323,13 +1324,14 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
     public void onDriverStateChanged(int driverState, String userId, String orderId) {
         // This runs on the caller's thread. State is recorded only while running, and a null order
         // id is stored as an empty string.
-        if (mIsRunning && mVDRManager != null) {
+        VDRManager2 vdrManager = mVDRManager;
+        if (mIsRunning && vdrManager != null) {
             if ( orderId == null ) {
                 orderId = "";
             }
             mDriverState = driverState;
             mOrderId = orderId;
-            mVDRManager.setOrderId(driverState, orderId);
+            vdrManager.setOrderId(driverState, orderId);
             if (isOnlyOpenESKFToFlp) {
                 //orderStartFlag: 订单进行中的状态传1, 其余传0
                 if (driverState == FusionLocationProvider.ORDER_STATE_GET_ORDER ||
@@ -1527,9 +1529,11 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
             mLastEskfLocation = null;
             mLastDidiWifiLocation = null;
             if ( mWorkHandler != null ) {
-                // This runs on the work thread and cancels every pending watchdog and queued task
-                // posted before it.
-                mWorkHandler.removeCallbacksAndMessages(null);
+                // This runs on the work thread and cancels every pending watchdog task.
+                mWorkHandler.removeCallbacks(mHandleLostEskf);
+                mWorkHandler.removeCallbacks(mHandleLostGps);
+                mWorkHandler.removeCallbacks(mHandlerOutputBTLoc);
+                mWorkHandler.removeCallbacks(mCheckStopNlpTask);
             }
 
             // The managers are null from here on. The paths that use them check mIsRunning first.
@@ -1664,12 +1668,19 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     @Override
     public void destroyFLP() {
-        // stop is posted asynchronously. A destroy called right after stop may still see running
-        // and do nothing.
-        if (!mIsRunning) {
-            mWorkThread.quit();
-            mWorkThread = null;
-            mWorkHandler = null;
+        // Runs on the work thread after any queued stop, and does nothing if still running.
+        final Handler handler = mWorkHandler;
+        if (handler != null) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!mIsRunning && mWorkThread != null) {
+                        mWorkThread.quit();
+                        mWorkThread = null;
+                        mWorkHandler = null;
+                    }
+                }
+            });
         }
     }
 
@@ -1846,9 +1857,6 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 mWorkHandler.postDelayed(mHandleLostEskf, OUTPUT_LOC_LOST_ESKF_GAP_TIME_MS);
             }
 
-            // Clearing the last ESKF location lets the GPS fallback output fixes directly in ESKF
-            // mode.
-            mLastEskfLocation = null;
             outputWifiLoc();
 
             // The justLostEskf flag limits the upload to one per loss. The next ESKF location
@@ -1858,6 +1866,10 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
                 StringUtils.force2Bamai("VdrErrorCodeOmegaUtils update justLostEskf");
                 uploadEskfErrorCodeOmegaJustLostEskf();
             }
+
+            // Clearing the last ESKF location lets the GPS fallback output fixes directly in ESKF
+            // mode.
+            mLastEskfLocation = null;
         }
     };
 
