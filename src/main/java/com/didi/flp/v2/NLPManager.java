@@ -230,8 +230,8 @@ class NLPManager extends FLPNlpManager {
             return;
         }
         StringUtils.toBamai("[FLP.NLP]: START !");
-        startNlpLoop();
         mIsRunning = true;
+        startNlpLoop();
     }
 
     public void stop() {
@@ -244,7 +244,10 @@ class NLPManager extends FLPNlpManager {
         mUserHasNoWifiCount = 0;
         mLocBuffer.clear();
         stopNlpLoop();
-        mWorkHandler.removeCallbacks(judgeIsOpenWifi);
+        Handler handler = mWorkHandler;
+        if (null != handler) {
+            handler.removeCallbacks(judgeIsOpenWifi);
+        }
     }
 
     public boolean isRunning() {
