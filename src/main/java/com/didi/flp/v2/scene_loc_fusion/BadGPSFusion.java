@@ -359,7 +359,7 @@ public class BadGPSFusion {
                                 // skipped.
                                 Point2Link point2Link = getMatchLinkInfo(pointData);
                                 if (point2Link != null) {
-                                    if (Math.abs(point2Link.lineDirection - fuseLinkInfo.lineDirection) < 20) {
+                                    if (CoordinateUtils.getAbsDiffAngle(point2Link.lineDirection, fuseLinkInfo.lineDirection) < 20) {
                                         Map<String, String> data = new HashMap<>();
                                         data.put("vdr_sum", String.valueOf(linkDirectionVDRAngleSum));
                                         data.put("vdr_point_count", String.valueOf(vdrCount));
@@ -425,7 +425,7 @@ public class BadGPSFusion {
                                 GPSInternalWrapper curGps = mFuseGpsBuffer.get(index);
                                 GPSInternalWrapper lastGps = mFuseGpsBuffer.get(index - 1);
                                 if (curGps.bearing > 3) {
-                                    if (CoordinateUtils.getAbsDiffAngle(fuseLinkInfo.lineDirection, curGps.bearing) > 40 && Math.abs(curGps.bearing - lastGps.bearing) < 10) {
+                                    if (CoordinateUtils.getAbsDiffAngle(fuseLinkInfo.lineDirection, curGps.bearing) > 40 && CoordinateUtils.getAbsDiffAngle(curGps.bearing, lastGps.bearing) < 10) {
                                         calcCount ++;
                                         linkDirectionGPSBearingAngleMax = Math.max(linkDirectionGPSBearingAngleMax, curGps.bearing);
                                         linkDirectionGPSBearingAngleMin = Math.min(linkDirectionGPSBearingAngleMin, curGps.bearing);
@@ -729,7 +729,15 @@ public class BadGPSFusion {
                 }
 
                 // 平滑处理
-                smooth(lastGPSInternalWrapper, preGPSInternalWrapper, pl);
+                if (preGPSInternalWrapper != null) {
+                    smooth(lastGPSInternalWrapper, preGPSInternalWrapper, pl);
+                } else if (lastGPSInternalWrapper.fused) {
+                    lastGPSInternalWrapper.fusion_lon = pl[0];
+                    lastGPSInternalWrapper.fusion_lat = pl[1];
+                } else {
+                    lastGPSInternalWrapper.fusion_lon = lastGPSInternalWrapper.lon;
+                    lastGPSInternalWrapper.fusion_lat = lastGPSInternalWrapper.lat;
+                }
             }
 
             // 融合点和gps点距离特别小，取消融合点
@@ -941,12 +949,13 @@ public class BadGPSFusion {
                     }
                 }
             } else if (c < 30) { // 静止或慢速状态
-                // The weight is this point's own smoothCount / 4 before it is updated below.
+                // The weight is the smoothCount this point is given below, divided by 4.
                 // Example: 2 puts fusion halfway toward the previous fusion point.
+                int newSmoothCount = preGPSInternalWrapper.fused ? 3 : preGPSInternalWrapper.smoothCount - 1;
                 double tempFusionLon = lastGPSInternalWrapper.lon + (preGPSInternalWrapper.fusion_lon - lastGPSInternalWrapper.lon) * (
-                        lastGPSInternalWrapper.smoothCount / 4f);
+                        newSmoothCount / 4f);
                 double tempFusionLat = lastGPSInternalWrapper.lat + (preGPSInternalWrapper.fusion_lat - lastGPSInternalWrapper.lat) * (
-                        lastGPSInternalWrapper.smoothCount / 4f);
+                        newSmoothCount / 4f);
                 if (preGPSInternalWrapper.fused) {
                     lastGPSInternalWrapper.smoothCount = 3;
                     lastGPSInternalWrapper.fusion_lon = tempFusionLon;
