@@ -301,7 +301,7 @@ public class HMMProbability {
             if (GPSInternalWrapperList.size() > 1) {
                 // A fast fix takes its heading from the previous point. A slow one looks back to
                 // preStartOffset, because points too close together give a noisy angle.
-                if (GPSInternalWrapperList.get(offset).speed > 2.0f) {
+                if (offset > 0 && GPSInternalWrapperList.get(offset).speed > 2.0f) {
                     p2pAngle = CoordinateUtils.computeLocAngle(GPSInternalWrapperList.get(offset - 1).lon,
                             GPSInternalWrapperList.get(offset - 1).lat, GPSInternalWrapperList.get(offset).lon,
                             GPSInternalWrapperList.get(offset).lat);
@@ -405,7 +405,7 @@ public class HMMProbability {
             return;
         }
 
-        if (GPSInternalWrapperList.get(offset).transMatrix == null
+        if (GPSInternalWrapperList.get(offset).transMatrix == null || offset == 0
                 || GPSInternalWrapperList.get(offset - 1).viterbi == null
                 || GPSInternalWrapperList.get(offset).transMatrix.size() <= 0
                 || GPSInternalWrapperList.get(offset - 1).viterbi.size() <= 0) {
