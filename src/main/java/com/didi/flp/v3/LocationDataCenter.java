@@ -164,7 +164,7 @@ public final class LocationDataCenter {
                 int sdkInt = Build.VERSION.SDK_INT;
                 long fixTime;
                 // 将定位的elapsedRealtime换算为当前系统时间
-                if (location.getElapsedRealtimeNanos() >= 0L) {
+                if (location.getElapsedRealtimeNanos() > 0L) {
                     long currentTimeMillis = System.currentTimeMillis();
                     // Converts the fix's boot-relative time to wall-clock time: now + fixElapsedMs
                     // - nowElapsedMs. For example, wall clock 1,000,000 ms, elapsedRealtime 50,000
@@ -173,7 +173,7 @@ public final class LocationDataCenter {
                     long convertedTime = currentTimeMillis + location.getElapsedRealtimeNanos() / 1000000L - SystemClock.elapsedRealtime();
                     fixTime = convertedTime;
                 } else {
-                    // When the fix carries a negative elapsed time, the fix time falls back to the
+                    // When the fix carries no positive elapsed time, the fix time falls back to the
                     // moment this task runs, not to the moment the fix was received.
                     fixTime = System.currentTimeMillis();
                 }
