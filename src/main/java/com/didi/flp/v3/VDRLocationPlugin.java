@@ -127,10 +127,10 @@ public final class VDRLocationPlugin implements DLocationPlugin {
 
     @Override // com.didichuxing.bigdata.dp.locsdk.common.DLocationPlugin
     public void destroy() {
-        // Only the running flag is cleared; no stop task is posted here, so a later start() posts
+        // Posts the same teardown as stop() and clears the running flag, so a later start() posts
         // a fresh native init.
         DLocationPlugin.DefaultImpls.destroy(this);
-        isRunning().set(false);
+        stop();
     }
 
     @Override // com.didichuxing.bigdata.dp.locsdk.common.DLocationPlugin
