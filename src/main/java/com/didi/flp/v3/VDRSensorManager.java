@@ -263,7 +263,7 @@ public class VDRSensorManager {
      * Takes effect only at the next start(), since enableVDRSensor reads it during registration.
      */
     public void setSensorefreshInterval(int intervalInMs) {
-        mSensorDelay = intervalInMs;
+        mSensorDelay = intervalInMs * 1000;
     }
 
     /**
