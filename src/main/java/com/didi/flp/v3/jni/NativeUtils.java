@@ -162,11 +162,12 @@ public class NativeUtils {
     @Keep
     public static void notifyFuseLocFromNative(DLocation location) {
         // Without a listener the location is dropped and its timestamps are not set.
-        if (mFuseLocListener4Native != null) {
+        FuseLocListener4Native listener = mFuseLocListener4Native;
+        if (listener != null) {
             // Both clocks are stamped on delivery, overwriting whatever the native side set.
             location.setElapsedRealtimeMs(SystemClock.elapsedRealtime());
             location.setLocalTime(System.currentTimeMillis());
-            mFuseLocListener4Native.onFuseLocChanged(location);
+            listener.onFuseLocChanged(location);
         }
     }
 
