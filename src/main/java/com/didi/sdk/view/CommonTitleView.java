@@ -86,6 +86,7 @@ public class CommonTitleView extends RelativeLayout {
                 subTitleView.setTextColor(context.getResources().getColor(subTitleColor));
             }
             subTitleView.setText(HtmlUtil.fromHtml(subTitle));
+            subTitleView.setVisibility(VISIBLE);
         } else {
             subTitleView.setVisibility(GONE);
         }
