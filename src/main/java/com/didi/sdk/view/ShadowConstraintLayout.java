@@ -177,6 +177,9 @@ public final class ShadowConstraintLayout extends ConstraintLayout {
 
     public final void setShadowSide(int shadowSide) {
         this.shadowSide = shadowSide;
+        updatePadding();
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     public final int getContentBgColor() {
@@ -185,6 +188,8 @@ public final class ShadowConstraintLayout extends ConstraintLayout {
 
     public final void setContentBgColor(int contentBgColor) {
         this.contentBgColor = contentBgColor;
+        shadowPaint.setColor(contentBgColor);
+        invalidate();
     }
 
     public final int getShadowColor() {
