@@ -199,7 +199,7 @@ public final class ShadowTextView extends AppCompatTextView {
         float low = UiJsonExtensionsKt.containsFlags(shadowShowSide, 8) ? shadowBlur + Math.abs(shadowDx) : 0f;
         float top = UiJsonExtensionsKt.containsFlags(shadowShowSide, 1) ? shadowBlur + Math.abs(shadowDy) : 0f;
         float right = UiJsonExtensionsKt.containsFlags(shadowShowSide, 2) ? (getMeasuredWidth() - shadowBlur) - Math.abs(shadowDx) : getMeasuredWidth();
-        float bottom = UiJsonExtensionsKt.containsFlags(shadowShowSide, 4) ? (getMeasuredHeight() - shadowBlur) - Math.abs(shadowDy) : ((float) getMeasuredHeight()) - initPaddingBottom;
+        float bottom = UiJsonExtensionsKt.containsFlags(shadowShowSide, 4) ? (getMeasuredHeight() - shadowBlur) - Math.abs(shadowDy) : (float) getMeasuredHeight();
         contentRect = new RectF(low, top, right, bottom);
         if (borderWidth > 0f) {
             // The border is drawn slightly outside the content rect
@@ -321,7 +321,7 @@ public final class ShadowTextView extends AppCompatTextView {
             float radius = cornerRadius;
             canvas.drawRoundRect(rectF, radius, radius, mPaint);
             TextPaint paint = getPaint();
-            UiJsonExtensionsKt.resetPaint(paint);
+            UiJsonExtensionsKt.resetPaint(mPaint);
         }
     }
 
