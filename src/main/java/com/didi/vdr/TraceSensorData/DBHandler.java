@@ -96,7 +96,11 @@ class DBHandler {
         try {
             SQLiteStatement compileStatement = this.mDB.compileStatement("select count(*) from vdrtrace");
             if (compileStatement != null) {
-                size = compileStatement.simpleQueryForLong();
+                try {
+                    size = compileStatement.simpleQueryForLong();
+                } finally {
+                    compileStatement.close();
+                }
             }
         } catch (Exception e) {
         }
@@ -161,11 +165,13 @@ class DBHandler {
         try {
             cursor = this.mDB.rawQuery("select * from vdrtrace order by ts DESC limit " + i, null);
             if (cursor != null) {
+                int idIndex = cursor.getColumnIndex(DBHelper.ID);
                 int tsIndex = cursor.getColumnIndex(DBHelper.TIME_STAMP);
                 int typeIndex = cursor.getColumnIndex(DBHelper.TYPE);
                 int byteDataIndex = cursor.getColumnIndex(DBHelper.BYTE_DATA);
                 while (cursor.moveToNext()) {
                     DataWrapper dataWrapper = new DataWrapper();
+                    dataWrapper.id = cursor.getLong(idIndex);
                     dataWrapper.ts = cursor.getLong(tsIndex);
                     dataWrapper.type = cursor.getString(typeIndex);
                     dataWrapper.byteData = cursor.getBlob(byteDataIndex);
@@ -197,10 +203,17 @@ class DBHandler {
         // This is also reached after a can't-open or corrupt read error, so the delete and
         // onDeleteData run with whatever was read before the error.
         try {
-            // Deletion matches by ts, so any row sharing a timestamp with a returned row is also
-            // removed, even beyond the i returned. In SQLite a negative i means no limit, so every
-            // row is read and deleted.
-            this.mDB.execSQL("delete from vdrtrace where ts in (select ts from vdrtrace order by ts DESC LIMIT " + i + ");");
+            // Deletion matches the _id of each row read, so only returned rows are removed. In
+            // SQLite a negative i means no limit, so every row is read and deleted.
+            this.mDB.beginTransaction();
+            try {
+                for (DataWrapper dataWrapper : list) {
+                    this.mDB.delete(DBHelper.TABLE_NAME, DBHelper.ID + " = ?", new String[]{String.valueOf(dataWrapper.id)});
+                }
+                this.mDB.setTransactionSuccessful();
+            } finally {
+                this.mDB.endTransaction();
+            }
         } catch (SQLiteException e) {
             e.printStackTrace();
         }
@@ -315,6 +328,7 @@ class DBHandler {
      */
     public final class DataWrapper {
         public byte[] byteData;
+        public long id;
         public long ts;
         public String type;
     }
