@@ -77,6 +77,7 @@ public class TraceTimeManger {
         String targetKey = "vdr_trace_date:" + mDate;
         if (!mPreferences.contains(targetKey)) {
             mEditor.clear();
+            mTracedTime = 0;
         } else {
             mTracedTime = mPreferences.getLong(targetKey, 0L);
         }
