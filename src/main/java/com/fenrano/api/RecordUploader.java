@@ -60,14 +60,18 @@ public class RecordUploader {
             }
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/x-protobuf");
-                connection.setFixedLengthStreamingMode(record.length);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(record);
+                int code;
+                try {
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", "application/x-protobuf");
+                    connection.setFixedLengthStreamingMode(record.length);
+                    try (OutputStream out = connection.getOutputStream()) {
+                        out.write(record);
+                    }
+                    code = connection.getResponseCode();
+                } finally {
+                    connection.disconnect();
                 }
-                int code = connection.getResponseCode();
-                connection.disconnect();
                 if (code / 100 != 2) {
                     Logger.warn("RecordUploader", "record server answered " + code);
                     return;

@@ -75,6 +75,9 @@ class UploadManager {
         ArrayList<DBHandler.DataWrapper> rows = db.popData(UPLOAD_BATCH);
         byte[] body = db.convertDataList2ByteArray(rows);
         if (rows.isEmpty() || body == null) {
+            if (!rows.isEmpty()) {
+                db.insertData(rows);
+            }
             return;
         }
         Param param = new Param();
@@ -110,15 +113,18 @@ class UploadManager {
                         .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append('&');
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(query.toString()).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/octet-stream");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(param.mPostData.get("trace"));
+            try {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/octet-stream");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(param.mPostData.get("trace"));
+                }
+                int code = connection.getResponseCode();
+                return code / 100 == 2;
+            } finally {
+                connection.disconnect();
             }
-            int code = connection.getResponseCode();
-            connection.disconnect();
-            return code / 100 == 2;
         } catch (Exception e) {
             return false;
         }
