@@ -505,6 +505,7 @@ public class VDRTraceManager {
             mTraceHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (mSensorDataList) {
                     // An empty list starts a new batch, so the batch timestamp is the wall time at
                     // which its first sample was handled.
                     if (mSensorDataList.isEmpty()) mTraceSensorStartTimeStamp = System.currentTimeMillis();
@@ -563,6 +564,7 @@ public class VDRTraceManager {
                     if (SensorType == VDRTraceManager.GYRO) mLastGyroUpdateTimeStamp = System.currentTimeMillis();
                     if (SensorType == VDRTraceManager.PRES) mLastPresUpdateTimeStamp = System.currentTimeMillis();
                     if (SensorType == VDRTraceManager.MAG) mLastMagUpdateTimeStamp = System.currentTimeMillis();
+                    }
                 }
             });
         }
@@ -578,6 +580,7 @@ public class VDRTraceManager {
             mTraceHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    synchronized (mSensorDataList) {
                     // Same batching as insertSensorData, but with no ACC/GYRO gate and no gap
                     // packing. Every sample is stored, and localTime goes into the delta field as
                     // given.
@@ -602,6 +605,7 @@ public class VDRTraceManager {
                     sensorDataBuilder.mTimeDt(localTime);
 
                     mSensorDataList.add(sensorDataBuilder.build());
+                    }
                 }
             });
         }
@@ -726,10 +730,12 @@ public class VDRTraceManager {
                 mTraceThread = null;
                 mTraceHandler = null;
                 mIsTracing = false;
-                mLastAccUpdateTimeStamp = 0L;
-                mLastGyroUpdateTimeStamp = 0L;
-                mLastPresUpdateTimeStamp = 0L;
-                mSensorDataList.clear();
+                synchronized (mSensorDataList) {
+                    mLastAccUpdateTimeStamp = 0L;
+                    mLastGyroUpdateTimeStamp = 0L;
+                    mLastPresUpdateTimeStamp = 0L;
+                    mSensorDataList.clear();
+                }
 
                 onTraceStop();
                 Log.i("new_vdr", "internal trace stop at" + System.currentTimeMillis());
