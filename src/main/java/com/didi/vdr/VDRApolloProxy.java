@@ -241,9 +241,10 @@ public class VDRApolloProxy {
         if (sESKFExperiments == null) {
             int[] eskfExperiment = {2, 0, 0};
 
-            // For listed device models the defaults are cached as-is. No memory check or tracking
+            // For listed device models ESKF is cached as off. No memory check or tracking
             // runs in that case.
             if (isDeviceTypeNotUseForEskf()) {
+                eskfExperiment[0] = 0;
                 sESKFExperiments = eskfExperiment;
                 return eskfExperiment;
             }
