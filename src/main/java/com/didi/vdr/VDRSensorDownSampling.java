@@ -26,7 +26,7 @@ public class VDRSensorDownSampling {
         if (last_acc_ready_time_ < 1E-3 || Math.abs(acc_timesatmp_second - last_acc_ready_time_) > ACC_TIME_ERROR_THRESHOLD) {
             // A last time under 1 ms means nothing has been output yet; that, or a gap over 1 s
             // either way, restarts the window from this sample.
-            acc_ = acc;
+            acc_ = acc.clone();
             last_acc_ready_time_ = acc_timesatmp_second;
             acc_sum_[0] = 0;
             acc_sum_[1] = 0;
@@ -61,7 +61,7 @@ public class VDRSensorDownSampling {
         } else {// 距离较远
             // Gaps above 0.08 s and up to 1 s drop any partial sum and pass the current sample
             // through unaveraged.
-            acc_ = acc;
+            acc_ = acc.clone();
             last_acc_ready_time_ = acc_timesatmp_second;
             acc_sum_[0] = 0;
             acc_sum_[1] = 0;
@@ -78,7 +78,7 @@ public class VDRSensorDownSampling {
         double gyro_timesatmp_second = (double) timestamp / 1000;
         // 若时间戳间隔过长，重新取当前帧
         if (last_gyro_ready_time_ < 1E-3 || Math.abs(gyro_timesatmp_second - last_gyro_ready_time_) > GYRO_TIME_ERROR_THRESHOLD) {
-            gyro_ = gyro;
+            gyro_ = gyro.clone();
             last_gyro_ready_time_ = gyro_timesatmp_second;
             gyro_sum_[0] = 0;
             gyro_sum_[1] = 0;
@@ -107,7 +107,7 @@ public class VDRSensorDownSampling {
             last_gyro_ready_time_ = gyro_timesatmp_second;
             return true;
         } else {// 距离较远
-            gyro_ = gyro;
+            gyro_ = gyro.clone();
             last_gyro_ready_time_ = gyro_timesatmp_second;
             gyro_sum_[0] = 0;
             gyro_sum_[1] = 0;
