@@ -94,10 +94,10 @@ public class VDRSensorManager {
             do {
                 if (event == null) break;
                 if (event.values == null) break;
-                // Every sensor type needs at least three values, because indices 0 to 2 are read
-                // below. Shorter events are dropped, and the break also skips the upload at the
-                // end.
-                if (event.values.length < 3) break;
+                // Pressure needs one value and every other sensor type needs three, because those
+                // indices are read below. Shorter events are dropped, and the break also skips the
+                // upload at the end.
+                if (event.values.length < (event.sensor.getType() == Sensor.TYPE_PRESSURE ? 1 : 3)) break;
                 // 系统时间
                 long systemTime = System.currentTimeMillis();
                 // 事件发生时间
