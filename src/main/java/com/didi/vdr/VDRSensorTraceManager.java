@@ -138,6 +138,20 @@ public class VDRSensorTraceManager {
             }
             mIsRunning = true;
         } catch (Throwable throwable) {
+            Logger4.getInstance().printForceLog(Log.getStackTraceString(throwable));
+            try {
+                removeNmeaInfoListener();
+                if (mVDRTraceManager != null && mVDRTraceManager.isTracing()) {
+                    mVDRTraceManager.stopTrace();
+                    mVDRTraceManager = null;
+                }
+                if (mVDRSensorManager != null) {
+                    mVDRSensorManager.removeListenSensor(sensorListener);
+                    mVDRSensorManager = null;
+                }
+            } catch (Throwable t) {
+                Logger4.getInstance().printForceLog(Log.getStackTraceString(t));
+            }
             mIsRunning = false;
         }
     }
