@@ -5,6 +5,7 @@ import android.location.Location;
 
 import com.didi.flp.utils.ApolloProxy;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -238,7 +239,7 @@ public class WifiNavLocationProvider implements LocationProvider {
                         if (lastFix != null) {
                             final BusinessInfo backup = BusinessInfo.fromLocationRecord(lastFix, LocationSourceType.nlp, 1);
                             callback.onLocationChanged(backup);
-                            ExtendedTracker.setUserId("nlp_backup_outer_loop");
+                            ExtendedTracker.recordMap("nlp_backup_outer_loop", new HashMap());
                             LocLog.logBamai("[network locate]: use nlp as backup");
                             networkLocator.dispatchLocationUpdate(backup);
                         }

@@ -64,7 +64,7 @@ public class OmegaUtils {
         int percentage = (int) VDRApolloProxy.getTrackEventSample(eventName);
         if (isSampledByPercent(percentage)) {
             if (values == null) {
-                ExtendedTracker.setUserId(eventName);
+                ExtendedTracker.recordMap(eventName, new HashMap());
             } else {
                 ExtendedTracker.recordMap(eventName, values);
             }
