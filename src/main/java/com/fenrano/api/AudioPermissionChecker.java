@@ -61,11 +61,15 @@ public class AudioPermissionChecker {
                 e1.printStackTrace();
             }
 
-            if (mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING && mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED)
+            if (mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING && mAudioRecord.getRecordingState() != AudioRecord.RECORDSTATE_STOPPED) {
+                mAudioRecord.release();
                 return false;
+            }
 
-            if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED)
+            if (mAudioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
+                mAudioRecord.release();
                 return false;
+            }
             byte[] buffer = new byte[1024];
 
             // 开始读取样本
@@ -78,6 +82,8 @@ public class AudioPermissionChecker {
                 mAudioRecord.release();
                 return true;
             }
+            mAudioRecord.stop();
+            mAudioRecord.release();
             return false;
         }
     }
