@@ -124,7 +124,7 @@ public final class Base64Codec {
                                 return lastTriplet;
                             }
 
-                            if (!isPadding(ch3) && isPadding(ch4)) {
+                            if (isBase64Char(ch3) && isPadding(ch4)) {
                                 byte chr3 = DECODE_TABLE[ch3];
                                 if ((chr3 & 3) != 0) {
                                     return null;
@@ -251,7 +251,7 @@ public final class Base64Codec {
     }
 
     public static boolean isBase64Char(char character) {
-        return DECODE_TABLE[character] != -1;
+        return character < DECODE_TABLE.length && DECODE_TABLE[character] != -1;
     }
 
 }
