@@ -95,6 +95,6 @@ class BasicTipsController implements TipsDisplay {
 
     @Override
     public boolean isVisible() {
-        return dismissed;
+        return !dismissed;
     }
 }
