@@ -2,6 +2,7 @@ package com.fenrano.api;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -63,10 +64,11 @@ public abstract class BeanMapper {
                     key = name.substring(2);
                 }
                 // Keys: getName gives "name", getX gives "x", and getURL stays "URL" because the
-                // second letter is uppercase. Only getters without parameters count; an "is"
+                // second letter is uppercase. Only public getters without parameters count; an "is"
                 // prefix is accepted for any return type.
                 if (key.length() > 0 && Character.isUpperCase(key.charAt(0)) && 
-                    method.getParameterTypes().length == 0) {
+                    method.getParameterTypes().length == 0 &&
+                    Modifier.isPublic(method.getModifiers())) {
                     if (key.length() == 1) {
                         key = key.toLowerCase();
                     } else if (!Character.isUpperCase(key.charAt(1))) {
