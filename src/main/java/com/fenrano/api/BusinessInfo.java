@@ -4,6 +4,8 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.SystemClock;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import com.didi.flp.data_structure.FLPLocation;
@@ -272,6 +274,11 @@ public class BusinessInfo implements Serializable {
 
     public Bundle getExtra() {
         return extra;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        extra = new Bundle();
     }
 
     @Override
