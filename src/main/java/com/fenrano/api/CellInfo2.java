@@ -58,7 +58,7 @@ public class CellInfo2 {
         sb.append("Rssnr=").append(rssnr).append(",");
         sb.append("Pci=").append(pci).append(",");
         sb.append("Earfcn=").append(earfcn).append(",");
-        sb.append("RssiV2=").append(rssiV2);
+        sb.append("RssiV2=").append(rssiV2).append(",");
         sb.append("mTimeDiff=").append(timeDiff).append("}");
         return sb.toString();
     }
