@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class CellManager implements PhoneStateProvider {
 
-    private static PhoneStateProvider sInstance = null;
+    private static volatile PhoneStateProvider sInstance = null;
     private Context mContext;
     private boolean initialized = false;
 
@@ -1360,7 +1360,7 @@ public class CellManager implements PhoneStateProvider {
         }
     }
 
-    private void clearCellState() {
+    private synchronized void clearCellState() {
         this.setLastLocation((CellLocation) null);
         this.cellType = 0;
         if (this.cellList != null) {
@@ -1973,7 +1973,8 @@ public class CellManager implements PhoneStateProvider {
                 final CountDownLatch latch = new CountDownLatch(2);
                 if (cellManager instanceof TelephonyManager) {
                     TelephonyManager manager = (TelephonyManager) cellManager;
-                    if (multiSimEnabled && isSim1) {
+                    if (multiSimEnabled && isSim1
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         int slotIndex = 0;
                         int subId = -1;
                         SubscriptionManager sm =
