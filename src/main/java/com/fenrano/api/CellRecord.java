@@ -49,8 +49,11 @@ class CellRecord implements Serializable {
             cellRecord.cellidBsid = Long.parseLong(JsonUtil.value(s, "\"cellid_bsid\""));
             cellRecord.rssi = Long.parseLong(JsonUtil.value(s, "\"rssi\""));
             cellRecord.type = Long.parseLong(JsonUtil.value(s, "\"type\""));
-            cellRecord.lonCdma = Double.parseDouble(JsonUtil.value(s, "\"lon_cdma\""));
-            cellRecord.latCdma = Double.parseDouble(JsonUtil.value(s, "\"lat_cdma\""));
+            // toJson (the form sent to the server) has no lon_cdma/lat_cdma, so they are read only when present.
+            String lon = JsonUtil.value(s, "\"lon_cdma\"");
+            String lat = JsonUtil.value(s, "\"lat_cdma\"");
+            cellRecord.lonCdma = lon.isEmpty() ? 0 : Double.parseDouble(lon);
+            cellRecord.latCdma = lat.isEmpty() ? 0 : Double.parseDouble(lat);
             cellRecord.rsrp = Integer.parseInt(JsonUtil.value(s, "\"rsrp\""));
             cellRecord.rsrq = Integer.parseInt(JsonUtil.value(s, "\"rsrq\""));
             cellRecord.pci = Integer.parseInt(JsonUtil.value(s, "\"pci\""));
