@@ -19,4 +19,9 @@ public class ColorTagItem {
 
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return index;
+    }
 }
