@@ -43,6 +43,7 @@ public class CommonBottomDialog extends BasePopupDialog {
         if (!buttonClicked && null != cancelListener) {
             cancelListener.onCancel();
         }
+        buttonClicked = false;
     }
 
     @Override
@@ -383,6 +384,7 @@ public class CommonBottomDialog extends BasePopupDialog {
         titleView.setSubTitle(titleHint, 0);
         if (!TextUtils.isEmpty(content)) {
             // Content is parsed as HTML.
+            contentText.setVisibility(View.VISIBLE);
             contentText.setText(HtmlUtil.fromHtml(content));
         } else {
             contentText.setVisibility(View.GONE);
@@ -406,9 +408,13 @@ public class CommonBottomDialog extends BasePopupDialog {
                 hide();
             }
         });
-        // The view is added again on every call. It must not already have a parent, because
-        // ViewGroup.addView throws for a view that is still attached elsewhere.
+        // The view is added again on every call, after removing it if an earlier call left it in
+        // this container. It must not have any other parent, because ViewGroup.addView throws
+        // for a view that is still attached elsewhere.
         if (contentView != null) {
+            if (contentView.getParent() == container) {
+                container.removeView(contentView);
+            }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Index 1 puts the view right after the container's first child.
             container.addView(contentView, 1, params);
@@ -421,6 +427,7 @@ public class CommonBottomDialog extends BasePopupDialog {
         titleView.setTitleMaxLine(params.titleMaxLine);
         titleView.setSubTitle(params.titleHint, 0);
         if (!TextUtils.isEmpty(params.content)) {
+            contentText.setVisibility(View.VISIBLE);
             contentText.setText(HtmlUtil.fromHtml(params.content));
         } else {
             contentText.setVisibility(View.GONE);
@@ -439,6 +446,9 @@ public class CommonBottomDialog extends BasePopupDialog {
         // gives 1, neither gives 0.
         if (null != params.contentView) {
             // 外部传入布局文件View
+            if (params.contentView.getParent() == container) {
+                container.removeView(params.contentView);
+            }
             container.addView(params.contentView,
                     ((TextUtils.isEmpty(params.title)) ? 0 : 1)
                             + ((TextUtils.isEmpty(params.titleHint)) ? 0 : 1));
