@@ -21,7 +21,7 @@ public class CoordinateTransform {
         // longitude first.
         double radLat = initialLatitude * PI / 180.0;
         // The radius runs linearly from 6378137 m at the equator to 6356725 m at a pole.
-        double EARTH_RADIUS = 6356725 + 21412 * (90 - initialLatitude) / 90;
+        double EARTH_RADIUS = 6356725 + 21412 * (90 - Math.abs(initialLatitude)) / 90;
         double xiang_vecx = EARTH_RADIUS * Math.cos(radLat) * (finalLongitude * PI / 180 - initialLongitude * PI / 180);
         double xiang_vecy = EARTH_RADIUS * (finalLatitude * PI / 180 - radLat);
         return Math.sqrt(xiang_vecx * xiang_vecx + xiang_vecy * xiang_vecy);

@@ -50,7 +50,7 @@ public class GeoUtils
   {
     double latRadians = latitude1 * 3.141592653589793D / 180.0D;
     // earth radius interpolated between the polar and the equatorial value by latitude
-    double radius = 6356725.0D + 21412.0D * (90.0D - latitude1) / 90.0D;
+    double radius = 6356725.0D + 21412.0D * (90.0D - Math.abs(latitude1)) / 90.0D;
     double deltaLonRadians = longitude2 * 3.141592653589793D / 180.0D - longitude1 * 3.141592653589793D / 180.0D;
     double parallelRadius = radius * Math.cos(latRadians);
     double dy = (latitude2 * 3.141592653589793D / 180.0D - latRadians) * radius;
@@ -66,7 +66,7 @@ public class GeoUtils
   {
     double[] result = new double[2];
     double latRadians = latitude1 * 3.141592653589793D / 180.0D;
-    double radius = 6356725.0D + 21412.0D * (90.0D - latitude1) / 90.0D;
+    double radius = 6356725.0D + 21412.0D * (90.0D - Math.abs(latitude1)) / 90.0D;
     double deltaLonRadians = longitude2 * 3.141592653589793D / 180.0D - longitude1 * 3.141592653589793D / 180.0D;
     result[0] = (radius * Math.cos(latRadians) * deltaLonRadians);
     result[1] = ((latitude2 * 3.141592653589793D / 180.0D - latRadians) * radius);

@@ -271,7 +271,7 @@ public class CoordinateUtils {
         // radius, at 0°. The east offset uses cos of the first point's latitude only, a flat
         // approximation for short spans. Example: 0.001° of latitude at the equator gives about
         // 111.3 m.
-        double radius = ((90.0d - j2) * 21412.0d) / 90.0d + polarRadius;
+        double radius = ((90.0d - Math.abs(j2)) * 21412.0d) / 90.0d + polarRadius;
         double dx = (((j3 * pi) / 180.0d) - ((j * pi) / 180.0d)) * (Math.cos(latRad) * radius);
         double dy = (((j4 * pi) / 180.0d) - latRad) * radius;
         return Math.sqrt((dy * dy) + (dx * dx));
@@ -526,7 +526,7 @@ public class CoordinateUtils {
         }
         double ilon = slon * DEG2RAD;
         double ilat = slat * DEG2RAD;
-        double radius = ((90.0d - slat) * 21412.0d) / 90.0d + polarRadius;
+        double radius = ((90.0d - Math.abs(slat)) * 21412.0d) / 90.0d + polarRadius;
         double ret2 = (dx / (Math.cos(ilat) * radius)) + ilon;
         double ret3 = (dy / radius) + ilat;
         double ret4 = ret2 / DEG2RAD;
@@ -580,7 +580,7 @@ public class CoordinateUtils {
 
     private static double[] calcdistanceDxDy(double j, double j2, double j3, double j4) {
         double latRad = (j2 * pi) / 180.0d;
-        double radius = ((90.0d - j2) * 21412.0d) / 90.0d + polarRadius;
+        double radius = ((90.0d - Math.abs(j2)) * 21412.0d) / 90.0d + polarRadius;
         return new double[]{(((j3 * pi) / 180.0d) - ((j * pi) / 180.0d)) * (Math.cos(latRad) * radius), (((j4 * pi) / 180.0d) - latRad) * radius};
     }
 
