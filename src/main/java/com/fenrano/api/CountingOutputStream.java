@@ -24,13 +24,13 @@ public class CountingOutputStream extends FilterOutputStream {
 	
 	@Override
 	public void write(byte[] buffer) throws IOException {
-		super.write(buffer);
+		out.write(buffer);
 		addBytesWritten(buffer.length);
 	}
 	
 	@Override
 	public void write(byte[] buffer, int offset, int length) throws IOException {
-		super.write(buffer, offset, length);
+		out.write(buffer, offset, length);
 		addBytesWritten(length);
 	}
 	
