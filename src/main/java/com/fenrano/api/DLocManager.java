@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class DLocManager {
 
-    private static DLocManager instance;
+    private static volatile DLocManager instance;
     private static final String TAG = "DLocManager ";
 
     public interface AuthListener {

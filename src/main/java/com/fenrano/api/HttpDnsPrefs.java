@@ -12,7 +12,7 @@ public final class HttpDnsPrefs {
     private SharedPreferences prefs;
     private SharedPreferences.Editor mEditor;
 
-    private static HttpDnsPrefs instance = null;
+    private static volatile HttpDnsPrefs instance = null;
 
     private HttpDnsPrefs(Context context) {
         // Uses the application context so the long-lived singleton never keeps the caller's

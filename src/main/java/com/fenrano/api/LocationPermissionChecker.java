@@ -8,7 +8,7 @@ import android.os.Build;
  * 获取定位权限,定位开关
  */
 public class LocationPermissionChecker {
-    private static LocationPermissionChecker instance;
+    private static volatile LocationPermissionChecker instance;
     //缓存上次上报的权限、开关状态，避免重复上报。
     private int lastLoggedPermState = -1;
     private int lastLoggedSwitchState = -1;

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 public class LocationProviderChecker {
 
     private WeakReference<LocationManager> managerRef;
-    private static LocationProviderChecker instance;
+    private static volatile LocationProviderChecker instance;
 
     private LocationProviderChecker() {
 

@@ -25,7 +25,7 @@ public class SensorHub {
     private volatile AppLifecycleMonitor.AppState appState = AppLifecycleMonitor.getInstance().getState();
     public static boolean debugLog = false;
 
-    private static SensorHub instance;
+    private static volatile SensorHub instance;
 
 
 
