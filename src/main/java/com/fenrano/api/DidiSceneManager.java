@@ -53,6 +53,9 @@ public class DidiSceneManager { // 场景感知插值
                 isOpen = false;
             }
             if (scene.getSceneType() == DidiScene.SceneType.AIRPORT_IN) {
+                if (!isOpen) {
+                    interpolatedLocation = null;
+                }
                 isOpen = true;
                 lastDidiScene = scene;
             }
