@@ -278,10 +278,10 @@ public class FileDownloader extends AbstractDownloader {
                 }
             }
 
-            // Without Transfer-Encoding a Content-Range header is required. Otherwise the stored
+            // Without Transfer-Encoding a resumed download requires a Content-Range header. Otherwise the stored
             // ETag is cleared, so a later resumeIfPossible discards the partial file, and 412 is
             // thrown.
-            if (conn.getHeaderPair("Content-Range") == null) {
+            if (innerState.resuming && conn.getHeaderPair("Content-Range") == null) {
                 task.etag = null;
                 throw new HttpException(412, "resume from break point is not support");
             }
