@@ -39,7 +39,11 @@ class FileLogger2 {
 
         try {
             StringBuilder sb = new StringBuilder();
-            sb.append(LOG_DATE_FORMAT.format(new Date()))
+            String time;
+            synchronized (LOG_DATE_FORMAT) {
+                time = LOG_DATE_FORMAT.format(new Date());
+            }
+            sb.append(time)
                     .append(" ").append(level)
                     .append("/").append(String.format(Locale.getDefault(), pattern, args));
             return sb.toString();
