@@ -1,6 +1,8 @@
 package com.fenrano.api;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.Stack;
 
 public abstract class FileTreeUtils {
@@ -66,12 +68,13 @@ public abstract class FileTreeUtils {
         Stack<File> tree = new Stack<File>();
         tree.push(file);
         File f = null;
+        Set<File> expanded = new HashSet<File>();
         // depth first search style
         while (!tree.isEmpty()) {
-            // Peek, not pop: a directory stays on the stack until it lists no children, so
-            // children are deleted before their parent.
+            // Peek, not pop: a directory stays on the stack until its children have been
+            // visited, so children are deleted before their parent.
             f = tree.peek();
-            if (f.isDirectory()) {
+            if (f.isDirectory() && expanded.add(f)) {
                 File[] files = f.listFiles();
                 if (files != null && files.length > 0) {
                     for (File f1 : files) {
@@ -83,8 +86,8 @@ public abstract class FileTreeUtils {
                     f = tree.pop();
                     f.delete();
                 }
-            } else if (f.isFile()) {
-                // at file level
+            } else {
+                // at file level, or a directory whose children were already visited
                 f = tree.pop();
                 f.delete();
             }
