@@ -140,6 +140,7 @@ public class FlpManager implements StateListener {
         }
 
         LocationUploader uploader = new LocationUploader(mContext);
+        final long requestTime = mNlpRequestTime;
         // Every candidate from this request is stamped with this wall-clock time.
         mLastNlpTime = System.currentTimeMillis();
         LocationRequestData postData = uploader.getRequestData();
@@ -162,7 +163,7 @@ public class FlpManager implements StateListener {
                     public void run() {
                         // The listener is read when the post runs, not when it is queued.
                         if (mNlpResultListener != null) {
-                            mNlpResultListener.onNLPResult(mNlpRequestTime, resultList);
+                            mNlpResultListener.onNLPResult(requestTime, resultList);
                         }
                     }
                 });
