@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -21,7 +22,9 @@ public class FormUrlEncodedBodyWriter extends BodyWriter<Object> {
         Iterator<Map.Entry<String, JsonElement>> iterator = entries.iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, JsonElement> entry = iterator.next();
-            builder.append(entry.getKey()).append('=').append(entry.getValue().toString());
+            JsonElement value = entry.getValue();
+            String text = value.isJsonPrimitive() ? value.getAsString() : value.toString();
+            builder.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(text, "UTF-8"));
             if (iterator.hasNext()) {
                 builder.append("&");
             }
