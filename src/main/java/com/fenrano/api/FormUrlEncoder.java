@@ -60,9 +60,12 @@ public final class FormUrlEncoder extends BodyWriter<Object> {
                 buffer.append(key).append("=")
                         .append(URLEncoder.encode(String.valueOf(object), "UTF-8"));
             }
-            if (iter.hasNext()) {
+            if (iter.hasNext() && buffer.length() > 0 && buffer.charAt(buffer.length() - 1) != '&') {
                 buffer.append("&");
             }
+        }
+        if (buffer.length() > 0 && buffer.charAt(buffer.length() - 1) == '&') {
+            buffer.setLength(buffer.length() - 1);
         }
         // After URL encoding the text is pure ASCII, so the default charset gives the same bytes
         // on ASCII-compatible platforms.
