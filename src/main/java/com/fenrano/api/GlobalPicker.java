@@ -102,11 +102,12 @@ public class GlobalPicker<T extends PickerItem>  extends BasePickerFragment<T> {
     }
 
     /**
-     * After binding, the title reaches only titleBar, and a null is stored instead of shown.
+     * After binding, the title reaches both headers, and a null is stored instead of shown.
      */
     public void setTitle(CharSequence mTitle) {
         if (titleBar != null && mTitle != null) {
             titleBar.setTitle(mTitle.toString());
+            ((TextView) contentView.findViewById(R.id.title_bar2)).setText(mTitle.toString());
         } else {
             this.title = mTitle;
         }
