@@ -564,13 +564,15 @@ public class GpsManager extends FilterChain<Location> {
             MainThread3.getWorker().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mListeners.size() > 0) {
-                        LocLog.logBamai("restart gps->start");
-                        start();
-                    } else {
-                        MainThread3.getWorker().removeCallbacks(noSignalTask);
+                    synchronized (GpsManager.this) {
+                        if (mListeners.size() > 0) {
+                            LocLog.logBamai("restart gps->start");
+                            start();
+                        } else {
+                            MainThread3.getWorker().removeCallbacks(noSignalTask);
+                        }
+                        restarting = false;
                     }
-                    restarting = false;
                 }
             }, delayMillis);
         }
