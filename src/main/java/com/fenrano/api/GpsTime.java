@@ -1,19 +1,20 @@
 package com.fenrano.api;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public final class GpsTime {
 
     private static double getJulianDay() {
         long currentTimeMillis = CoordinateTransform.getCurrentTimeMillis();
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTimeInMillis(currentTimeMillis);
         final int year = calendar.get(Calendar.YEAR);
         final int month = calendar.get(Calendar.MONTH) + 1;
         final int hour = calendar.get(Calendar.HOUR_OF_DAY);
         final int minute = calendar.get(Calendar.MINUTE);
         final int second = calendar.get(Calendar.SECOND);
-        final int day = calendar.get(Calendar.DATE) + (hour * 3600 + minute * 60 + second) / 86400;
+        final double day = calendar.get(Calendar.DATE) + (hour * 3600 + minute * 60 + second) / 86400.0;
         int y = year + 4800;
         int m;
         // January and February count as months 13 and 14 of the previous year.
