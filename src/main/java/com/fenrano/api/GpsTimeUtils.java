@@ -1,6 +1,7 @@
 package com.fenrano.api;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * GPS时间计算
@@ -13,8 +14,8 @@ public final class GpsTimeUtils {
     private static double julianDay(){
 
         long curTime = CoordinateTransform.getCurrentTimeMillis();
-        // The default time zone is used, so the fields are local time, not UTC.
-        Calendar mCalendar = Calendar.getInstance();
+        // The UTC time zone is used, so the fields are UTC, not local time.
+        Calendar mCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         mCalendar.setTimeInMillis(curTime);
 
         int year = mCalendar.get(Calendar.YEAR);                      // 获取年
@@ -22,8 +23,8 @@ public final class GpsTimeUtils {
         int hour = mCalendar.get(Calendar.HOUR_OF_DAY);               // 获取当前小时
         int minute = mCalendar.get(Calendar.MINUTE);                  // 获取当前分钟
         int second = mCalendar.get(Calendar.SECOND);                  // 获取秒
-        int day = mCalendar.get(Calendar.DATE);
-        day = day + (hour * 3600 + minute * 60 + second) / 86400;
+        double day = mCalendar.get(Calendar.DATE);
+        day = day + (hour * 3600 + minute * 60 + second) / 86400.0;
 
         // 一、二月按上一年的第 13、14 月计算
         int adjustedYear = year + 4800;
