@@ -12,6 +12,7 @@ import okhttp3.Dns;
 import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.JavaNetCookieJar;
 import okhttp3.OkHttpClient;
 import okhttp3.OkUrlFactory;
 import okhttp3.Protocol;
@@ -635,17 +636,8 @@ public class HttpClient2 extends Client implements NetworkConstants, Cloneable {
             try {
                 // No request headers are offered to the handler. On any failure no cookies are
                 // sent.
-                Map<String, List<String>> headers = cookieHandler.get(new URI(url.toString()),
-                        Collections.<String, List<String>>emptyMap());
-                Headers.Builder builder = new Headers.Builder();
-                for (Map.Entry<String, List<String>> i : headers.entrySet()) {
-                    String key = i.getKey();
-                    List<String> value = i.getValue();
-                    for (String v : value) {
-                        builder.add(key, v);
-                    }
-                }
-                return Cookie.parseAll(url, builder.build());
+                // The handler answers with request Cookie headers, which JavaNetCookieJar decodes.
+                return new JavaNetCookieJar(cookieHandler).loadForRequest(url);
             } catch (Exception e) {
                 return Collections.emptyList();
             }
