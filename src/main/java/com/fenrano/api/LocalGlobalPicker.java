@@ -109,12 +109,13 @@ public class LocalGlobalPicker<T extends PickerItem> extends BasePickerFragment<
     }
 
     /**
-     * Before binding, the title is stored for bindViews. After binding, it reaches only the common
-     * title bar, and a null is stored instead of shown.
+     * Before binding, the title is stored for bindViews. After binding, it reaches both the common
+     * title bar and the separate header, and a null is stored instead of shown.
      */
     public void setTitle(CharSequence mTitle) {
         if (titleBar != null && mTitle != null) {
             titleBar.setTitle(mTitle.toString());
+            ((TextView) contentView.findViewById(R.id.title_bar2)).setText(mTitle.toString());
         } else {
             this.title = mTitle;
         }
