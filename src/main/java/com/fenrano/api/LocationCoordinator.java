@@ -309,12 +309,13 @@ public class LocationCoordinator {
 
   public void setUseFlp(boolean useFlp) {
     // Nothing happens when the mode is unchanged. The Bluetooth listener follows GPS mode.
-    // DriftDetector and the running state are left untouched.
+    // DriftDetector follows FLP mode. The running state is left untouched.
     if (this.useFlp != useFlp) {
       if (useFlp) {
         flpProvider = FlpManager.getInstance();
         flpProvider.init(mContext);
         flpProvider.addListener(flpListener);
+        DriftDetector.getInstance().start();
         if (gpsProvider != null) {
           gpsProvider.stop(gpsListener);
           gpsProvider = null;
@@ -332,6 +333,7 @@ public class LocationCoordinator {
         if (flpProvider != null) {
           flpProvider.removeListener(flpListener);
           flpProvider = null;
+          DriftDetector.getInstance().stop();
         }
       }
       this.useFlp = useFlp;
