@@ -50,8 +50,13 @@ public class LocationHistoryCache {
 
         // Trims before adding, so the history holds up to historySize + 1 entries. Example:
         // historySize 5 leaves 6 entries.
-        trimHistory(locationHistory, config.historySize);
-        locationHistory.add(location);
+        lock.lock();
+        try {
+            trimHistory(locationHistory, config.historySize);
+            locationHistory.add(location);
+        } finally {
+            lock.unlock();
+        }
 
         BusinessInfo info = BusinessInfo.fromLocation(location, "gps", 1, System.currentTimeMillis());
 
@@ -63,7 +68,12 @@ public class LocationHistoryCache {
         try {
             if (!addValidLocation(info)) {
                 LocLog.forceLogBamai("[DIDILocationHistoryCache] => drift location:" + info.toString());
-                driftList.add(info);
+                lock.lock();
+                try {
+                    driftList.add(info);
+                } finally {
+                    lock.unlock();
+                }
             }
         } catch (IllegalStateException e) {
             LocLog.forceLogBamai("[DIDILocationHistoryCache] => addValidDistLocToList IllegalStateException:" + e.getMessage());
