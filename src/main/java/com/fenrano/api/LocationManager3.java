@@ -198,7 +198,7 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
     }
 
     @Override
-    public void stopFlp() {
+    public synchronized void stopFlp() {
         if (!VDRApolloProxy.isEskfAllSceneToFlp()) {
             LocLog.forceLogBamai("LocManager::stopFlp,no all scene");
             return;
