@@ -28,7 +28,12 @@ class LocationRecordStore {
             if (wifiProvider.isScanAvailable()) {
                 ((SystemWifiProvider) wifiProvider).startScan();
             }
-            MainThread3.getWorker().postDelayed(this, Math.max(locationMode, MIN_SCAN_INTERVAL_MS));
+            synchronized (LocationRecordStore.this) {
+                if (running) {
+                    MainThread3.getWorker().removeCallbacks(this);
+                    MainThread3.getWorker().postDelayed(this, Math.max(locationMode, MIN_SCAN_INTERVAL_MS));
+                }
+            }
         }
     };
 
