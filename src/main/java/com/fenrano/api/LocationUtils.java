@@ -11,6 +11,10 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
 /**
  * The location SDK's state and checks: permission and location switches, fix validity, mock
  * detection, and the coordinate system fixes are given in (0 WGS-84, 1 GCJ-02, the default).
@@ -147,8 +151,28 @@ public class LocationUtils {
 
     /** Whether this process is the one named (the app's main process). */
     public static boolean isMainProcess(String processName) {
-        return !TextUtils.isEmpty(processName) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
-                && processName.equals(Application.getProcessName());
+        return !TextUtils.isEmpty(processName) && processName.equals(currentProcessName());
+    }
+
+    private static String currentProcessName() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName();
+        }
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader("/proc/self/cmdline"));
+            String line = reader.readLine();
+            return line == null ? null : line.trim();
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     public static boolean supportsSuperHighFrequency(Context context) {
