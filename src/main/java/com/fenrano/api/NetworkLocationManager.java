@@ -130,7 +130,7 @@ class NetworkLocationManager {
             }
             needUpdate = true;
         }
-        if (needUpdate) {
+        if (needUpdate || cachedFix == null) {
             refreshIfStale();
         }
         return null;
@@ -151,7 +151,7 @@ class NetworkLocationManager {
             }
             needUpdate = true;
         }
-        if (needUpdate) {
+        if (needUpdate || cachedFix == null) {
             refreshIfStale();
         }
         return locationFix;
