@@ -70,7 +70,7 @@ public class PickerDialog extends FramedPickerBase {
         // and right "y" give 3 columns and columnOffset 1.
         if (!CollectionUtil.isEmpty(leftItems)) {
             data.add(leftItems);
-            columnOffset++;
+            columnOffset = 1;
         }
         data.add(list);
         if (!CollectionUtil.isEmpty(rightItems)) {
@@ -103,6 +103,7 @@ public class PickerDialog extends FramedPickerBase {
         if (subtitleView != null) {
             if (!StringUtils2.isEmpty(message)) {
                 this.subtitleView.setText(message);
+                this.subtitleView.setVisibility(View.VISIBLE);
             } else {
                 this.subtitleView.setVisibility(View.GONE);
             }
