@@ -23,7 +23,7 @@ public class PrefsBatchWriter {
     private final static int TYPE_FLOAT = 2;
     private final static int TYPE_STRING = 3;
     private final static int TYPE_BOOLEAN = 4;
-    private static PrefsBatchWriter instance;
+    private static volatile PrefsBatchWriter instance;
     private SharedPreferences.Editor editor;
     private ConcurrentHashMap<String, Integer> pendingTypes = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, Object> values;
@@ -68,11 +68,12 @@ public class PrefsBatchWriter {
 
     // Writes every pending value into the editor with its recorded type, then applies.
     private void save() {
-        // Each key leaves pendingTypes as it is written, so a key put again during the flush is
-        // picked up by the next one. The values map keeps its entries because it also serves as
-        // the store's read cache.
+        // Each key leaves pendingTypes before its value is read, so a key put again during the
+        // flush is picked up by the next one. The values map keeps its entries because it also
+        // serves as the store's read cache.
         for (String key : pendingTypes.keySet()) {
-            writeValue(key, values.get(key), pendingTypes.remove(key));
+            Integer type = pendingTypes.remove(key);
+            writeValue(key, values.get(key), type);
         }
         editor.apply();
     }
