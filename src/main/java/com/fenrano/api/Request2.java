@@ -69,6 +69,7 @@ public final class Request2 extends Request3 implements ModelParams {
             headers.addAll(builder.headers);
             body = builder.body;
             parser = Request2.parserOf(builder);
+            bodyFactory = builder.bodyFactory;
             converterClass = Request2.converterClassOf(builder);
             responseType = Request2.responseTypeOf(builder);
             tag = Request2.tagOf(builder);
@@ -223,16 +224,18 @@ public final class Request2 extends Request3 implements ModelParams {
                 }
             }
             if (pathParams.size() > 0) {
-                // Each path parameter rewrites the whole path. Segments are taken decoded and
-                // re-added with appendEncodedPath, and the value is inserted without further
-                // encoding.
+                // Each path parameter rewrites the whole path. Segments are taken encoded and
+                // re-added with appendEncodedPath, and a matched segment is encoded again with the
+                // value inserted.
                 final List<RequestParamSpec> pathList = flattenParams(pathParams);
                 for (RequestParamSpec current : pathList) {
                     String pathPattern = current.getName();
                     Object pathValue = current.getValue();
-                    List<String> segments = uriBuilder.build().getPathSegments();
+                    String encodedPath = uriBuilder.build().getEncodedPath();
+                    String[] segments = TextUtils.isEmpty(encodedPath) ? new String[0] : encodedPath.split("/");
                     uriBuilder.encodedPath("");
-                    for (String part : segments) {
+                    for (String encodedPart : segments) {
+                        String part = Uri.decode(encodedPart);
                         // Only the first brace pair of a segment is examined. With name id and
                         // value 42, user{id}.json becomes user42.json. A segment holding {a}{b}
                         // can only match a.
@@ -241,15 +244,18 @@ public final class Request2 extends Request3 implements ModelParams {
                         if (pos0 >= 0 && pos1 >= 0 && pos1 > pos0 && part.substring(pos0 + 1, pos1).equals(pathPattern)) { // Replace it with the path value
                             StringBuilder stringBuilder = new StringBuilder();
                             if (pos0 > 0) {
-                                stringBuilder.append(part.substring(0, pos0));
+                                stringBuilder.append(Uri.encode(part.substring(0, pos0)));
                             }
-                            stringBuilder.append(pathValue);
+                            stringBuilder.append(Uri.encode(String.valueOf(pathValue)));
                             if (pos1 < part.length() - 1) {
-                                stringBuilder.append(part.substring(pos1 + 1));
+                                stringBuilder.append(Uri.encode(part.substring(pos1 + 1)));
                             }
-                            part = stringBuilder.toString();
+                            encodedPart = stringBuilder.toString();
                         }
-                        uriBuilder.appendEncodedPath(part);
+                        uriBuilder.appendEncodedPath(encodedPart);
+                    }
+                    if (encodedPath != null && encodedPath.endsWith("/")) {
+                        uriBuilder.appendEncodedPath("");
                     }
                 }
             }
