@@ -52,6 +52,6 @@ public class ScrollHelper {
     }
 
     public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-        scroller.startScroll(startX, startY,-dx,-dy,duration);
+        scroller.startScroll(-startX, -startY,-dx,-dy,duration);
     }
 }
