@@ -29,6 +29,11 @@ public class SimpleItem implements PickerItem {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
     public SimpleItem(String name, String value) {
         this.name = name;
         this.value = value;
