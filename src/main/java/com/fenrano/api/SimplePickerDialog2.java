@@ -48,6 +48,7 @@ public class SimplePickerDialog2 extends NowTimePicker {
         if (subtitleView != null) {
             if (!StringUtils2.isEmpty(message)) {
                 this.subtitleView.setText(message);
+                this.subtitleView.setVisibility(View.VISIBLE);
             } else {
                 this.subtitleView.setVisibility(View.GONE);
             }
