@@ -169,10 +169,14 @@ public class SingleChoicePopup extends BasePopupDialog2 {
                 if (!TextUtils.isEmpty(item.subText)) {
                     holder.minTextView.setVisibility(View.VISIBLE);
                     holder.minTextView.setText(item.subText);
+                } else {
+                    holder.minTextView.setVisibility(View.GONE);
                 }
                 if (item.iconResId > 0) {
                     holder.iconView.setImageResource(item.iconResId);
                     holder.iconView.setVisibility(View.VISIBLE);
+                } else {
+                    holder.iconView.setVisibility(View.GONE);
                 }
 
                 // The cast assumes the row root sits inside a FrameLayout; any other parent makes
