@@ -20,7 +20,7 @@ public class SslContextProvider {
     private static final long cacheDurationSeconds = 15552000;
     private static final int defaultFlag = 0;
     private static final int defaultLimit = 1000;
-    private static SslContextProvider instance = null;
+    private static volatile SslContextProvider instance = null;
     private static final String rootCaPinningKey = "root_ca_pinning";
     private static final String shareSystemSslKey = "disable_share_same_system_ssl";
     private ExperimentProvider configStore = LocationManager2.getInstance().getConfigSource();
@@ -154,7 +154,8 @@ public class SslContextProvider {
                 }
             };
             // "async" == 0 loads the pinned certificates on a background thread
-            if (this.configStore.find(rootCaPinningKey).getExtras().optValue("async", 0).intValue() == 0) {
+            ExperimentProvider.Extras extras = this.configStore.find(rootCaPinningKey).getExtras();
+            if (extras == null || extras.optValue("async", 0).intValue() == 0) {
                 new Thread(runnable).start();
             } else {
                 // Any non-zero "async" value loads on the calling thread, so getInstance blocks
