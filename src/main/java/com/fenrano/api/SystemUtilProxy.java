@@ -36,8 +36,8 @@ public class SystemUtilProxy implements ISystemUtil {
 
     @Override
     public String getVersionName(Context context) {
-        // The context is not passed on, so this returns the same value as getVersionName().
-        return delegate.getVersionName();
+        // The context is passed on, so the delegate's context-specific lookup is used.
+        return delegate.getVersionName(context);
     }
 
     @Override
