@@ -38,6 +38,8 @@ public class TemplateParser {
                 replacement = a[0].replace("{", "").replace("}", "");
             }
 
+            setFormat("");
+            setOption("");
             if (a.length >= 2) {
                 setFormat(a[1].replace("{", "").replace("}", ""));
             }
@@ -47,12 +49,12 @@ public class TemplateParser {
             }
 
             try {
-                matcher.appendReplacement(buf, replacement);
+                matcher.appendReplacement(buf, Matcher.quoteReplacement(replacement));
             } catch (ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
 
-            text = text.replaceFirst("(\\u007B)(.*?)(\\u007D)", replacement);
+            text = text.replaceFirst("(\\u007B)(.*?)(\\u007D)", Matcher.quoteReplacement(replacement));
 
             TemplateToken token = new TemplateToken();
             token.start = idx;
