@@ -242,7 +242,7 @@ class TipsController implements TipsDisplay {
 
     @Override
     public boolean isVisible() {
-        return this.dismissed;
+        return !this.dismissed;
     }
 
     /**
