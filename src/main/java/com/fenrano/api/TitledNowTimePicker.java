@@ -141,6 +141,8 @@ public class TitledNowTimePicker extends TimePickerBase {
     public void setTitle(CharSequence title) {
         if (titleBar != null && title != null) {
             titleBar.setTitle(title.toString());
+            TextView titleBar2 = rootView.findViewById(R.id.title_bar2);
+            titleBar2.setText(title.toString());
         } else {
             this.title = title;
         }
