@@ -136,6 +136,8 @@ public class TitledTimePicker extends TimePickerBase {
         // only stored.
         if (titleBar != null && title != null) {
             titleBar.setTitle(title.toString());
+            TextView titleBar2 = rootView.findViewById(R.id.title_bar2);
+            titleBar2.setText(title.toString());
         } else {
             this.title = title;
         }
