@@ -323,7 +323,7 @@ public class TransferTask {
         Logger.info("TransManager", "ETAG    : " + etag);
         Logger.info("TransManager", "SCANNED : " + scanned);
         Logger.info("TransManager", "DELETED : " + deleted);
-        Logger.info("TransManager", "URI : " + mUri);
+        Logger.info("TransManager", "URI : " + (mUri != null ? "yes" : "no"));
     }
 
     /**
