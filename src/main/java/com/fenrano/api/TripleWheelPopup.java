@@ -100,7 +100,7 @@ public class TripleWheelPopup extends BasePopupDialog2 {
     private void setupButtons() {
         titleBar = contentView.findViewById(R.id.title_bar);
         titleBar.setTitle(title);
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(subTitle)) {
             titleBar.setMessage(subTitle);
         }
         titleBar.setLeft(new View.OnClickListener() {
@@ -227,14 +227,22 @@ public class TripleWheelPopup extends BasePopupDialog2 {
         if (firstDataList != null && firstSelectedIndex >= 0 && firstSelectedIndex < firstDataList.size()) {
             firstWheel.setSelectedIndex(firstSelectedIndex);
             String fs = firstDataList.get(firstSelectedIndex);
-            secondList = secondLevelMap.get(fs);
-            secondWheel.setData(secondList);
+            if (secondLevelMap != null) {
+                secondList = secondLevelMap.get(fs);
+                secondWheel.setData(secondList);
+                if (thirdLevelMap != null && secondList != null && !secondList.isEmpty()) {
+                    thirdList = thirdLevelMap.get(secondList.get(0));
+                    thirdWheel.setData(thirdList);
+                }
+            }
         }
         if (secondList != null && secondSelectedIndex >= 0 && secondSelectedIndex < secondList.size()) {
             secondWheel.setSelectedIndex(secondSelectedIndex);
-            String ss = secondList.get(secondSelectedIndex);
-            thirdList = thirdLevelMap.get(ss);
-            thirdWheel.setData(thirdList);
+            if (thirdLevelMap != null) {
+                String ss = secondList.get(secondSelectedIndex);
+                thirdList = thirdLevelMap.get(ss);
+                thirdWheel.setData(thirdList);
+            }
         }
         if (thirdList != null && thirdSelectedIndex >= 0 && thirdSelectedIndex < thirdList.size()) {
             thirdWheel.setSelectedIndex(thirdSelectedIndex);
