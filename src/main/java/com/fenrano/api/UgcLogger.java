@@ -16,7 +16,7 @@ public class UgcLogger {
     public static boolean debugEnabled = false;
     private final List<LogEntry> logList;
     private final ReadWriteLock rwLock;
-    private UploadParam uploadParam;
+    private volatile UploadParam uploadParam;
     private long lastParamReadTime;
     private int paramReadCount;
 
@@ -83,15 +83,20 @@ public class UgcLogger {
             
         if (shouldReload) {
             // If the experiment is not allowed, the defaults apply: isAllow false and limitTime 0.
-            uploadParam = new UploadParam();
+            UploadParam param = new UploadParam();
             
             Experiment experiment = ApiFacade.getExperiment("map_loc_upload_extendinfo");
             if (experiment.isAllowed()) {
-                uploadParam.isAllow = experiment.getParams().getIntOr("is_location_on", 0) == 1;
+                param.isAllow = experiment.getParams().getIntOr("is_location_on", 0) == 1;
                 // Seconds are converted to milliseconds. For example, 60 becomes 60000.
-                uploadParam.limitTime = experiment.getParams().getIntOr("location_time", 0) * 1000;
+                param.limitTime = experiment.getParams().getIntOr("location_time", 0) * 1000;
             }
-            LocLog.forceLogBamai(uploadParam.toString());
+            LocLog.forceLogBamai(param.toString());
+            if (debugEnabled) {
+                param.isAllow = true;
+                param.limitTime = DEBUG_LIMIT_TIME;
+            }
+            uploadParam = param;
             paramReadCount++;
             lastParamReadTime = System.currentTimeMillis();
             LocLog.forceLogBamai("initLogForUploadUGCParam after init, mReadApolloTimes: " + paramReadCount);
