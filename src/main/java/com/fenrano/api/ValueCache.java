@@ -74,15 +74,12 @@ public class ValueCache {
     }
 
     public <T> void put(String key, T value) {
-        CacheEntry<T> entry = entries.get(key);
-        if (entry == null) {
-            entry = new CacheEntry();
-            entries.put(key, entry);
-        }
-        // An existing entry is updated in place. Value and timestamp are written as two separate
-        // steps.
+        CacheEntry<T> entry = new CacheEntry();
+        // A new entry is filled in completely and then replaces any existing one, so readers never
+        // see a half-written entry.
         entry.value = value;
         entry.timestamp = System.currentTimeMillis();
+        entries.put(key, entry);
     }
 
     public int getValidityMillis() {
