@@ -203,6 +203,9 @@ public class WifiNavLocationProvider implements LocationProvider {
             
             @Override
             public void onFailure(final NlpParams nlpParams) {
+                if (lastLocation == null) {
+                    callback.onLocationError(nlpParams.getErrorCode(), nlpParams);
+                }
             }
         };
         // The base-station last fix is posted to the net thread as a reference location. The
@@ -290,6 +293,7 @@ public class WifiNavLocationProvider implements LocationProvider {
             }
 
             if (this.wifiNavActive) {
+                this.lastLocation = null;
                 this.locateWithWifiNav(locationCallback);
                 return;
             }
