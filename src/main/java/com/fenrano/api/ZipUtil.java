@@ -19,6 +19,9 @@ public class ZipUtil {
             byte[] buffer = new byte[8192];
             for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 File target = new File(destDir, entry.getName());
+                if (!(target.getCanonicalPath() + File.separator).startsWith(new File(destDir).getCanonicalPath() + File.separator)) {
+                    throw new IOException("Zip entry is outside the destination folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
