@@ -160,10 +160,12 @@ public class ChatH5Activity extends BaseActivity<ChatView, ChatPresenter> implem
                 long chatUserId = presenter.getUserId();
                 long lastMsgUserId = SpUtils.getLong("h5_msg_user_id");
                 Long newMsgUserId = Long.valueOf(msgid);
-                if (newMsgUserId > lastMsgUserId) {
+                if ((newMsgUserId == 0 && platform.equals("swt")) || newMsgUserId > lastMsgUserId) {
                     handleMessage(text, msgid, chatUserId);
 
-                    SpUtils.put("h5_msg_user_id", newMsgUserId);
+                    if (newMsgUserId > lastMsgUserId) {
+                        SpUtils.put("h5_msg_user_id", newMsgUserId);
+                    }
                 }
             } else if (text.contains(serverName)) {
                 if (state.equals(ConcatHelper.stateOf(1)) || state.equals(ConcatHelper.stateOf(3))) {
@@ -173,10 +175,12 @@ public class ChatH5Activity extends BaseActivity<ChatView, ChatPresenter> implem
 
                 long lastMsgUserId = SpUtils.getLong("h5_msg_server_id");
                 Long newServerUserId = Long.valueOf(msgid);
-                if (newServerUserId > lastMsgUserId) {
+                if ((newServerUserId == 0 && platform.equals("swt")) || newServerUserId > lastMsgUserId) {
                     handleMessage(text, msgid, 1L);
 
-                    SpUtils.put("h5_msg_server_id", newServerUserId);
+                    if (newServerUserId > lastMsgUserId) {
+                        SpUtils.put("h5_msg_server_id", newServerUserId);
+                    }
                 }
             }
         }
