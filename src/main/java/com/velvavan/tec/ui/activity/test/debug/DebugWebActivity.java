@@ -49,8 +49,8 @@ public class DebugWebActivity extends BackBaseActivity<BaseView, BasePresenter<B
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // releaseWebView is also reached from clearButton, so it can run on a WebView that has
-        // already been released once.
+        // releaseWebView is also reached from clearButton, so the WebView may already have been
+        // released and the field set to null.
         releaseWebView();
     }
 
@@ -111,8 +111,10 @@ public class DebugWebActivity extends BackBaseActivity<BaseView, BasePresenter<B
                     }
 
                     // The input area is hidden so the WebView takes the screen.
-                    contentLayout.setVisibility(View.GONE);
-                    webView.loadUrl(url);
+                    if (webView != null) {
+                        contentLayout.setVisibility(View.GONE);
+                        webView.loadUrl(url);
+                    }
                 }
             }
         });
@@ -146,9 +148,9 @@ public class DebugWebActivity extends BackBaseActivity<BaseView, BasePresenter<B
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.info(TAG, "shouldOverrideUrlLoading...url=" + url);
-            // "http" also matches "https". Since this is contains, not startsWith, any URL with
-            // "http" anywhere in it is loaded in this view.
-            if (url.contains("http") || url.contains("https")) {    // 部分返回的 url 并不是一个网址，而是其他
+            // "http" also matches "https". Only URLs that start with "http" are loaded in this
+            // view.
+            if (url.startsWith("http") || url.startsWith("https")) {    // 部分返回的 url 并不是一个网址，而是其他
                 view.loadUrl(url);                                  // 所以需要加上 http、https 过来
             }
             // Always returning true stops the WebView from navigating by itself, so URLs that fail
@@ -317,6 +319,7 @@ public class DebugWebActivity extends BackBaseActivity<BaseView, BasePresenter<B
         @Override
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             LogUtils.info(TAG, "onShowFileChooser...");
+            filePathCallback.onReceiveValue(null);
             // Returning true claims the request, so the WebView shows no chooser of its own.
             return true;
         }
@@ -338,9 +341,9 @@ public class DebugWebActivity extends BackBaseActivity<BaseView, BasePresenter<B
             webView.removeAllViews();
             webView.destroyDrawingCache();
             webView.freeMemory();
-            webView.destroy();
-
             webView.loadUrl("");
+            webView.destroy();
+            webView = null;
 
             LogUtils.info(TAG, "release...success");
         }
