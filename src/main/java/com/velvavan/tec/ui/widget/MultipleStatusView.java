@@ -48,6 +48,8 @@ public class MultipleStatusView extends FrameLayout {
 
     public void showEmpty() {
         hideContent();
+        hideLoading();
+        hideError();
         showView(emptyView, null);
     }
 
