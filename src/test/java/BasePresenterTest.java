@@ -22,6 +22,8 @@ import java.util.Map;
 
 import app.base.BasePresenter;
 import app.base.BaseView;
+import app.startup.PreDispatchErrorConsumer;
+import app.startup.PreDispatchPresenter;
 
 /** The request rules every screen rests on, over real HTTP to the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +134,13 @@ public class BasePresenterTest {
         Thread.sleep(300);
         awaitEvents(2);
         assertEquals(List.of("show"), events);
+    }
+
+    @Test
+    public void aPreDispatchErrorAfterTheScreenClosedIsDropped() throws Exception {
+        PreDispatchPresenter presenter = new PreDispatchPresenter(); // view stays null, as after onDestroy
+        presenter.ready = false;
+        new PreDispatchErrorConsumer(presenter).accept(new java.io.IOException("offline"));
+        assertTrue(presenter.ready);
     }
 }

@@ -192,6 +192,24 @@ public class ChatFlowTest {
     }
 
     @Test
+    public void swtChatShowsAndSyncsTheMessagesItsPageReportsWithIdZero() throws Exception {
+        SpUtils.putString("sp_key_web_test_tag", "false&true&false");
+        Chat2Activity chat = newConsultation().get();
+        await(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent started = shadowOf(chat).getNextStartedActivity();
+        long chatId = started.getLongExtra("chat-id", 0);
+        ChatH5Activity page = Robolectric.buildActivity(ChatH5Activity.class, started).setup().get();
+        page.platform = "swt"; // as onPageFinished sets it for the swt page, whose script reports every message as 0
+        ChatH5Activity.JsBridge bridge = (ChatH5Activity.JsBridge) shadowOf(page.webView).getJavascriptInterface("RanknowJavascriptBridge");
+        bridge.setClientServerName("msg-client", "msg-agent");
+        bridge.message("<div class=\"msg-client\"><p class=\"msg\">头疼三天了</p></div>", "0");
+        bridge.message("<div class=\"msg-agent\"><p class=\"msg\">有发烧吗？</p></div>", "0");
+
+        await(() -> serverMessages(chatId).size() == 2);
+        assertEquals(2, page.adapter.getItemCount());
+    }
+
+    @Test
     public void ratingIsStoredAndTheDialogReopensWithIt() throws Exception {
         Chat2Activity chat = newConsultation().get();
         await(() -> chat.chatId > 0);

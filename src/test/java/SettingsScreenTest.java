@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import app.photo.SpUtils;
+import app.photo.LogUtils;
 
 /** A13: settings rows, the recommendation switch, cache, version check and the hidden address choice. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +112,18 @@ public class SettingsScreenTest {
         assertEquals("西藏自治区 拉萨市", SpUtils.getString("address", ""));
         assertEquals(settings.locationValues[1], SpUtils.getString("location", ""));
         assertEquals("kst", ((LocalItemView) settings.multiAddressLayout.getChildAt(0)).rightView.getText().toString());
+    }
+
+    @Test
+    public void clearingACacheThatHoldsABrokenLinkFinishes() throws Exception {
+        File dir = new File(settings.getCacheDir(), "pages");
+        dir.mkdirs();
+        Files.createSymbolicLink(new File(dir, "gone").toPath(), new File(dir, "missing").toPath());
+        Thread clear = new Thread(() -> LogUtils.deleteDir(dir));
+        clear.setDaemon(true);
+        clear.start();
+        clear.join(5000);
+        assertFalse(clear.isAlive());
+        assertFalse(dir.exists());
     }
 }

@@ -82,6 +82,19 @@ public class VDRTraceManagerTest {
                 TraceInfo uploaded = new Wire().parseFrom(StubServer.VdrTrace.uploads.get(0).getValue(), TraceInfo.class);
                 assertEquals(2, uploaded.mGpsTraceList.size());
                 assertEquals(116.397, uploaded.mGpsTraceList.get(0).mLon, 0);
+
+                // rows sharing the boundary millisecond: one batch of 5000 goes up and leaves, the rest stay
+                StubServer.VdrTrace.uploads.clear();
+                db.beginTransaction();
+                for (int i = 0; i < 5001; i++) {
+                    insert.bindLong(1, 1000);
+                    insert.executeInsert();
+                }
+                db.setTransactionSuccessful();
+                db.endTransaction();
+                trace.setEarliestInsertTime(System.currentTimeMillis() - 25 * 3600 * 1000L);
+                trace.updateGPS(fix);
+                assertEquals(2, awaitRows(db, 2));
             } finally {
                 System.clearProperty("sdk.vdrtrace.url");
                 server.stop(0);

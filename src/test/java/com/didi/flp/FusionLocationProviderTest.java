@@ -104,4 +104,18 @@ public class FusionLocationProviderTest {
             cache.set(null, null);
         }
     }
+
+    @Test
+    public void stopThenStartAtOnceKeepsProducingFixes() throws Exception {
+        LinkedBlockingQueue<FLPLocation> out = new LinkedBlockingQueue<>();
+        FusionLocationProvider provider = FusionLocationProvider.getInstance(RuntimeEnvironment.getApplication());
+        provider.setFLPLocationListener(collectInto(out));
+        provider.start();
+        provider.stop();
+        provider.start();
+        provider.updateGPS(fix(116.397, 39.908, 5f));
+        FLPLocation fused = out.poll(5, TimeUnit.SECONDS);
+        provider.stop();
+        assertNotNull("stop followed by start left the provider stopped", fused);
+    }
 }

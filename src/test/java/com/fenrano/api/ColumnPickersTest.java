@@ -117,4 +117,17 @@ public class ColumnPickersTest {
         confirm.performClick();
         assertEquals(Arrays.asList(day.getTimeInMillis() + 10 * 60_000L), results);
     }
+
+    @Test
+    public void columnPickerRefilledWithItemsStillReportsTheMiddleColumn() {
+        PickerDialog picker = new PickerDialog();
+        picker.setLeftText("每");
+        picker.setItems(Arrays.asList("1", "2", "3"));
+        picker.setItems(Arrays.asList("4", "5", "6"));
+        picker.setPickListener((index, value) -> results.add(index + " " + value));
+        show(picker);
+        picker.rootView.findViewById(R.id.tv_dialog_confirm).performClick();
+        idle();
+        assertEquals(Arrays.asList("0 4"), results);
+    }
 }

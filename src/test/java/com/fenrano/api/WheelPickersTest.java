@@ -132,4 +132,15 @@ public class WheelPickersTest {
         idle();
         assertEquals(Arrays.asList("row 1"), results);
     }
+
+    @Test
+    public void tripleWheelWithOnlyAFirstLevelKeepsItsPresetChoice() {
+        TripleWheelPopup popup = new TripleWheelPopup();
+        popup.setFirstData(Arrays.asList("江苏", "浙江"));
+        popup.setFirstSelectedIndex(1);
+        popup.setCallback((i1, o1, i2, o2, i3, o3) -> results.add(i1 + " " + o1));
+        View root = show(popup);
+        root.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(Arrays.asList("1 浙江"), results);
+    }
 }

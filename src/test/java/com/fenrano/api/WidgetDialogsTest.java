@@ -237,4 +237,16 @@ public class WidgetDialogsTest {
         assertNotNull(((ImageView) toast.getView().findViewById(R.id.icon)).getDrawable());
         assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
     }
+
+    @Test
+    public void bottomDialogShownAgainKeepsItsViewAndShowsTheNewContent() {
+        CommonBottomDialog dialog = new CommonBottomDialog(activity);
+        View extra = new View(activity);
+        dialog.show("提示", null, null, "知道了", null, null, null, extra);
+        dialog.show("提示", null, "<b>需要</b>位置", "知道了", null, null, null, extra);
+        dialog.showDialog(true);
+        View root = dialog.getDialog().findViewById(R.id.container);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.common_content).getVisibility());
+        assertEquals(root, extra.getParent());
+    }
 }
