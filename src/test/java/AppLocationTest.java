@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.photo.SpUtils;
 
-/** A5: the main screen turns a GPS fix into the stored place through the SDK's client and its signed reverse geocoder. */
+/** The main screen turns a GPS fix into the stored place through the SDK's client and its signed reverse geocoder. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLocationTest {
 

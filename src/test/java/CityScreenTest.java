@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.photo.SpUtils;
 
-/** A6: the city screen picks a province and a city, shows the located city, and prompts for location. */
+/** The city screen picks a province and a city, shows the located city, and prompts for location. */
 @RunWith(RobolectricTestRunner.class)
 public class CityScreenTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.photo.SpUtils;
 
-/** A10: consultation management from the main screen: select, select all, delete on the server. */
+/** Consultation management from the main screen: select, select all, delete on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultScreenTest {
 

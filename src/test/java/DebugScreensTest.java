@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.photo.SpUtils;
 
-/** A15: the debug menu and its tools: web page, H5 channels, preset and searched virtual locations. */
+/** The debug menu and its tools: web page, H5 channels, preset and searched virtual locations. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
 

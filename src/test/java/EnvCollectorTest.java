@@ -22,7 +22,7 @@ import java.time.Duration;
 
 import app.wire.model.CellMeasurement;
 
-/** E1: the environment is sampled every 20 s into CellMeasurement records that RecordUploader sends. */
+/** The environment is sampled every 20 s into CellMeasurement records that RecordUploader sends. */
 @RunWith(RobolectricTestRunner.class)
 public class EnvCollectorTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.photo.SpUtils;
 
-/** A16: feedback reaches the server; the permission manager shows what is granted and leads to the settings. */
+/** Feedback reaches the server; the permission manager shows what is granted and leads to the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPermissionTest {
 

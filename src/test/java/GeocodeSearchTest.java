@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L2: reverse geocoding through HttpModel, the rpc client and the request signer, against the stub geocoder. */
+/** Reverse geocoding through HttpModel, the rpc client and the request signer, against the stub geocoder. */
 @RunWith(RobolectricTestRunner.class)
 public class GeocodeSearchTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import config.AppConfig;
 
-/** A12 report contacts, A14 agreements and About us with its hidden debug entry, opened from Settings. */
+/** Report contacts, agreements and About us with its hidden debug entry, opened from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 

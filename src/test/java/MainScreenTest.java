@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.photo.SpUtils;
 
-/** A4: the main screen lists the server's consultations and opens them. */
+/** The main screen lists the server's consultations and opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -39,7 +39,7 @@ import java.nio.file.Paths;
 import app.photo.PermissionUtils;
 import app.photo.SpUtils;
 
-/** A11: Settings → collection list → user information → profile; edits persist in PersonInfo row 1. */
+/** Settings → collection list → user information → profile; edits persist in PersonInfo row 1. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonScreenTest {
 

@@ -27,7 +27,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-/** R1 multipart parts through the rpc client, R2 the CityId/Flowtag interceptor. */
+/** Multipart parts through the rpc client; the CityId/Flowtag interceptor. */
 @RunWith(RobolectricTestRunner.class)
 public class RpcPluginsTest {
 

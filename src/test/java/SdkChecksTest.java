@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** L5: the SDK token check stays in force against the refusing stub; experiments come from assets/apollo.json. */
+/** The SDK token check stays in force against the refusing stub; experiments come from assets/apollo.json. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkChecksTest {
 

@@ -34,7 +34,7 @@ import java.util.List;
 import app.photo.SpUtils;
 import app.photo.LogUtils;
 
-/** A13: settings rows, the recommendation switch, cache, version check and the hidden address choice. */
+/** Settings rows, the recommendation switch, cache, version check and the hidden address choice. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
 

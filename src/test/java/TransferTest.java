@@ -29,7 +29,7 @@ import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** T1-T3: TransferTask downloads, FileUploader2 and FileUploader uploads against the stub server. */
+/** TransferTask downloads, FileUploader2 and FileUploader uploads against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 

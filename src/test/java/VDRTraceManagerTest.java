@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** L4: VDR trace recording to the SQLite vdrtrace table, trimmed at its row limit, and its daily upload. */
+/** VDR trace recording to the SQLite vdrtrace table, trimmed at its row limit, and its daily upload. */
 @RunWith(RobolectricTestRunner.class)
 public class VDRTraceManagerTest {
 

@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** L4: fused location in ESKF mode (the default) through the native stand-in, and in legacy mode. */
+/** Fused location in ESKF mode (the default) through the native stand-in, and in legacy mode. */
 @RunWith(RobolectricTestRunner.class)
 public class FusionLocationProviderTest {
 

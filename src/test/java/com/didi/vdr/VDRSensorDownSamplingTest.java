@@ -22,7 +22,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L4 IMU: accelerometer events reach the VDR listeners down-sampled to the 0.04 s period. */
+/** Accelerometer events reach the VDR listeners down-sampled to the 0.04 s period. */
 @RunWith(RobolectricTestRunner.class)
 public class VDRSensorDownSamplingTest {
 

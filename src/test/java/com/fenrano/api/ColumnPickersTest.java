@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-/** U11-U12: the column picker and the time/date pickers on the picker engine. */
+/** The column picker and the time/date pickers on the picker engine. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnPickersTest {
     private AppCompatActivity activity;

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** D1: device ids and request signing. */
+/** Device ids and request signing. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** U18: location switch state and permission flags. */
+/** Location switch state and permission flags. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionCheckerTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** U16 PermissionManager through its FragmentActivity host; U17 AudioPermissionChecker. */
+/** PermissionManager through its FragmentActivity host; AudioPermissionChecker. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerTest {
 

@@ -38,7 +38,7 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 
-/** S1 CA pinning and S3 RSA signature verification. */
+/** CA pinning and RSA signature verification. */
 public class SecurityTest {
 
     private static KeyPair rsaKeys() throws Exception {

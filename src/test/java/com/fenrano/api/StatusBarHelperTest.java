@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** U15: status-bar colour and icon shade on a stock ROM. */
+/** Status-bar colour and icon shade on a stock ROM. */
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarHelperTest {
 

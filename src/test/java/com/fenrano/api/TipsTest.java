@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** U13 timed bubble tip at an anchor; U14 show-once spotlight guide. */
+/** Timed bubble tip at an anchor; show-once spotlight guide. */
 @RunWith(RobolectricTestRunner.class)
 public class TipsTest {
 

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-/** U8-U10: choosing on the wheels (a drag by whole rows) and confirming reports index and value. */
+/** Choosing on the wheels (a drag by whole rows) and confirming reports index and value. */
 @RunWith(RobolectricTestRunner.class)
 public class WheelPickersTest {
     private AppCompatActivity activity;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** U1-U7, U19, W5: the dialogs as a caller opens them from an activity. */
+/** The dialogs as a caller opens them from an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetDialogsTest {
     private AppCompatActivity activity;
