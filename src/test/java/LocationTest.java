@@ -47,8 +47,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * L1/L3/L4: DMapLocationClient through DIDILocationManager and the engine, fed by GPS (fused once FLP is started)
- * and the stub network location; L5: movements reported while the location runs and the VDR trace records.
+ * DMapLocationClient through DIDILocationManager and the engine, fed by GPS (fused once FLP is started)
+ * and the stub network location; movements reported while the location runs and the VDR trace records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import app.photo.SpUtils;
 
-/** A1–A3: consent, activation and pre-dispatch against the stub server, through the real screens. */
+/** Consent, activation and pre-dispatch against the stub server, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupFlowTest {
 

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** W1–W7: the library's custom views and the arrow popup. */
+/** The library's custom views and the arrow popup. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
