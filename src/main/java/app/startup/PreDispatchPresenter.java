@@ -73,7 +73,7 @@ public final class PreDispatchPresenter extends BasePresenter<PreDispatchView> {
                 common.setUser_id(userId);
                 common.setType("pre-dispatch");
                 this.params.put("common", common);
-                Observable<PreDispatchResponse> preDispatch = this.request.preDispatch(((PreDispatchView) this.view).putParams(this.params));
+                Observable<PreDispatchResponse> preDispatch = this.request.preDispatch(this.view.putParams(this.params));
                 // The GPS lookup is sent with empty parameters.
                 HashMap<String, Object> hashMap = new HashMap<>();
                 // The IO-thread result reaches the zip consumers on the main thread and bypasses
@@ -87,7 +87,7 @@ public final class PreDispatchPresenter extends BasePresenter<PreDispatchView> {
             common.setUser_id(userId);
             common.setType("pre-dispatch");
             this.params.put("common", common);
-            Observable<PreDispatchResponse> preDispatch = this.request.preDispatch(((PreDispatchView) this.view).putParams(this.params));
+            Observable<PreDispatchResponse> preDispatch = this.request.preDispatch(this.view.putParams(this.params));
             Boolean bool = Boolean.TRUE;
             // Location is skipped here, so only the pre-dispatch call goes through the base
             // request helper.

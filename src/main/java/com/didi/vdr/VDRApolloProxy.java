@@ -172,7 +172,7 @@ public class VDRApolloProxy {
         // A running ESKF (group 1 or 2) or an ESKF sample_time forces the 10 ms rate noted above.
         // Otherwise the configured sensor_delay is used, and 20000 is the fallback only when that
         // value is zero or negative.
-        if (eskfResult[1] > 0 || (int) eskfResult[0] == 1 || (int) eskfResult[0] == 2) {
+        if (eskfResult[1] > 0 || eskfResult[0] == 1 || eskfResult[0] == 2) {
             return 10000;
         } else if (vdrTraceResult[0] > 0) {
             return vdrTraceResult[0];

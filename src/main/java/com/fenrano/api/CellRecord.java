@@ -94,7 +94,7 @@ class CellRecord implements Serializable {
         // with no children is 116 bytes. The total is cast to short, so anything over 32767 wraps.
         int neighCellSingBuild = 0;
         for (int i = 0; i < neighCells.size(); i++) {
-            neighCellSingBuild += (short) neighCells.get(i).byteLength();
+            neighCellSingBuild += neighCells.get(i).byteLength();
         }
         int preCellSingBuild = 0;
         for (int i = 0; i < preCells.size(); i++) {

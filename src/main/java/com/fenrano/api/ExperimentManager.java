@@ -77,7 +77,7 @@ public class ExperimentManager implements ExperimentService {
         Experiment experimentimpl = experiments.get(key);
         if (null == experimentimpl) {
             // A missing allowByName map and an absent key both lead to the default branch below.
-            Boolean allow = ApolloAgent.allowByName != null ? (Boolean) ApolloAgent.allowByName.get(key) : null;
+            Boolean allow = ApolloAgent.allowByName != null ? ApolloAgent.allowByName.get(key) : null;
             if (allow != null) {
                 Map<String, Object> params = null;
                 if (null != ApolloAgent.argsByName) {

@@ -128,7 +128,7 @@ public class GzipMultipartEncoder extends BodyWriter<Object> {
 		// Parts are added to a builder obtained from build(), never to the field itself.
 		MultipartBuilder builder = this.builder.build().toBuilder();
 		for (Map.Entry<String, Object> entry : unmodifiableMap.entrySet()) {
-			builder.addPart(createPart((String) entry.getKey(), entry.getValue()));
+			builder.addPart(createPart(entry.getKey(), entry.getValue()));
 		}
 		return builder.build().getContent();
 	}

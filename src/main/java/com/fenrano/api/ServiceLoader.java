@@ -29,7 +29,7 @@ public final class ServiceLoader<S> implements Iterable<S> {
     private void loadProviders() {
         Set<Class<?>> providers;
         synchronized (ServiceRegistry.class) {
-            Set<Class<?>> registered = (Set<Class<?>>) ServiceRegistry.providersByService.get(serviceType);
+            Set<Class<?>> registered = ServiceRegistry.providersByService.get(serviceType);
             if (registered == null) {
                 // An unregistered type gives no providers, so get() returns null.
                 providers = Collections.emptySet();

@@ -107,7 +107,7 @@ class TipsController implements TipsDisplay {
         int color = Color.parseColor("#FC9153");
 
         while(stack.size() > 0) {
-            Point point = (Point)stack.pop();
+            Point point = stack.pop();
             textBuilder.delete(point.x, point.x + 1);
             textBuilder.delete(point.y - 2, point.y - 1);
             textBuilder.setSpan(new ForegroundColorSpan(color), point.x, point.y - 2, 18);

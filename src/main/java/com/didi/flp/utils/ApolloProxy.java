@@ -207,8 +207,8 @@ public class ApolloProxy {
         Experiment experiment =
                 ApiFacade.getExperiment("flpsdk_use_bluetooth_absolute_loc");
         if (experiment.isAllowed()) {
-            // The value is cast to String, and only the exact text "true" turns this on.
-            return ((String)experiment.getParams().getOr("apply_loc", "false"))
+            // Only the exact text "true" turns this on.
+            return experiment.getParams().getOr("apply_loc", "false")
                     .equals("true");
         }
         return false;
@@ -217,7 +217,7 @@ public class ApolloProxy {
     public boolean requestAllowFusion() {
         Experiment experiment = ApiFacade.getExperiment("flpsdk_fusion_strategy");
         if (experiment.isAllowed()) {
-            return ((String) experiment.getParams().getOr("apply_fusion", "false"))
+            return experiment.getParams().getOr("apply_fusion", "false")
                     .equals("true");
         }
         return false;
@@ -227,7 +227,7 @@ public class ApolloProxy {
         Experiment experiment =
                 ApiFacade.getExperiment("flpsdk_update_tunnel");
         if (experiment.isAllowed()) {
-            return ((String) experiment.getParams().getOr("enable", "false"))
+            return experiment.getParams().getOr("enable", "false")
                     .equals("true");
         }
         return false;
@@ -262,7 +262,7 @@ public class ApolloProxy {
         Experiment experiment =
                 ApiFacade.getExperiment("flp_sdk_gps_out_tunnel");
         if (experiment.isAllowed()) {
-            return ((String) experiment.getParams().getOr("enable", "false"))
+            return experiment.getParams().getOr("enable", "false")
                     .equals("true");
         }
         return false;
@@ -295,7 +295,7 @@ public class ApolloProxy {
     public boolean requestNewBadGpsScene() {
         Experiment experiment = ApiFacade.getExperiment("flp_sdk_new_bad_gps");
         if (experiment.isAllowed()) {
-            return ((String) experiment.getParams().getOr("enable", "true"))
+            return experiment.getParams().getOr("enable", "true")
                     .equals("true");
         }
         return false;
@@ -326,8 +326,8 @@ public class ApolloProxy {
         Experiment experiment =
                 ApiFacade.getExperiment("locsdk_start_bluetooth_transfer");
         if (experiment.isAllowed()) {
-            return ((String) experiment.getParams()
-                    .getOr("flp_use_loc_exiting_tunnel", "true"))
+            return experiment.getParams()
+                    .getOr("flp_use_loc_exiting_tunnel", "true")
                     .equals("true");
         }
         return true;
@@ -337,7 +337,7 @@ public class ApolloProxy {
         Experiment experiment =
                 ApiFacade.getExperiment("locsdk_start_bluetooth_transfer");
         if (experiment.isAllowed()) {
-            return ((String) experiment.getParams().getOr("flp_use_loc_in_tunnel", "true"))
+            return experiment.getParams().getOr("flp_use_loc_in_tunnel", "true")
                     .equals("true");
         }
         return true;

@@ -60,7 +60,7 @@ public class FilterGpsInUsingBtLocEstimator {
             // keep their defaults.
             FILTER_COUNT_MAX = 0;
         } else {
-            FILTER_COUNT_MAX = (int) filterArrayInt[0];
+            FILTER_COUNT_MAX = filterArrayInt[0];
             FILTER_SPEED_MAX = filterArrayInt[1];
             FILTER_HDOP_MAX = filterArrayInt[2];
             LOC_LINE_ANGLE_CHANGED_MAX = filterArrayInt[3];

@@ -138,7 +138,7 @@ public final class VDRLocationPlugin implements DLocationPlugin {
     public Register getServiceProvider() {
         // Returns null when the class carries no @Register annotation, as with the annotations
         // shown here.
-        return (Register) getClass().getAnnotation(Register.class);
+        return getClass().getAnnotation(Register.class);
     }
 
     @Override // com.didichuxing.bigdata.dp.locsdk.common.DLocationPlugin

@@ -32,7 +32,7 @@ public class ChatListRefreshReceiver extends BroadcastReceiver {
         LogUtils.info("ChatListRefreshReceiver", "onReceive...");
         if (listener != null) {
             // The listener must be a ConsultFragment, or this cast throws ClassCastException.
-            ConsultListPresenter presenter = (ConsultListPresenter) ((ConsultFragment)listener).presenter;
+            ConsultListPresenter presenter = ((ConsultFragment)listener).presenter;
             if (presenter != null) {
                 presenter.refreshList();
             }

@@ -775,7 +775,7 @@ public class BadGPSFusion {
         // 使用link方向和vdr角度变化修正bearing
         if (ob <= 0.1) {
             if (mFixDirection < 0 || (mFixDirection >= 0 && (gps.timeStamp - mLastFixTs > 30 || ob < mLastFixConf))) {
-                mFixDirection = (float) link.lineDirection;
+                mFixDirection = link.lineDirection;
                 mLastFixConf = ob;
                 mLastFixTs = gps.timeStamp;
                 mFixVdrChanges.clear();

@@ -282,7 +282,7 @@ public class SplashActivity extends BaseActivity implements ActivateView, OaidIn
                 common.setDevice_id(device_id);
                 activatePresenter.params.put("common", common);
                 Observable observable = activatePresenter.request.loadActivate(
-                        ((ActivateView) activatePresenter.view).putParams(activatePresenter.params));
+                        activatePresenter.view.putParams(activatePresenter.params));
                 Boolean showLoading = Boolean.FALSE;
                 activatePresenter.request(observable, showLoading, showLoading);
             }
@@ -299,7 +299,7 @@ public class SplashActivity extends BaseActivity implements ActivateView, OaidIn
         common.setType("pre-dispatch");
         activatePresenter.params.put("common", common);
         Observable observable = activatePresenter.request.preDispatch(
-                ((ActivateView) activatePresenter.view).putParams(activatePresenter.params));
+                activatePresenter.view.putParams(activatePresenter.params));
         Boolean showLoading = Boolean.FALSE;
         activatePresenter.request(observable, showLoading, showLoading);
     }

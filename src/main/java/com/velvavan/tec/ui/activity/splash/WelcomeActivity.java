@@ -245,7 +245,7 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
                 common.setOaid(oaid);
                 common.setDevice_id(deviceId);
                 presenter.params.put("common", common);
-                Observable observable = presenter.request.loadActivate(((PreDispatchView) presenter.view).putParams(presenter.params));
+                Observable observable = presenter.request.loadActivate(presenter.view.putParams(presenter.params));
                 presenter.request(observable, Boolean.TRUE, Boolean.TRUE);
             }
         } else {
