@@ -12,7 +12,7 @@ public final class PermissionUtils {
     }
 
     /** Reading the user's photos: its own permission from Android 13 on. */
-    public static final String READ_PHOTOS = Build.VERSION.SDK_INT >= 33
+    public static final String READ_PHOTOS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
             ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private PermissionUtils() {

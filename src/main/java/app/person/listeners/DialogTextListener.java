@@ -2,6 +2,7 @@ package app.person.listeners;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.velvavan.tec.ui.activity.person.PersonActivity;
@@ -30,10 +31,10 @@ public final class DialogTextListener implements DialogInterface.OnClickListener
                 // An empty note hides the view with INVISIBLE, so it keeps its space, and labels
                 // the row for adding. A non-empty note shows the view and labels the row for
                 // changing.
-                activity.noteView.setVisibility(4);
+                activity.noteView.setVisibility(View.INVISIBLE);
                 activity.noteItem.setRightText("添加");
             } else {
-                activity.noteView.setVisibility(0);
+                activity.noteView.setVisibility(View.VISIBLE);
                 activity.noteItem.setRightText("修改");
             }
         }

@@ -102,7 +102,7 @@ public class EnvCollector {
         try {
             // From API 34, apps targeting it must pass an export flag when registering a receiver
             // at runtime.
-            if (Build.VERSION.SDK_INT > 33) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                 mContext.registerReceiver(wifiStateReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             } else {
                 mContext.registerReceiver(wifiStateReceiver, intentFilter);

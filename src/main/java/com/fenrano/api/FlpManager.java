@@ -45,7 +45,7 @@ public class FlpManager implements StateListener {
                 String msg = "";
                 // On SDK 25 and lower, a failing copy is caught and logged, and the fix is
                 // dropped. On newer SDKs the exception propagates.
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     try {
                         bdLoc = new Location(locationRecord.getLocation());
                     } catch (Exception ex) {

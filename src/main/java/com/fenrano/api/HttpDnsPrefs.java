@@ -17,7 +17,7 @@ public final class HttpDnsPrefs {
     private HttpDnsPrefs(Context context) {
         // Uses the application context so the long-lived singleton never keeps the caller's
         // context; mode 0 is MODE_PRIVATE.
-        this.prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, 0);
+        this.prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.mEditor = prefs.edit();
     }
 

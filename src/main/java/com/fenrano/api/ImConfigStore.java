@@ -19,7 +19,7 @@ public class ImConfigStore {
      * The writer is a singleton, so each new store rebinds it to this store's editor and map.
      */
     public ImConfigStore(Context context) {
-        this.prefs = context.getSharedPreferences("imconfig", 0);
+        this.prefs = context.getSharedPreferences("imconfig", Context.MODE_PRIVATE);
         this.prefsWriter = PrefsBatchWriter.getInstance();
         this.prefsWriter.setEditor(this.prefs.edit());
         this.prefsWriter.setValues(this.values);

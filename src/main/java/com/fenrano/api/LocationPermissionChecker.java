@@ -133,7 +133,7 @@ public class LocationPermissionChecker {
 
         // Up to SDK 28, unless the build codename is "Q", there is no separate background
         // permission and the foreground grant counts.
-        if ((Build.VERSION.SDK_INT <= 28) && !"Q".equals(Build.VERSION.CODENAME)) {
+        if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) && !"Q".equals(Build.VERSION.CODENAME)) {
             return true;
         }
         // A result of 0 is PackageManager.PERMISSION_GRANTED.

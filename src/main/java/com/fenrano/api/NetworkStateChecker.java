@@ -32,9 +32,9 @@ public class NetworkStateChecker implements PlatformClock {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
         NetworkInfo info = cm.getActiveNetworkInfo();
-        // Because of short-circuiting, telephony is queried only when there is an active type-0
+        // Because of short-circuiting, telephony is queried only when there is an active mobile
         // network.
-        boolean roaming = (info != null && info.getType() == 0) &&
+        boolean roaming = (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) &&
                 telephonyManager.isNetworkRoaming();
         if (roaming) {
             Logger.info("TransManager", "network is roaming");

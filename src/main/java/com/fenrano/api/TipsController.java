@@ -451,7 +451,7 @@ class TipsController implements TipsDisplay {
 
     private void addTipsView(int x, int y, int width, int height) {
         TipsView tips = tipsView;
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(x + tips.getLeftMargin(), y + tips.getTopMargin(), tips.getRightMargin(), tips.getBottomMargin());
         container.addView(tips, params);
     }

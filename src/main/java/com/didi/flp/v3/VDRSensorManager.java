@@ -139,7 +139,7 @@ public class VDRSensorManager {
             // 35 is Sensor.TYPE_ACCELEROMETER_UNCALIBRATED. The 4, 16, 6 and 2 below are
             // gyroscope, uncalibrated gyroscope, pressure and magnetic field, matching what
             // enableVDRSensor registers.
-            if (event.sensor.getType() == 35) {
+            if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER_UNCALIBRATED) {
                 float[] values = event.values;
 
                 // The first sample only seeds the timestamp, so listeners get data from the second
@@ -154,7 +154,7 @@ public class VDRSensorManager {
                 } else {
                     mLastAccelerationTimeUS = event.timestamp / 1000;
                 }
-            } else if (event.sensor.getType() == 4) {
+            } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
                 float[] values = event.values;
 
                 if (mLastGyroscopeTimeUs != 0) {
@@ -166,7 +166,7 @@ public class VDRSensorManager {
                 } else {
                     mLastGyroscopeTimeUs = event.timestamp / 1000;
                 }
-            } else if (event.sensor.getType() == 16) {
+            } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE_UNCALIBRATED) {
                 // Shares mLastGyroscopeTimeUs with the calibrated gyroscope; enableVDRSensor
                 // registers only one of the two.
                 float[] values = event.values;
@@ -180,7 +180,7 @@ public class VDRSensorManager {
                 } else {
                     mLastGyroscopeTimeUs = event.timestamp / 1000;
                 }
-            } else if (event.sensor.getType() == 6) {
+            } else if (event.sensor.getType() == Sensor.TYPE_PRESSURE) {
                 float[] values = event.values;
                 if (mLastPressureTimeUs != 0) {
                     long deltaT = event.timestamp / 1000 - mLastPressureTimeUs;
@@ -195,7 +195,7 @@ public class VDRSensorManager {
                 } else {
                     mLastPressureTimeUs = event.timestamp / 1000;
                 }
-            } else if (event.sensor.getType() == 2) {
+            } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
                 float[] values = event.values;
                 if (mLastMagneticTimeUs != 0) {
                     long deltaT = event.timestamp / 1000 - mLastMagneticTimeUs;

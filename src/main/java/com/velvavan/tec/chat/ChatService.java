@@ -206,7 +206,7 @@ public class ChatService extends Service {
     }
 
     public void initNotify() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, getString(R.string.chat_notify_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }
