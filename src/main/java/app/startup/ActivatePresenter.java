@@ -26,9 +26,7 @@ public final class ActivatePresenter extends BasePresenter<ActivateView> {
             }
         } else if (baseResponse instanceof PreDispatchResponse) {
             ActivateView activateView = this.view;
-            baseResponse.getMsg();
-            // The failure message is read but not forwarded, because this callback takes no
-            // arguments.
+            // The failure message is not forwarded, because this callback takes no arguments.
             if (activateView != null) {
                 activateView.onPreDispatchError();
             }

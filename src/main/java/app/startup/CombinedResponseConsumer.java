@@ -31,7 +31,6 @@ public final class CombinedResponseConsumer implements Consumer {
             LogUtils.log("p", "handleLocationSuccess: gpsInfoResponseData=" + gpsInfoResponse);
             GpsInfoResponse.Content content = gpsInfoResponse.getContent();
             if (content != null) {
-                content.getAddress();
                 GpsInfoResponse.AddressDetail addressDetail = content.getAddressDetail();
                 String x = "";
                 String province;
@@ -92,9 +91,7 @@ public final class CombinedResponseConsumer implements Consumer {
                 PreDispatchResponse.PreDispatchInfo data = (PreDispatchResponse.PreDispatchInfo) preDispatchResponse.getData();
                 preDispatchPresenter.view.onPreDispatchSuccess(data);
             } else {
-                PreDispatchView preDispatchView = preDispatchPresenter.view;
-                preDispatchResponse.getMsg();
-                preDispatchView.onPreDispatchError();
+                preDispatchPresenter.view.onPreDispatchError();
             }
         }
     }

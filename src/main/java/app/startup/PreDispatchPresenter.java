@@ -39,9 +39,7 @@ public final class PreDispatchPresenter extends BasePresenter<PreDispatchView> {
             this.ready = true;
             this.view.onActivateError(baseResponse.getMsg());
         } else if (baseResponse instanceof PreDispatchResponse) {
-            PreDispatchView preDispatchView = this.view;
-            baseResponse.getMsg();
-            preDispatchView.onPreDispatchError();
+            this.view.onPreDispatchError();
         }
     }
 

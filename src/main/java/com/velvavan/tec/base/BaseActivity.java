@@ -127,7 +127,6 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             try {
                 ContextWrapper contextWrapper = new ContextWrapper(realActivity);
                 contextWrapper.startService(new Intent(contextWrapper, ChatService.class));
-                contextWrapper.getApplicationContext();
                 // Callbacks are forwarded to this activity. With flag 0, bindService does not
                 // create the service itself, which is why startService runs first.
                 ChatManager.ServiceConnectionWrapper serviceConnection = new ChatManager.ServiceConnectionWrapper(this);

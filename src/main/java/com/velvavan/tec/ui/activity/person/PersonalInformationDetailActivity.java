@@ -134,9 +134,6 @@ public class PersonalInformationDetailActivity extends BackBaseActivity<BaseView
         } else if (detailType == 1) {
             // This type adds no rows, so only the title shows.
             setTitleText("身份信息");
-            if (info != null) {
-                info.getBirthday();
-            }
         } else if (detailType == 2) {
             setTitleText("设备信息");
 
