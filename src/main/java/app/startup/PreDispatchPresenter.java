@@ -86,10 +86,9 @@ public final class PreDispatchPresenter extends BasePresenter<PreDispatchView> {
             common.setType("pre-dispatch");
             this.params.put("common", common);
             Observable<PreDispatchResponse> preDispatch = this.request.preDispatch(this.view.putParams(this.params));
-            Boolean bool = Boolean.TRUE;
             // Location is skipped here, so only the pre-dispatch call goes through the base
             // request helper.
-            request(preDispatch, bool, bool);
+            request(preDispatch, Boolean.TRUE, Boolean.TRUE);
         }
     }
 }
