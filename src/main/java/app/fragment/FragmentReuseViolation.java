@@ -12,12 +12,12 @@ public final class FragmentReuseViolation extends FragmentViolation {
 
     private final String previousFragmentId;
 
-    public FragmentReuseViolation(Fragment fragment, String str) {
-        super(fragment, "Attempting to reuse fragment " + fragment + " with previous ID " + str);
+    public FragmentReuseViolation(Fragment fragment, String previousFragmentId) {
+        super(fragment, "Attempting to reuse fragment " + fragment + " with previous ID " + previousFragmentId);
         Intrinsics.checkNotNullParameter(fragment, "fragment");
-        Intrinsics.checkNotNullParameter(str, "previousFragmentId");
+        Intrinsics.checkNotNullParameter(previousFragmentId, "previousFragmentId");
 
-        this.previousFragmentId = str;
+        this.previousFragmentId = previousFragmentId;
     }
 
     public final String getPreviousFragmentId() {

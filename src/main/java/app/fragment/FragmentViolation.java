@@ -15,12 +15,12 @@ public abstract class FragmentViolation extends RuntimeException {
     private final Fragment fragment;
 
     // Default-argument form: bit 2 of mask leaves the message null.
-    public FragmentViolation(Fragment fragment, String str, int mask, DefaultConstructorMarker defaultConstructorMarker) {
-        this(fragment, (mask & 2) != 0 ? null : str);
+    public FragmentViolation(Fragment fragment, String message, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(fragment, (mask & 2) != 0 ? null : message);
     }
 
-    public FragmentViolation(Fragment fragment, String str) {
-        super(str);
+    public FragmentViolation(Fragment fragment, String message) {
+        super(message);
         Intrinsics.checkNotNullParameter(fragment, "fragment");
         this.fragment = fragment;
     }

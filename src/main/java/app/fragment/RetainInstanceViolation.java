@@ -12,12 +12,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public abstract class RetainInstanceViolation extends FragmentViolation {
 
-    public RetainInstanceViolation(Fragment fragment, String str, int mask, DefaultConstructorMarker defaultConstructorMarker) {
-        this(fragment, (mask & 2) != 0 ? null : str);
+    public RetainInstanceViolation(Fragment fragment, String message, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(fragment, (mask & 2) != 0 ? null : message);
     }
 
-    public RetainInstanceViolation(Fragment fragment, String str) {
-        super(fragment, str);
+    public RetainInstanceViolation(Fragment fragment, String message) {
+        super(fragment, message);
         Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }

@@ -13,10 +13,10 @@ public final class StrictModeRunnable implements Runnable {
     public final Object first;
     public final Object second;
 
-    public StrictModeRunnable(Object obj, Object obj2, int kind) {
+    public StrictModeRunnable(Object first, Object second, int kind) {
         this.kind = kind;
-        this.first = obj;
-        this.second = obj2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
@@ -25,13 +25,13 @@ public final class StrictModeRunnable implements Runnable {
         // callback's consumer.
         switch (this.kind) {
             case 0:
-                String str = (String) this.first;
+                String fragmentName = (String) this.first;
                 FragmentViolation fragmentViolation = (FragmentViolation) this.second;
                 Intrinsics.checkNotNullParameter(fragmentViolation, "$violation");
 
                 // Logged before throwing so the policy context string is recorded with the stack
                 // trace.
-                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + str, fragmentViolation);
+                Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in " + fragmentName, fragmentViolation);
                 throw fragmentViolation;
             default:
                 SidecarWindowBackend.WindowLayoutChangeCallbackWrapper layoutCallback = (SidecarWindowBackend.WindowLayoutChangeCallbackWrapper) this.first;

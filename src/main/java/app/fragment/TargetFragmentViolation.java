@@ -11,12 +11,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public abstract class TargetFragmentViolation extends FragmentViolation {
 
-    public TargetFragmentViolation(Fragment fragment, String str, int mask, DefaultConstructorMarker defaultConstructorMarker) {
-        this(fragment, (mask & 2) != 0 ? null : str);
+    public TargetFragmentViolation(Fragment fragment, String message, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this(fragment, (mask & 2) != 0 ? null : message);
     }
 
-    public TargetFragmentViolation(Fragment fragment, String str) {
-        super(fragment, str);
+    public TargetFragmentViolation(Fragment fragment, String message) {
+        super(fragment, message);
         Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.functions.BiFunction;
  */
 public final class CombineResponsesFunction implements BiFunction {
     @Override
-    public final Object apply(Object obj, Object obj2) throws Exception {
-        return new CombinedResponse((GpsInfoResponse) obj, (PreDispatchResponse) obj2);
+    public final Object apply(Object gpsInfoResponse, Object preDispatchResponse) throws Exception {
+        return new CombinedResponse((GpsInfoResponse) gpsInfoResponse, (PreDispatchResponse) preDispatchResponse);
     }
 }

@@ -22,9 +22,9 @@ public final class CombinedResponseConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object result) {
         PreDispatchPresenter preDispatchPresenter = this.presenter;
-        CombinedResponse combinedResponse = (CombinedResponse) obj;
+        CombinedResponse combinedResponse = (CombinedResponse) result;
         GpsInfoResponse gpsInfoResponse = combinedResponse.getGpsInfoResponse();
         // A missing GPS part skips location storage, but the pre-dispatch part is still handled.
         if (gpsInfoResponse != null) {

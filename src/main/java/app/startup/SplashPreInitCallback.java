@@ -9,7 +9,7 @@ import com.tencent.smtt.sdk.QbSdk;
  */
 public final class SplashPreInitCallback implements QbSdk.PreInitCallback {
     @Override
-    public final void onViewInitFinished(boolean z) {
+    public final void onViewInitFinished(boolean isX5) {
         Log.d("SplashActivity", "onViewInitFinished: ");
     }
 

@@ -30,8 +30,8 @@ public class TestActivity extends Activity {
         TextView textView = new TextView(this);
         textView.setText("1231312");
         textView.setTextColor(Color.BLACK);
-        Drawable drawable2 = getResources().getDrawable(R.drawable.shape_bg_main_radius_view);
-        textView.setBackground(drawable2);
+        Drawable textDrawable = getResources().getDrawable(R.drawable.shape_bg_main_radius_view);
+        textView.setBackground(textDrawable);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.width = DensityUtil.dip2px(this, 100.0F);
