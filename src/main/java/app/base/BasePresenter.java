@@ -68,16 +68,14 @@ public class BasePresenter<V extends BaseView> implements Presenter<V> {
                 .subscribeOn(ioScheduler)
                 .subscribe(new Consumer<A>() {
                     @Override
-                    public final void accept(A obj) {
-                        BaseResponse response = obj;
+                    public final void accept(A response) {
                         BasePresenter self = BasePresenter.this;
-                        Boolean hideFlag = hideLoadingFlag;
 
                         // With no view, the response is dropped: no hideLoading, onSuccess or
                         // onFailure.
                         if (self.view != null) {
                             int code = response.code;
-                            if (hideFlag) {
+                            if (hideLoadingFlag) {
                                 self.view.hideLoading();
                             }
 
@@ -91,9 +89,8 @@ public class BasePresenter<V extends BaseView> implements Presenter<V> {
                     }
                 }, new Consumer() {
                     @Override
-                    public final void accept(Object obj) {
-                        Throwable throwable = (Throwable) obj;
-                        BasePresenter.this.onError(throwable);
+                    public final void accept(Object error) {
+                        BasePresenter.this.onError((Throwable) error);
                     }
                 });
         this.disposables.add(disposable);

@@ -14,9 +14,8 @@ public final class PreDispatchErrorConsumer implements Consumer {
      * is reset.
      */
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object error) {
         PreDispatchPresenter preDispatchPresenter = this.presenter;
-        Throwable error = (Throwable) obj;
         preDispatchPresenter.ready = true;
         if (preDispatchPresenter.view != null) {
             preDispatchPresenter.view.onPreDispatchError();
