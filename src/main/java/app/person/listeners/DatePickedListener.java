@@ -10,10 +10,8 @@ public final class DatePickedListener implements MaterialPickerOnPositiveButtonC
 
     @Override
     public final void onPositiveButtonClick(Long selection) {
-        PersonActivity personActivity = activity;
-        MaterialDatePicker<Long> picker = this.picker;
-        personActivity.dateItem.setRightText(picker.getHeaderText());
-        personActivity.modified = true;
+        activity.dateItem.setRightText(picker.getHeaderText());
+        activity.modified = true;
     }
 
     public DatePickedListener(PersonActivity activity, MaterialDatePicker<Long> picker) {

@@ -18,9 +18,8 @@ public final class ItemChildClickListener implements OnItemChildClickListener {
         // null content from throwing, and only the entry with this exact content opens
         // PersonActivity.
         if ("个人资料".equals(((PersonalInformationDetail) activity.detailList.get(position)).getInformationContent())) {
-            PersonalInformationDetailActivity personalInformationDetailActivity = activity;
             Intent intent = new Intent(activity, PersonActivity.class);
-            personalInformationDetailActivity.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 

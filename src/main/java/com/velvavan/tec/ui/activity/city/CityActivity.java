@@ -126,7 +126,6 @@ public class CityActivity extends BackBaseActivity implements BaiduLocationChang
         this.cityPicker = findViewById(R.id.city_picker);
         this.cityPicker.setActivity(this);
         CityPicker picker = this.cityPicker;
-        getApplicationContext();
         // The name and code arrays are parallel: index i in cities, cities_code, cityNames and
         // cityCodes must be the same province. The child arrays below must follow the order of
         // R.array.cities.

@@ -115,7 +115,6 @@ public class ChatH5Activity extends BaseActivity<ChatView, ChatPresenter> implem
         public void getSource(String response) {
             String logMessage = "getSource...response=" + response;
             if (LogUtils.logEnabled) {
-                String defaultTag = LogPrinter.defaultTag;
                 LogPrinter.print(242, TAG, logMessage);
             }
         }
