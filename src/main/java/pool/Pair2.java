@@ -33,14 +33,14 @@ public final class Pair2<F, S> {
 
     public final int hashCode() {
         F f = this.first;
-        int i = 0;
+        int secondHash = 0;
         // Hash is the XOR of the member hashes, with null as 0. Hashes 5 and 3 give 6, and the
         // swapped pair gives 6 as well.
-        int hashCode = f == null ? 0 : f.hashCode();
+        int firstHash = f == null ? 0 : f.hashCode();
         S s = this.second;
         if (s != null) {
-            i = s.hashCode();
+            secondHash = s.hashCode();
         }
-        return hashCode ^ i;
+        return firstHash ^ secondHash;
     }
 }

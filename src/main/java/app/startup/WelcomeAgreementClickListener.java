@@ -13,8 +13,8 @@ public final class WelcomeAgreementClickListener implements View.OnClickListener
     public final int mode;
     public final WelcomeActivity welcome;
 
-    public WelcomeAgreementClickListener(WelcomeActivity welcomeActivity, int i) {
-        this.mode = i;
+    public WelcomeAgreementClickListener(WelcomeActivity welcomeActivity, int mode) {
+        this.mode = mode;
         this.welcome = welcomeActivity;
     }
 

@@ -13,8 +13,8 @@ public final class WelcomePrivacyClickListener implements View.OnClickListener {
     public final int mode;
     public final WelcomeActivity welcome;
 
-    public WelcomePrivacyClickListener(WelcomeActivity welcomeActivity, int i) {
-        this.mode = i;
+    public WelcomePrivacyClickListener(WelcomeActivity welcomeActivity, int mode) {
+        this.mode = mode;
         this.welcome = welcomeActivity;
     }
 

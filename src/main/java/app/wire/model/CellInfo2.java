@@ -222,8 +222,8 @@ public final class CellInfo2 extends Message {
         
         private final int value;
 
-        private RadioType(int i) {
-            this.value = i;
+        private RadioType(int value) {
+            this.value = value;
         }
 
         public int getValue() {

@@ -263,7 +263,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         b.setCancelable(false);
         b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
 
                 // CALL_PHONE is requested only after the user confirms. ACTION_CALL places the
                 // call directly, so it runs only on grant. A denial sends the user to the app
@@ -301,7 +301,7 @@ public class Chat2Activity extends BaseActivity implements ChatView, ChatAdapter
         b.setMessage(msg);
         b.setPositiveButton("结束", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 finish();
             }
         });
