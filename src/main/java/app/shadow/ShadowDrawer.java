@@ -1,5 +1,6 @@
 package app.shadow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -36,9 +37,9 @@ public final class ShadowDrawer {
   public ShadowDrawer() {
     // Runs before fillPaint and blurPaint are assigned, so applyColor must only touch the color
     // fields and borderPaint.
-    this.applyColor(-16777216);
-    this.shadowPaint.setColor(0);
-    this.fillPaint = new android.graphics.Paint(4);
+    this.applyColor(Color.BLACK);
+    this.shadowPaint.setColor(Color.TRANSPARENT);
+    this.fillPaint = new android.graphics.Paint(Paint.DITHER_FLAG);
     this.fillPaint.setStyle(Paint.Style.FILL);
     // Copies fillPaint's settings as they are at this point. Later changes to fillPaint do not
     // carry over.

@@ -1,6 +1,7 @@
 package com.velvavan.tec.ui.activity.splash;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -264,7 +265,7 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
 
         if (dialog.getWindow() != null) {
             // A transparent window background leaves only the custom layout visible.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         //获取屏幕上的控件
         LinearLayout system_layout = (LinearLayout) alphaDialogView.findViewById(R.id.ll_bottom1);
