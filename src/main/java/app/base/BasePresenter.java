@@ -145,8 +145,7 @@ public class BasePresenter<V extends BaseView> implements Presenter<V> {
     public BasePresenter() {
         mainScheduler = AndroidSchedulers.mainThread();
         ioScheduler = Schedulers.io();
-        ApiRequest request = Api.getInstance().provideRequest();
-        this.request = request;
+        this.request = Api.getInstance().provideRequest();
         this.params = new HashMap();
         Common common = new Common();
         common.setVersion("2.25.0729.2");

@@ -34,7 +34,6 @@ public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
     @Override
     public final Random getImpl() {
         // This instance belongs to the current thread and must not be handed to other threads.
-        ThreadLocalRandom current = ThreadLocalRandom.current();
-        return current;
+        return ThreadLocalRandom.current();
     }
 }
