@@ -11,7 +11,7 @@ public final class LocationCancelClickListener implements DialogInterface.OnClic
     public final BaseLocationActivity activity;
 
     @Override
-    public final void onClick(DialogInterface v, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         this.activity.setGpsShow(false);
     }
 

@@ -12,7 +12,7 @@ public final class LocationSettingsClickListener implements DialogInterface.OnCl
     public final Activity activity;
 
     @Override
-    public final void onClick(DialogInterface v, int which) {
+    public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
         this.activity.startActivityForResult(intent, 2005);
     }
