@@ -14,11 +14,11 @@ public final class FragmentTagViolation extends FragmentViolation {
 
     private final ViewGroup parentContainer;
 
-    public FragmentTagViolation(Fragment fragment, ViewGroup viewGroup) {
-        super(fragment, "Attempting to use <fragment> tag to add fragment " + fragment + " to container " + viewGroup);
+    public FragmentTagViolation(Fragment fragment, ViewGroup parentContainer) {
+        super(fragment, "Attempting to use <fragment> tag to add fragment " + fragment + " to container " + parentContainer);
         Intrinsics.checkNotNullParameter(fragment, "fragment");
 
-        this.parentContainer = viewGroup;
+        this.parentContainer = parentContainer;
     }
 
     public final ViewGroup getParentContainer() {
