@@ -14,8 +14,7 @@ public final class WindowInsetsPaddingListener implements ViewUtils.OnApplyWindo
     @Override
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsetsCompat, ViewUtils.RelativePadding initialPadding) {
         initialPadding.bottom += windowInsetsCompat.getSystemWindowInsetBottom();
-        // A layout direction value of 1 means right-to-left.
-        boolean isRtl = ViewCompat.getLayoutDirection(view) == 1;
+        boolean isRtl = ViewCompat.getLayoutDirection(view) == ViewCompat.LAYOUT_DIRECTION_RTL;
         int left = windowInsetsCompat.getSystemWindowInsetLeft();
         int right = windowInsetsCompat.getSystemWindowInsetRight();
         // Start and end padding swap sides in right-to-left layouts.
