@@ -189,9 +189,8 @@ public class SplashActivity extends BaseActivity implements ActivateView, OaidIn
                     timeText.setVisibility(TextView.VISIBLE);
 
 
-                    Integer app = AppConfig.appType;
                     // Type 3 gets no skip button and must wait for the countdown.
-                    if (app != 3) {
+                    if (AppConfig.appType != 3) {
                         startButton.setVisibility(Button.VISIBLE);
                     } else {
                         startButton.setVisibility(Button.GONE);
