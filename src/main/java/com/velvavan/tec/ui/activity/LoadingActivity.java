@@ -142,7 +142,6 @@ public class LoadingActivity extends BaseActivity<BaseView, BasePresenter<BaseVi
         Matcher matcher = pattern.matcher(totalText);
         while (matcher.find()) {
             int start = matcher.start();
-            int end = matcher.end();
             // The spans still cover only the keyword. Example: a 4-char app name at index 10
             // followed by a 6-char keyword matches 10..20; index is 14, so the spans cover 14..20.
             // Every occurrence is styled, and nothing is styled if the keyword is absent.

@@ -37,7 +37,6 @@ public class AboutUsActivity extends BackBaseActivity<BaseView, BasePresenter<Ba
         //备案编号
         recordNumberText = (TextView) findViewById(R.id.layout_about_us_text4);
         TextView recordNumberView = (TextView) findViewById(R.id.layout_about_us_text8);
-        String beinNumber = getString(R.string.about_us_text4);
         recordNumberText.setText("APP\u5907\u6848\u7f16\u53f7: \u4eacICP\u59072022035081\u53f7-2A");
     }
 

@@ -333,7 +333,6 @@ public class WelcomeActivity extends BaseActivity<PreDispatchView, PreDispatchPr
 
         while (matcher.find()) {
             int start = matcher.start();
-            int end = matcher.end();
             start = text.indexOf(key, start);
             span.setSpan(new LinkClickSpan(listener, color), start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             span.setSpan(new ForegroundColorSpan(color), start, start + key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

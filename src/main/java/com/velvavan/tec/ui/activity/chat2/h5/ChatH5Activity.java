@@ -459,7 +459,6 @@ public class ChatH5Activity extends BaseActivity<ChatView, ChatPresenter> implem
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             LogUtils.info(TAG, "shouldInterceptRequest...url=" + request.getUrl());
-            String url = request.getUrl().toString();
 
             return super.shouldInterceptRequest(view, request);
         }

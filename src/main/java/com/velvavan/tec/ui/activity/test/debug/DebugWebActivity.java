@@ -160,7 +160,6 @@ public class DebugWebActivity extends BackBaseActivity<BaseView, BasePresenter<B
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            final String url = request.getUrl().toString();
             LogUtils.info(TAG, "shouldInterceptRequest...url=" + request.getUrl());
             return super.shouldInterceptRequest(view, request);
         }
