@@ -33,44 +33,45 @@ public class CoordinateUtils {
     private static final double pi = Math.PI;
 
     /**
-     * Projects (j5, j6) onto segment (j, j2)-(j3, j4) and clamps the result to the segment's
-     * endpoints. All tests use exact double equality.
+     * Projects (lon, lat) onto segment (slon, slat)-(elon, elat) and clamps the result to the
+     * segment's endpoints. All tests use exact double equality.
      */
-    public static double[] calaProjCoord(double j, double j2, double j3, double j4, double j5, double j6) {
-        double[] r0;
-        // A zero-length segment returns its start, which also keeps d5 below from being zero.
-        if (j == j3 && j2 == j4) {
-            r0 = new double[2];
-            r0[0] = j;
-            r0[1] = j2;
-            return r0;
-        } else if ((j3 - j5) * (j2 - j6) == (j4 - j6) * (j - j5)) {
-            r0 = new double[2];
-            r0[0] = j5;
-            r0[1] = j6;
-            return r0;
-        } else if (getAbsDiffAngle(computeLocAngle(j, j2, j5, j6), computeLocAngle(j, j2, j3, j4)) > 90.0d) {
-            r0 = new double[2];
-            r0[0] = j;
-            r0[1] = j2;
-            return r0;
-        } else if (getAbsDiffAngle(computeLocAngle(j3, j4, j5, j6), computeLocAngle(j3, j4, j, j2)) > 90.0d) {
-            r0 = new double[2];
-            r0[0] = j3;
-            r0[1] = j4;
-            return r0;
+    public static double[] calaProjCoord(double slon, double slat, double elon, double elat, double lon, double lat) {
+        double[] ret;
+        // A zero-length segment returns its start, which also keeps denom below from being zero.
+        if (slon == elon && slat == elat) {
+            ret = new double[2];
+            ret[0] = slon;
+            ret[1] = slat;
+            return ret;
+        } else if ((elon - lon) * (slat - lat) == (elat - lat) * (slon - lon)) {
+            ret = new double[2];
+            ret[0] = lon;
+            ret[1] = lat;
+            return ret;
+        } else if (getAbsDiffAngle(computeLocAngle(slon, slat, lon, lat), computeLocAngle(slon, slat, elon, elat)) > 90.0d) {
+            ret = new double[2];
+            ret[0] = slon;
+            ret[1] = slat;
+            return ret;
+        } else if (getAbsDiffAngle(computeLocAngle(elon, elat, lon, lat), computeLocAngle(elon, elat, slon, slat)) > 90.0d) {
+            ret = new double[2];
+            ret[0] = elon;
+            ret[1] = elat;
+            return ret;
         } else {
-            double d = j - j3;
-            double d2 = j2 - j4;
-            double d3 = j6 * d2;
-            double d4 = (j4 * j) - (j2 * j3);
-            double d5 = (d * d) + (d2 * d2);
-            r0 = new double[2];
+            double dx = slon - elon;
+            double dy = slat - elat;
+            double latDy = lat * dy;
+            double cross = (elat * slon) - (slat * elon);
+            double denom = (dx * dx) + (dy * dy);
+            ret = new double[2];
             // Foot of the perpendicular in raw degrees, with no longitude scaling. Example:
-            // segment (0,0)-(2,0) and point (1,1) give d=-2, d2=0, d5=4, so the result is (1, 0).
-            r0[0] = ((d3 * d) + (j5 * d * d) - (d4 * d2)) / d5;
-            r0[1] = ((d4 * d) + ((d2 * j5 * d) + (d3 * d2))) / d5;
-            return r0;
+            // segment (0,0)-(2,0) and point (1,1) give dx=-2, dy=0, denom=4, so the result is
+            // (1, 0).
+            ret[0] = ((latDy * dx) + (lon * dx * dx) - (cross * dy)) / denom;
+            ret[1] = ((cross * dx) + ((dy * lon * dx) + (latDy * dy))) / denom;
+            return ret;
         }
     }
 
@@ -126,17 +127,17 @@ public class CoordinateUtils {
     /**
      * 点到直线(不限于线段)的距离
      *
-     * @param j  线起点的经度
-     * @param j2 线起点的纬度
-     * @param j3 线终点的经度
-     * @param j4 线终点的纬度
-     * @param j5 点的经度
-     * @param j6 点的纬度
+     * @param slon 线起点的经度
+     * @param slat 线起点的纬度
+     * @param elon 线终点的经度
+     * @param elat 线终点的纬度
+     * @param lon  点的经度
+     * @param lat  点的纬度
      */
-    public static double calcPoint2LineDist(double j, double j2, double j3, double j4, double j5, double j6) {
+    public static double calcPoint2LineDist(double slon, double slat, double elon, double elat, double lon, double lat) {
         // Projects onto the infinite line, not the segment, then measures in meters.
-        double[] fArr = calcProjLine(j, j2, j3, j4, j5, j6);
-        return calcdistance(j5, j6, fArr[0], fArr[1]);
+        double[] proj = calcProjLine(slon, slat, elon, elat, lon, lat);
+        return calcdistance(lon, lat, proj[0], proj[1]);
     }
 
     /**
@@ -265,26 +266,26 @@ public class CoordinateUtils {
         return result;
     }
 
-    public static double calcdistance(double j, double j2, double j3, double j4) {
-        double latRad = (j2 * pi) / 180.0d;
+    public static double calcdistance(double lon1, double lat1, double lon2, double lat2) {
+        double latRad = (lat1 * pi) / 180.0d;
         // Radius grows linearly from the polar radius at 90° to polar + 21412, the equatorial
         // radius, at 0°. The east offset uses cos of the first point's latitude only, a flat
         // approximation for short spans. Example: 0.001° of latitude at the equator gives about
         // 111.3 m.
-        double radius = ((90.0d - Math.abs(j2)) * 21412.0d) / 90.0d + polarRadius;
-        double dx = (((j3 * pi) / 180.0d) - ((j * pi) / 180.0d)) * (Math.cos(latRad) * radius);
-        double dy = (((j4 * pi) / 180.0d) - latRad) * radius;
+        double radius = ((90.0d - Math.abs(lat1)) * 21412.0d) / 90.0d + polarRadius;
+        double dx = (((lon2 * pi) / 180.0d) - ((lon1 * pi) / 180.0d)) * (Math.cos(latRad) * radius);
+        double dy = (((lat2 * pi) / 180.0d) - latRad) * radius;
         return Math.sqrt((dy * dy) + (dx * dx));
     }
 
-    public static double computeLocAngle(double j, double j2, double j3, double j4) {
-        double[] fArr = calcdistanceDxDy(j, j2, j3, j4);
-        double d = fArr[0];
-        double d2 = fArr[1];
-        if (Math.abs(d) > 0.1d || Math.abs(d2) > 0.1d) {
+    public static double computeLocAngle(double lon1, double lat1, double lon2, double lat2) {
+        double[] dxDy = calcdistanceDxDy(lon1, lat1, lon2, lat2);
+        double dx = dxDy[0];
+        double dy = dxDy[1];
+        if (Math.abs(dx) > 0.1d || Math.abs(dy) > 0.1d) {
             // atan2(east, north) gives a bearing in degrees clockwise from north, in [0, 360).
             // Returns -1 when both offsets are 0.1 m or less.
-            return formatAngle(Math.atan2(d, d2)) * 57.29577951308232d;
+            return formatAngle(Math.atan2(dx, dy)) * 57.29577951308232d;
         }
         return -1.0d;
     }
@@ -456,14 +457,14 @@ public class CoordinateUtils {
         return lnkGeo;
     }
 
-    public static int[] transLonLat2Mercator(double j, double j2, String coordinateSystemType) {
+    public static int[] transLonLat2Mercator(double lon, double lat, String coordinateSystemType) {
         double[] ret;
         // "wgs" is shifted by transform, "gcj" passes through, and any other type yields null. The
         // int cast truncates toward zero. Example: lon 116 gives x = 12913060.
         if (coordinateSystemType.equals("wgs")) {
-            ret = transform(j, j2);
+            ret = transform(lon, lat);
         } else if (coordinateSystemType.equals("gcj")) {
-            ret = new double[]{j, j2};
+            ret = new double[]{lon, lat};
         } else {
             ret = null;
         }
@@ -527,13 +528,13 @@ public class CoordinateUtils {
         double ilon = slon * DEG2RAD;
         double ilat = slat * DEG2RAD;
         double radius = ((90.0d - Math.abs(slat)) * 21412.0d) / 90.0d + polarRadius;
-        double ret2 = (dx / (Math.cos(ilat) * radius)) + ilon;
-        double ret3 = (dy / radius) + ilat;
-        double ret4 = ret2 / DEG2RAD;
-        double ret5 = ret3 / DEG2RAD;
+        double lonRad = (dx / (Math.cos(ilat) * radius)) + ilon;
+        double latRad = (dy / radius) + ilat;
+        double lon = lonRad / DEG2RAD;
+        double lat = latRad / DEG2RAD;
         double[] tmp = new double[2];
-        tmp[0] = ret4;
-        tmp[1] = ret5;
+        tmp[0] = lon;
+        tmp[1] = lat;
         return tmp;
     }
 
@@ -578,10 +579,10 @@ public class CoordinateUtils {
         return tmp;
     }
 
-    private static double[] calcdistanceDxDy(double j, double j2, double j3, double j4) {
-        double latRad = (j2 * pi) / 180.0d;
-        double radius = ((90.0d - Math.abs(j2)) * 21412.0d) / 90.0d + polarRadius;
-        return new double[]{(((j3 * pi) / 180.0d) - ((j * pi) / 180.0d)) * (Math.cos(latRad) * radius), (((j4 * pi) / 180.0d) - latRad) * radius};
+    private static double[] calcdistanceDxDy(double lon1, double lat1, double lon2, double lat2) {
+        double latRad = (lat1 * pi) / 180.0d;
+        double radius = ((90.0d - Math.abs(lat1)) * 21412.0d) / 90.0d + polarRadius;
+        return new double[]{(((lon2 * pi) / 180.0d) - ((lon1 * pi) / 180.0d)) * (Math.cos(latRad) * radius), (((lat2 * pi) / 180.0d) - latRad) * radius};
     }
 
     public static double computePoint2LineDistWithoutLimit(double slon, double slat, double elon, double elat, double lon, double lat) {
@@ -673,26 +674,26 @@ public class CoordinateUtils {
      */
     public static float subAngle(double angle1, double angle2) {
         float res;
-        int i;
+        int flag;
         if (angle2 > angle1) {
             double tmp = angle1;
-            i = 1;
+            flag = 1;
             angle1 = angle2;
             angle2 = tmp;
         } else {
-            i = -1;
+            flag = -1;
         }
-        double d = angle1 - angle2;
+        double diff = angle1 - angle2;
         double max = angle2 - angle1 + 360.0d;
-        if (d <= max) {
-            res = (float) (d * ((double) i));
+        if (diff <= max) {
+            res = (float) (diff * ((double) flag));
         } else {
-            if (i == -1) {
-                i = 1;
+            if (flag == -1) {
+                flag = 1;
             } else {
-                i = -1;
+                flag = -1;
             }
-            res = (float) (((double) i) * max);
+            res = (float) (((double) flag) * max);
         }
         return res;
     }
