@@ -160,7 +160,6 @@ public final class LocationDataCenter {
             @Override
             public final void run() {
 
-                location.getTime();
                 int sdkInt = Build.VERSION.SDK_INT;
                 long fixTime;
                 // 将定位的elapsedRealtime换算为当前系统时间
