@@ -169,8 +169,7 @@ public final class LocationDataCenter {
                     // - nowElapsedMs. For example, wall clock 1,000,000 ms, elapsedRealtime 50,000
                     // ms and a fix at 49,800,000,000 ns (49,800 ms) give 999,800, meaning the fix
                     // is 200 ms old.
-                    long convertedTime = currentTimeMillis + location.getElapsedRealtimeNanos() / 1000000L - SystemClock.elapsedRealtime();
-                    fixTime = convertedTime;
+                    fixTime = currentTimeMillis + location.getElapsedRealtimeNanos() / 1000000L - SystemClock.elapsedRealtime();
                 } else {
                     // When the fix carries no positive elapsed time, the fix time falls back to the
                     // moment this task runs, not to the moment the fix was received.
