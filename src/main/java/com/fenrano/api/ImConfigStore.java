@@ -26,10 +26,10 @@ public class ImConfigStore {
     }
 
     public boolean getBoolean(String name, boolean defValue) {
-        Object obj = this.values.get(name);
+        Object cached = this.values.get(name);
         // A cached value is parsed from its string form; anything other than "true" reads as
         // false.
-        if (obj != null) return Boolean.parseBoolean(String.valueOf(obj));
+        if (cached != null) return Boolean.parseBoolean(String.valueOf(cached));
         if (this.prefs.contains(name)) {
             defValue = this.prefs.getBoolean(name, defValue);
             this.values.put(name, defValue);
@@ -38,8 +38,8 @@ public class ImConfigStore {
     }
 
     public int getInt(String name, int defValue) {
-        Object obj = this.values.get(name);
-        if (obj != null) return Integer.parseInt(String.valueOf(obj));
+        Object cached = this.values.get(name);
+        if (cached != null) return Integer.parseInt(String.valueOf(cached));
         // MIN_VALUE marks that no stored value was found.
         int value = Integer.MIN_VALUE;
 
@@ -51,8 +51,8 @@ public class ImConfigStore {
     }
 
     public long getLong(String name, long defValue) {
-        Object obj = this.values.get(name);
-        if (obj != null) return Long.parseLong(String.valueOf(obj));
+        Object cached = this.values.get(name);
+        if (cached != null) return Long.parseLong(String.valueOf(cached));
         long value = Long.MIN_VALUE;
 
         if (this.prefs.contains(name)) {
@@ -63,8 +63,8 @@ public class ImConfigStore {
     }
 
     public String getString(String name, String defValue) {
-        Object obj = this.values.get(name);
-        if (obj != null) return String.valueOf(obj);
+        Object cached = this.values.get(name);
+        if (cached != null) return String.valueOf(cached);
 
         String value = null;
         if (this.prefs.contains(name)) {
@@ -81,8 +81,8 @@ public class ImConfigStore {
      * Reads a long but takes an int default, which is widened.
      */
     public long getLongWithIntDefault(String name, int defValue) {
-        Object obj = this.values.get(name);
-        if (obj != null) return Long.parseLong(String.valueOf(obj));
+        Object cached = this.values.get(name);
+        if (cached != null) return Long.parseLong(String.valueOf(cached));
         long value = Long.MIN_VALUE;
 
         if (this.prefs.contains(name)) {
@@ -93,8 +93,8 @@ public class ImConfigStore {
     }
 
     public float getFloatWithIntDefault(String key, int defValue) {
-        Object obj = this.values.get(key);
-        if (obj != null) return Float.parseFloat(String.valueOf(obj));
+        Object cached = this.values.get(key);
+        if (cached != null) return Float.parseFloat(String.valueOf(cached));
         // Float.MIN_VALUE is the smallest positive float, not the most negative one. Here it only
         // marks that no stored value was found.
         float value = Float.MIN_VALUE;
