@@ -143,12 +143,12 @@ public class ApiFacade {
         return service.getExperiment(key);
     }
 
-    public static String resolveKey(String s) {
-        return service.resolveKey(s);
+    public static String resolveKey(String key) {
+        return service.resolveKey(key);
     }
 
-    public static Experiment getExperimentOrDefault(String s, boolean b) {
-        return service.getExperimentOrDefault(s, b);
+    public static Experiment getExperimentOrDefault(String key, boolean defaultVal) {
+        return service.getExperimentOrDefault(key, defaultVal);
     }
 
     public static String getNamespace() {

@@ -61,15 +61,15 @@ public class ExperimentManager implements ExperimentService {
 
     }
     @Override
-    public Experiment getExperiment(String s) {
+    public Experiment getExperiment(String key) {
         // With no registered assignment, this resolves to allow = false.
-        return this.getExperimentOrDefault(s, false);
+        return this.getExperimentOrDefault(key, false);
     }
 
     @Override
-    public String resolveKey(String s) {
+    public String resolveKey(String key) {
         // Keys are returned unchanged.
-        return s;
+        return key;
     }
 
     @Override

@@ -45,11 +45,11 @@ interface ExperimentService {
 
     void recordExperiment(String s);
 
-    Experiment getExperiment(String s);
+    Experiment getExperiment(String key);
 
-    String resolveKey(String s);
+    String resolveKey(String key);
 
-    Experiment getExperimentOrDefault(String s, boolean b);
+    Experiment getExperimentOrDefault(String key, boolean defaultVal);
 
     String getNamespace();
 
