@@ -72,9 +72,9 @@ public class FlpManager implements StateListener {
 
     public GpsManager.GpsEventListener mNmeaListener = new GpsManager.GpsEventListener() {
         @Override
-        public void onGpsEvent(String s, long l) {
+        public void onGpsEvent(String nmea, long timestamp) {
             if (mFLPProvider != null) {
-                mFLPProvider.updateNmeaInfo(l, s);
+                mFLPProvider.updateNmeaInfo(timestamp, nmea);
             }
         }
 

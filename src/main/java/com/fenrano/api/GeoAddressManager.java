@@ -170,22 +170,22 @@ public class GeoAddressManager {
      * Uses the first POI item's coordinates with provider "default". It goes through the same
      * message path, so it takes effect later on the main looper and also clears requesting.
      */
-    public void setLastKnownAddress(RegeocodeResult result, String str) {
+    public void setLastKnownAddress(RegeocodeResult result, String refer) {
         if (result == null || result.poiItemList == null || result.poiItemList.size() <= 0) {
-            log("setLastKnownAddress fail, refer:" + str);
+            log("setLastKnownAddress fail, refer:" + refer);
             return;
         }
         PoiItem item = result.poiItemList.get(0);
         Message message = mHandler.obtainMessage(10000);
         message.obj = new AddressWrapper("default", System.currentTimeMillis(), item.lat, item.lng, result);
         mHandler.sendMessage(message);
-        log("setLastKnownAddress ok, refer:" + str + ", city:" + item.city + ", " + item.city_code + ", " + item.lng + ", " + item.lat);
+        log("setLastKnownAddress ok, refer:" + refer + ", city:" + item.city + ", " + item.city_code + ", " + item.lng + ", " + item.lat);
     }
 
-    private void log(String str) {
-        String log = TAG + str;
+    private void log(String msg) {
+        String log = TAG + msg;
         LocLog.forceLogBamai(log);
-        Log.i(TAG, str);
+        Log.i(TAG, msg);
     }
 
     /**

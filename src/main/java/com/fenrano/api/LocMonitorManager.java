@@ -135,18 +135,18 @@ public class LocMonitorManager {
      */
     public long getSavedOmagedTime() {
         SharedPreferences sp = mContext.getSharedPreferences(MONITOR_PREFS_NAME, Context.MODE_PRIVATE);
-        long l = 0;
+        long savedTime = 0;
         try {
-            l = sp.getLong(DRIFT_OMAGED_TIME_KEY, 0);
+            savedTime = sp.getLong(DRIFT_OMAGED_TIME_KEY, 0);
         } catch (Exception e) {
             e.printStackTrace();
             log("getDriftNlpOmagedTime e:" + e.getMessage());
         }
-        return l;
+        return savedTime;
     }
 
-    private void log(String str) {
-        String log = TAG + str;
+    private void log(String msg) {
+        String log = TAG + msg;
         LocLog.forceLogBamai(log);
     }
 

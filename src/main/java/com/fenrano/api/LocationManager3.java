@@ -732,13 +732,13 @@ public class LocationManager3 implements AppLifecycleMonitor.StateListener, Loca
         return appContext;
     }
 
-    private void showToast(final String str) {
+    private void showToast(final String text) {
         // Toasts appear only under this config flag and are run through the main thread.
         if (VDRApolloProxy.isOnlyOpenESKFToFlp()) {
             MainThread3.getMainThread().run(new Runnable(){
                 @Override
                 public void run() {
-                    Toast.makeText(LocationManager3.getToastContext(),str,Toast.LENGTH_LONG).show();
+                    Toast.makeText(LocationManager3.getToastContext(),text,Toast.LENGTH_LONG).show();
                 }
             });
         }

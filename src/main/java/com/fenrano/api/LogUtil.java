@@ -18,21 +18,21 @@ public class LogUtil {
         return builder.toString();
     }
 
-    public static void logError(final String str) {
-        Log.e(TAG, str);
+    public static void logError(final String msg) {
+        Log.e(TAG, msg);
     }
 
-    public static void logWarn(final String str) {
-        Log.w(TAG, str);
+    public static void logWarn(final String msg) {
+        Log.w(TAG, msg);
     }
 
     // info, debug and verbose output is a no-op
-    public static void logInfo(final String str) {
+    public static void logInfo(final String msg) {
     }
 
-    public static void logDebug(final String str) {
+    public static void logDebug(final String msg) {
     }
 
-    public static void logVerbose(final String str) {
+    public static void logVerbose(final String msg) {
     }
 }

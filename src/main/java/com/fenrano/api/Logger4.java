@@ -22,15 +22,15 @@ public class Logger4 {
     /**
      * Routes to forceLog, while printLog routes to log.
      */
-    public void printForceLog(String s) {
+    public void printForceLog(String msg) {
         if (logger != null) {
-            logger.forceLog(s);
+            logger.forceLog(msg);
         }
     }
 
-    public void printLog(String s) {
+    public void printLog(String msg) {
         if (logger != null) {
-            logger.log(s);
+            logger.log(msg);
         }
     }
 

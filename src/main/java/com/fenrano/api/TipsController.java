@@ -95,15 +95,15 @@ class TipsController implements TipsDisplay {
     /**
      * Removes the braces around each "{...}" section and colours the enclosed text.
      */
-    public static CharSequence highlightBraces(String str) {
-        Matcher matcher = Pattern.compile("\\{[^}]*\\}").matcher(str);
+    public static CharSequence highlightBraces(String text) {
+        Matcher matcher = Pattern.compile("\\{[^}]*\\}").matcher(text);
         Stack<Point> stack = new Stack();
 
         while(matcher.find()) {
             stack.push(new Point(matcher.start(), matcher.end()));
         }
 
-        SpannableStringBuilder textBuilder = new SpannableStringBuilder(str);
+        SpannableStringBuilder textBuilder = new SpannableStringBuilder(text);
         int color = Color.parseColor("#FC9153");
 
         while(stack.size() > 0) {

@@ -29,14 +29,14 @@ public class StringUtils {
      * Formats with num decimal places and rounds, e.g. (1.23456, 2) gives "1.23". A negative num
      * makes an invalid pattern, and String.format throws.
      */
-    public static String formatDouble(double d, int num) {
+    public static String formatDouble(double value, int num) {
         String format = "%." + num + "f";
-        return String.format(Locale.US, format, d);
+        return String.format(Locale.US, format, value);
     }
 
-    public static String formatFloat(float d, int num) {
+    public static String formatFloat(float value, int num) {
         String format = "%." + num + "f";
-        return String.format(Locale.US, format, d);
+        return String.format(Locale.US, format, value);
     }
 
     public static String genStrategyJsonFormat(InternalLocation internalLocation, String provider, boolean isGpsBad) {
@@ -447,38 +447,38 @@ public class StringUtils {
     /**
      * 写入日志并转发至 mLogInterface
      *
-     * @param s log内容
+     * @param msg log内容
      */
-    public static void toBamai(String s) {
+    public static void toBamai(String msg) {
         // With no interface set, the message still goes to logcat, here and in force2Bamai and
         // logForUploadUGC.
         if (mLogInterface != null) {
-            mLogInterface.log(s);
+            mLogInterface.log(msg);
         }
-        Log.i("FLP-Internal-Test", s);
+        Log.i("FLP-Internal-Test", msg);
     }
 
     /**
      * 写入日志并强制转发至 mLogInterface
      *
-     * @param s log内容
+     * @param msg log内容
      */
-    public static void force2Bamai(String s) {
+    public static void force2Bamai(String msg) {
         if (mLogInterface != null) {
-            mLogInterface.forceLog(s);
+            mLogInterface.forceLog(msg);
         }
-        Log.i("FLP-Internal-Test", s);
+        Log.i("FLP-Internal-Test", msg);
     }
 
     /**
      * ugc上传埋点，转发至 mLogInterface
      *
-     * @param s log内容
+     * @param msg log内容
      */
-    public static void logForUploadUGC(String s) {
+    public static void logForUploadUGC(String msg) {
         if (mLogInterface != null) {
-            mLogInterface.logForUploadUGC(s);
+            mLogInterface.logForUploadUGC(msg);
         }
-        Log.i("FLP-Internal-Test", s);
+        Log.i("FLP-Internal-Test", msg);
     }
 }
