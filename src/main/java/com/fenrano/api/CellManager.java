@@ -2018,11 +2018,11 @@ public class CellManager implements PhoneStateProvider {
                         requestCellInfo(manager, latch, -1);
                     }
 
-                    long s = System.currentTimeMillis();
+                    long startTime = System.currentTimeMillis();
                     // A timeout is only logged. The method still falls through to getAllCellInfo.
                     if (!latch.await(latchTimeout, TimeUnit.MILLISECONDS)) {
                         LocLog.forceLogBamai("requestCellInfoUpdate timeout ："
-                                + (System.currentTimeMillis() - s));
+                                + (System.currentTimeMillis() - startTime));
                     }
                 }
             } catch (Exception ex) {

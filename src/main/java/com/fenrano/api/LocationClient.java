@@ -57,23 +57,23 @@ public abstract interface LocationClient
 
     public abstract boolean isOnceEnabled();
 
-    public abstract void setOnceEnabled(boolean b);
+    public abstract void setOnceEnabled(boolean enabled);
 
     public abstract boolean isCacheEnabled();
 
-    public abstract void setGpsEnabled(boolean b);
+    public abstract void setGpsEnabled(boolean enabled);
 
     public abstract boolean isGpsAvailable();
 
-    public abstract void setNetworkEnabled(boolean b);
+    public abstract void setNetworkEnabled(boolean enabled);
 
     public abstract boolean isNetworkAvailable();
 
-    public abstract void setWifiEnabled(boolean b);
+    public abstract void setWifiEnabled(boolean enabled);
 
     public abstract boolean isWifiAvailable();
 
-    public abstract void setCacheEnabled(boolean b);
+    public abstract void setCacheEnabled(boolean enabled);
 
     /**
      * where is a free-form tag passed along with the result.
