@@ -124,8 +124,8 @@ public class HttpModel extends BaseModel {
                 }
             }
         };
-        String url2 = buildUrl(url, param.getParamMap());
-        execute(mContext, method, url2, httpClient, TIMEOUT_MS, callback);
+        String fullUrl = buildUrl(url, param.getParamMap());
+        execute(mContext, method, fullUrl, httpClient, TIMEOUT_MS, callback);
     }
 
     private void execute(Context context, HttpMethod method, String url, Client client, int requestTimeout, Call.Callback<Request2, Object> callback) {

@@ -53,17 +53,17 @@ public class MessageBuffer {
     }
 
     public synchronized <T> List<T> drain(int key, Class<T> type, int maxCount) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList drained = new ArrayList();
         Queue<Object> queue = this.queueStore.get(key);
         // Removes up to maxCount oldest entries in insertion order; maxCount of zero or less
         // returns an empty list.
         for (int i = 0; !queue.isEmpty() && i < maxCount; i++) {
             try {
-                arrayList.add((T) queue.poll());
+                drained.add((T) queue.poll());
             } catch (Exception ignored) {
             }
         }
-        return arrayList;
+        return drained;
     }
 
     public static class InstanceHolder {

@@ -97,9 +97,9 @@ public final class VDRLocationPlugin implements DLocationPlugin {
             }
         }
         for (SlopeStatusCallBack slopeStatusCallBack : getMSlopeStatusCallBackList()) {
-            DLocationExtraVDRInfo dLocationExtraVdrInfo = dLocation != null ? dLocation.getDLocationExtra(DLocationExtraVDRInfo.class) : null;
-            if (dLocationExtraVdrInfo != null) {
-                int slopeStatus = dLocationExtraVdrInfo.getSlopeStatus();
+            DLocationExtraVDRInfo vdrInfo = dLocation != null ? dLocation.getDLocationExtra(DLocationExtraVDRInfo.class) : null;
+            if (vdrInfo != null) {
+                int slopeStatus = vdrInfo.getSlopeStatus();
                 // Only 0 and 1 are mapped; any other slope status notifies nobody.
                 if (slopeStatus == 0) {
                     slopeStatusCallBack.onSlope(SlopeStatusEnum.TUNNEL_OUT);
@@ -109,9 +109,9 @@ public final class VDRLocationPlugin implements DLocationPlugin {
             }
         }
         for (LowConfidenceStatusCallBack lowConfidenceStatusCallBack : getMLowConfidenceStatusCallBackList()) {
-            DLocationExtraVDRInfo dLocationExtraVdrInfo2 = dLocation != null ? dLocation.getDLocationExtra(DLocationExtraVDRInfo.class) : null;
-            if (dLocationExtraVdrInfo2 != null) {
-                int lowConfidenceStatus = dLocationExtraVdrInfo2.getLowConfidenceStatus();
+            DLocationExtraVDRInfo vdrInfo = dLocation != null ? dLocation.getDLocationExtra(DLocationExtraVDRInfo.class) : null;
+            if (vdrInfo != null) {
+                int lowConfidenceStatus = vdrInfo.getLowConfidenceStatus();
                 // The mapping is inverted relative to the enum order: 0 means HIGH confidence and
                 // 1 means LOW. Other values are ignored.
                 if (lowConfidenceStatus == 0) {
@@ -121,8 +121,8 @@ public final class VDRLocationPlugin implements DLocationPlugin {
                 }
             }
         }
-        DLocationExtraVDRInfo dLocationExtraVdrInfo3 = dLocation != null ? dLocation.getDLocationExtra(DLocationExtraVDRInfo.class) : null;
-        AppLogger.logger.log("lowConfidenceStatus=" + (dLocationExtraVdrInfo3 != null ? dLocationExtraVdrInfo3.getLowConfidenceStatus() : null));
+        DLocationExtraVDRInfo vdrInfo = dLocation != null ? dLocation.getDLocationExtra(DLocationExtraVDRInfo.class) : null;
+        AppLogger.logger.log("lowConfidenceStatus=" + (vdrInfo != null ? vdrInfo.getLowConfidenceStatus() : null));
     }
 
     @Override // com.didichuxing.bigdata.dp.locsdk.common.DLocationPlugin

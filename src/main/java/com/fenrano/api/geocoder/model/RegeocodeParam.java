@@ -14,12 +14,12 @@ public class RegeocodeParam implements ParamMapProvider, Serializable {
      * gcj02 coordinates are fixed.
      */
     public HashMap<String, Object> getParamMap() {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("select_lng", Double.valueOf(this.selectLng));
-        hashMap.put("select_lat", Double.valueOf(this.selectLat));
-        hashMap.put("lang", "zh-rCN");
-        hashMap.put("map_type", "dmap");
-        hashMap.put("coordinate_type", "gcj02");
-        return hashMap;
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("select_lng", Double.valueOf(this.selectLng));
+        params.put("select_lat", Double.valueOf(this.selectLat));
+        params.put("lang", "zh-rCN");
+        params.put("map_type", "dmap");
+        params.put("coordinate_type", "gcj02");
+        return params;
     }
 }
