@@ -148,8 +148,7 @@ class CellRecord implements Serializable {
     }
 
     public String toJson() {
-        String neighCellsData = "[";
-        StringBuilder neighData = new StringBuilder(neighCellsData);
+        StringBuilder neighData = new StringBuilder("[");
         // A null or empty list is written as [].
         if (neighCells != null && neighCells.size() > 0) {
             for (int i = 0; i < neighCells.size(); i++) {
@@ -172,8 +171,7 @@ class CellRecord implements Serializable {
         }
         preCellsData = preCellsData + "]";
 
-        String head = "{";
-        StringBuilder cellRecord = new StringBuilder(head);
+        StringBuilder cellRecord = new StringBuilder("{");
         cellRecord.append("\"mcc\"").append(":").append(this.mcc).append(",").
                 append("\"mnc_sid\"").append(":").append(this.mncSid).append(",").
                 append("\"lac_nid\"").append(":").append(this.lacNid).append(",").

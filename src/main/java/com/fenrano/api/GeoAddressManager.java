@@ -183,8 +183,7 @@ public class GeoAddressManager {
     }
 
     private void log(String msg) {
-        String log = TAG + msg;
-        LocLog.forceLogBamai(log);
+        LocLog.forceLogBamai(TAG + msg);
         Log.i(TAG, msg);
     }
 

@@ -32,12 +32,10 @@ public class GeoUtils
     kinmenPolygon = kinmenPoints;
     // Taiwan is tested as two separate polygons, the main island and Kinmen. A hit in either one
     // counts.
-    List taiwanRegions = Arrays.asList(new List[] { taiwanPoints, kinmenPoints });
-    taiwanPolygons = taiwanRegions;
+    taiwanPolygons = Arrays.asList(new List[] { taiwanPoints, kinmenPoints });
     List japanPoints = Arrays.asList(new Object[] { new Pair(Double.valueOf(140.52269000000001D), Double.valueOf(45.644768D)), new Pair(Double.valueOf(149.179916D), Double.valueOf(45.644768D)), new Pair(Double.valueOf(144.785385D), Double.valueOf(35.817813D)), new Pair(Double.valueOf(130.63499500000001D), Double.valueOf(29.343875D)), new Pair(Double.valueOf(127.470932D), Double.valueOf(32.768800000000002D)) });
     japanPolygon = japanPoints;
-    List japanRegions = Arrays.asList(new List[] { japanPoints });
-    japanPolygons = japanRegions;
+    japanPolygons = Arrays.asList(new List[] { japanPoints });
   }
 
   /**

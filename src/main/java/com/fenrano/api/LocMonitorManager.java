@@ -146,8 +146,7 @@ public class LocMonitorManager {
     }
 
     private void log(String msg) {
-        String log = TAG + msg;
-        LocLog.forceLogBamai(log);
+        LocLog.forceLogBamai(TAG + msg);
     }
 
 }

@@ -113,9 +113,7 @@ public class SimplePickerDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int style = STYLE_NORMAL;
-        int theme = R.style.PopDialog;
-        setStyle(style, theme);
+        setStyle(STYLE_NORMAL, R.style.PopDialog);
     }
 
     @Override

@@ -654,8 +654,7 @@ public class CoordinateUtils {
         if (diff <= extra) {
             return ((double) flag) * diff;
         }
-        int flag2 = flag * -1;
-        return ((double) flag2) * extra;
+        return ((double) (flag * -1)) * extra;
     }
 
     private static boolean outOfChina(double lat, double lon) {

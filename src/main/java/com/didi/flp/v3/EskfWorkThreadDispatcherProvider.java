@@ -36,8 +36,7 @@ final class EskfWorkThreadDispatcherProvider extends Lambda<IThreadDispatcher> i
         try {
             // reuse the default dispatcher if it is a work thread dispatcher, else create one
             Object existing = factory.getDefaultDispatcher();
-            boolean isWorkDispatcher = existing instanceof WorkThreadDispatcher;
-            if (isWorkDispatcher) {
+            if (existing instanceof WorkThreadDispatcher) {
                 candidate = existing;
             } else {
                 candidate = null;

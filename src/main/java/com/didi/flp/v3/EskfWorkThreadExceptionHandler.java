@@ -34,8 +34,7 @@ final class EskfWorkThreadExceptionHandler extends Lambda implements Function2 {
 
     // logs an uncaught exception of the ESKF work thread and reports it to crash monitoring
     public final void invoke(@NotNull Thread t, @NotNull Throwable e) {
-        AppLogger appLogger = AppLogger.INSTANCE;
-        appLogger.log(Log.getStackTraceString(e));
+        AppLogger.INSTANCE.log(Log.getStackTraceString(e));
         // The same stack trace text goes to crash monitoring under the "eskf_work_thread" tag.
         LocCrashMonitorOmegaUtils.uploadLocCrashMonitorOmega("eskf_work_thread", Log.getStackTraceString(e));
     }

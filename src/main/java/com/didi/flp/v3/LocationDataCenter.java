@@ -124,8 +124,7 @@ public final class LocationDataCenter {
     }
 
     private final VDRSensorManager.VDRSensorListener getMVDRSensorListener() {
-        Lazy listenerDelegate = mVDRSensorListener$delegate;
-        return (VDRSensorManager.VDRSensorListener) listenerDelegate.getValue();
+        return (VDRSensorManager.VDRSensorListener) mVDRSensorListener$delegate.getValue();
     }
 
     /**

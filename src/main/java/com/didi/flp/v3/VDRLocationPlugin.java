@@ -203,8 +203,7 @@ public final class VDRLocationPlugin implements DLocationPlugin {
                 JniUtils jniUtils = JniUtils.INSTANCE;
                 jniUtils.initWrapper(-2, true, Config.isNeedUseEskfMinSystem);
                 jniUtils.startVDR();
-                LocationDataCenter locationDataCenter = LocationDataCenter.INSTANCE;
-                locationDataCenter.startIMUListener();
+                LocationDataCenter.INSTANCE.startIMUListener();
                 // Fused fixes from native code go to the singleton, so they reach whatever
                 // listeners are registered at delivery time.
                 NativeUtils.setFuseLocNativeListener(new NativeUtils.FuseLocListener4Native() {

@@ -6,8 +6,6 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import kotlin.Lazy;
-
 import com.didi.flp.utils.StringUtils;
 import com.didichuxing.bigdata.dp.locsdk.common.DLocation;
 import com.fenrano.api.ApiFacade;
@@ -135,8 +133,7 @@ public class NativeUtils {
     public static void logNative(String msg) {
         // Null or empty messages and an unset logger are silently dropped.
         if (!TextUtils.isEmpty(msg)) {
-            Lazy loggerHolder = AppLogger.loggerHolder;
-            Logger3 logger = (Logger3) loggerHolder.getValue();
+            Logger3 logger = AppLogger.loggerHolder.getValue();
             if (logger != null) {
                 logger.info(msg);
             }
