@@ -573,8 +573,8 @@ public final class Request2 extends Request3 implements ModelParams {
 
             ArrayList<RequestParamSpec> list = new ArrayList<>();
 
-            final Map params2 = rootObj instanceof Map ? (Map) rootObj : BeanMapper.toUnmodifiableMap(rootObj, true);
-            Iterator iter = params2.entrySet().iterator();
+            final Map fieldMap = rootObj instanceof Map ? (Map) rootObj : BeanMapper.toUnmodifiableMap(rootObj, true);
+            Iterator iter = fieldMap.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 list.add(new RequestParam(String.valueOf(entry.getKey()), entry.getValue()));

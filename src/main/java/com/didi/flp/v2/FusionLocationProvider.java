@@ -793,17 +793,17 @@ public class FusionLocationProvider extends com.didi.flp.FusionLocationProvider 
 
     private void outputLocLostGps() {
         if (!isOnlyOpenESKFToFlp) {
-            DidiVDRLocation vdrLoc0 = mVDRManager.getVDRLocation();
-            if (vdrLoc0 != null) {
+            DidiVDRLocation vdrLoc = mVDRManager.getVDRLocation();
+            if (vdrLoc != null) {
                 try {
-                    JniUtils.updateVDRLocation(vdrLoc0);
+                    JniUtils.updateVDRLocation(vdrLoc);
                 } catch (Throwable e) {
                     StringUtils.force2Bamai("[FLP] --> JniUtils.updateVDRLocation:" + e.getMessage());
                     // 线上抓取日志
                     LocCrashMonitorOmegaUtils.uploadLocCrashMonitorOmega("flp_internal_thread", e.getMessage());
                 }
             }
-            mLastVdrLocation = vdrLoc0;
+            mLastVdrLocation = vdrLoc;
 
             try {
                 InternalLocation iLoc = JniUtils.getFuseLocation();
