@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -110,7 +111,7 @@ class TipsController implements TipsDisplay {
             Point point = stack.pop();
             textBuilder.delete(point.x, point.x + 1);
             textBuilder.delete(point.y - 2, point.y - 1);
-            textBuilder.setSpan(new ForegroundColorSpan(color), point.x, point.y - 2, 18);
+            textBuilder.setSpan(new ForegroundColorSpan(color), point.x, point.y - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
 
         return textBuilder;

@@ -179,9 +179,9 @@ public final class LocationDataCenter {
                 // worker thread. It must run before the JNI call so native code gets the converted
                 // time. It also means the later getTime() calls log fixTime.
                 location.setTime(fixTime);
-                // API 26 is Android O. The vertical, bearing and speed accuracy getters used in
-                // the longer log line need that level.
-                boolean isAtLeastO = sdkInt >= 26;
+                // The vertical, bearing and speed accuracy getters used in the longer log line
+                // need Android O.
+                boolean isAtLeastO = sdkInt >= Build.VERSION_CODES.O;
                 JniUtils.INSTANCE.updateGps(location, isAtLeastO);
                 StringBuilder sb = new StringBuilder();
                 sb.append("[updateGpsToJNI] => ");
