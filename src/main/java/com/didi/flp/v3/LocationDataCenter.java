@@ -159,7 +159,6 @@ public final class LocationDataCenter {
             @Override
             public final void run() {
 
-                int sdkInt = Build.VERSION.SDK_INT;
                 long fixTime;
                 // 将定位的elapsedRealtime换算为当前系统时间
                 if (location.getElapsedRealtimeNanos() > 0L) {
@@ -181,7 +180,7 @@ public final class LocationDataCenter {
                 location.setTime(fixTime);
                 // The vertical, bearing and speed accuracy getters used in the longer log line
                 // need Android O.
-                boolean isAtLeastO = sdkInt >= Build.VERSION_CODES.O;
+                boolean isAtLeastO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
                 JniUtils.INSTANCE.updateGps(location, isAtLeastO);
                 StringBuilder sb = new StringBuilder();
                 sb.append("[updateGpsToJNI] => ");
