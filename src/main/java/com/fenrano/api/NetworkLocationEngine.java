@@ -96,10 +96,10 @@ public class NetworkLocationEngine {
         (this.gpsLocator = LocationRecordStore.getInstance()).init(this.mContext);
     }
     
-    public void updateLocationMode(final long n) {
-        this.locationMode = n;
+    public void updateLocationMode(final long mode) {
+        this.locationMode = mode;
         if (this.gpsLocator != null) {
-            this.gpsLocator.setLocationMode(n);
+            this.gpsLocator.setLocationMode(mode);
         }
     }
     

@@ -1,6 +1,6 @@
 package com.fenrano.api;
 
 public interface UploadCallback {
-    void onError(int i, String msg);
+    void onError(int code, String msg);
     void onSuccess(String key);
 }

@@ -156,14 +156,14 @@ class DBHandler {
     }
     
     /**
-     * Returns up to i rows, newest first, and then deletes them.
+     * Returns up to maxRows rows, newest first, and then deletes them.
      */
-    public synchronized ArrayList<DataWrapper> popData(int i) {
+    public synchronized ArrayList<DataWrapper> popData(int maxRows) {
         ArrayList<DataWrapper> list;
         Cursor cursor = null;
         list = new ArrayList<>();
         try {
-            cursor = this.mDB.rawQuery("select * from vdrtrace order by ts DESC limit " + i, null);
+            cursor = this.mDB.rawQuery("select * from vdrtrace order by ts DESC limit " + maxRows, null);
             if (cursor != null) {
                 int idIndex = cursor.getColumnIndex(DBHelper.ID);
                 int tsIndex = cursor.getColumnIndex(DBHelper.TIME_STAMP);
@@ -204,7 +204,7 @@ class DBHandler {
         // onDeleteData run with whatever was read before the error.
         try {
             // Deletion matches the _id of each row read, so only returned rows are removed. In
-            // SQLite a negative i means no limit, so every row is read and deleted.
+            // SQLite a negative maxRows means no limit, so every row is read and deleted.
             this.mDB.beginTransaction();
             try {
                 for (DataWrapper dataWrapper : list) {
