@@ -93,6 +93,16 @@ public class WidgetsTest {
         image.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST));
         assertEquals(40, image.getMeasuredWidth());
         assertEquals(30, image.getMeasuredHeight());
+
+        // a new ratio on a laid-out view resizes it
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(image, new FrameLayout.LayoutParams(300, FrameLayout.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(200, image.getHeight());
+        image.setScale(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100, image.getHeight());
     }
 
     @Test

@@ -91,6 +91,7 @@ public class AdapterScaleImageView extends RoundImageView {
 
     public void setScale(float scale) {
         this.scale = scale;
+        requestLayout();
         invalidate();
     }
 }
