@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -103,5 +104,12 @@ public class VDRTraceManagerTest {
             db.close();
             trace.stopTrace();
         }
+
+        // the day's limit holds while the session's limit still has room
+        trace.setTraceTimeOneDay(0);
+        trace.setTraceTimeOnce(3600 * 1000L);
+        trace.startTrace();
+        assertFalse(trace.isTracing());
+        trace.setTraceTimeOneDay(120 * 60 * 1000L);
     }
 }

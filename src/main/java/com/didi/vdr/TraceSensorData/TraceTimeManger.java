@@ -17,7 +17,8 @@ public class TraceTimeManger {
     private long mStartTime;
     private long mTracedTime;
     private long mOnceTraceTime;
-    private long mOnceMaxTraceTime = 0;
+    // No session limit until setOnceMaxTraceTime sets one.
+    private long mOnceMaxTraceTime = Long.MAX_VALUE;
     private String mDate = null;
     private SimpleDateFormat mFormatter = new SimpleDateFormat("yyyyMMdd");
     private final Context mContext;
@@ -57,8 +58,8 @@ public class TraceTimeManger {
 
     public boolean canTrace() {
         updateTracedTime();
-        // Tracing continues while either the daily total or the session total is within its limit.
-        return mTracedTime <= mMaxTraceTime || mOnceTraceTime <= mOnceMaxTraceTime;
+        // Tracing continues while both the daily total and the session total are within their limits.
+        return mTracedTime <= mMaxTraceTime && mOnceTraceTime <= mOnceMaxTraceTime;
     }
 
     public long getCollectedTime() {
