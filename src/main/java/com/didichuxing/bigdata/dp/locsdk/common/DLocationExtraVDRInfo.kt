@@ -37,7 +37,7 @@ data class DLocationExtraVDRInfo(
 
 ) : DLocationExtra {
 
-    // Compact comma-separated form; gpsSignalLevel/horizontalSrc and rollSrc/speedSrc are written without a separator.
+    // Compact comma-separated form.
     override fun toString(): String {
         // Values are positional and unnamed, in constructor order. A new property is omitted here
         // unless added by hand.
@@ -45,7 +45,7 @@ data class DLocationExtraVDRInfo(
             "$speed,$speedConfidence,$pitch,$pitchConfidence,$roll,$rollConfidence,$vdrBearing," +
             "$vdrBearingConfidence,$staticStatus,$vdrAngleDiff,$vdrRecallState,$vdrBearingSrc," +
             "$vdrAngleDiffThree,$vdrAllSceneConfidence4Use,$vdrSource4Statistics,$hdop," +
-            "$fixSatelliteNumber,$gpsSignalLevel$horizontalSrc,$verticalSrc,$pitchSrc,$rollSrc$speedSrc," +
+            "$fixSatelliteNumber,$gpsSignalLevel,$horizontalSrc,$verticalSrc,$pitchSrc,$rollSrc,$speedSrc," +
             "$timeGap,$tsElapsedRealtime,$vdrErrorCode,$eskfSrc,$fusionStatus,$slopeStatus,$gnssTsMs," +
             "$gnssLon,$gnssLat,$gnssAcc,$lowConfidenceStatus)"
     }
