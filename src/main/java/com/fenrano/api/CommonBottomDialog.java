@@ -446,8 +446,8 @@ public class CommonBottomDialog extends BasePopupDialog {
         // gives 1, neither gives 0.
         if (null != params.contentView) {
             // 外部传入布局文件View
-            if (params.contentView.getParent() == container) {
-                container.removeView(params.contentView);
+            if (params.contentView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) params.contentView.getParent()).removeView(params.contentView);
             }
             container.addView(params.contentView,
                     ((TextUtils.isEmpty(params.title)) ? 0 : 1)

@@ -248,5 +248,14 @@ public class WidgetDialogsTest {
         View root = dialog.getDialog().findViewById(R.id.container);
         assertEquals(View.VISIBLE, root.findViewById(R.id.common_content).getVisibility());
         assertEquals(root, extra.getParent());
+
+        // a builder's view goes to the latest dialog that it creates
+        View own = new View(activity);
+        CommonBottomDialog.BottomDialogBuilder builder = new CommonBottomDialog.BottomDialogBuilder(activity)
+                .setTitle("提示").setContentView(own);
+        builder.create();
+        CommonBottomDialog second = builder.create();
+        second.showDialog(true);
+        assertEquals(second.getDialog().findViewById(R.id.container), own.getParent());
     }
 }
