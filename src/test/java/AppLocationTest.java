@@ -110,5 +110,13 @@ public class AppLocationTest {
         assertEquals("北京市 东城区", SpUtils.getString("address", ""));
         assertEquals(location, SpUtils.getString("location", ""));
         assertEquals(announced, count(shadowOf(app).getBroadcastIntents(), BaiduLocationChangeReceiver.BAIDU_LOCATION_CHANGE_ACTION));
+
+        // A move within 15 minutes of the last announcement is announced once they have passed.
+        SpUtils.putBoolean("virtual_address", false);
+        controller.get().handleLocationSuccess(elsewhere);
+        assertEquals(1, count(shadowOf(app).getBroadcastIntents(), ChatService.LOCATION_CHANGE_ACTION));
+        SpUtils.putLong("location_pcd_refresh_time", System.currentTimeMillis() - 16 * 60 * 1000);
+        controller.get().handleLocationSuccess(elsewhere);
+        assertEquals(2, count(shadowOf(app).getBroadcastIntents(), ChatService.LOCATION_CHANGE_ACTION));
     }
 }

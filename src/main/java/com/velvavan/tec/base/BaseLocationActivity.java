@@ -143,12 +143,11 @@ public abstract class BaseLocationActivity<V extends BaseView, P extends BasePre
         String cacheLocation = PrefHelper.getString("location_province_city_district", "");
         long prevLocationTime = PrefHelper.getLong("location_pcd_refresh_time");
         Log.d("BaseLocationActivity", "handleLocationSuccess: cache location="+cacheLocation);
-        // The cache is overwritten before the check below, which compares against the old value
-        // read above.
-        PrefHelper.putString("location_province_city_district", newLocation);
         //两个不同，时间差大于15分钟
         if (!newLocation.equals(cacheLocation)
                 && time - prevLocationTime > 15*60*1000) {
+            // The cache holds the place last announced, so a change held back here goes out later.
+            PrefHelper.putString("location_province_city_district", newLocation);
             PrefHelper.putLong("location_pcd_refresh_time", time);
             sendBroadcast(new Intent(ChatService.LOCATION_CHANGE_ACTION));
         }
