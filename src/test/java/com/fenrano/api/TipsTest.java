@@ -129,5 +129,15 @@ public class TipsTest {
         second.getTipsView().show();
         idle(Duration.ofSeconds(1));
         assertNull(second.getTipsView().getParent());
+
+        // a guide without an id shows again, with its one content view
+        TipsBuilder again = new TipsBuilder(activity).setTarget(anchor).setShowView(new TextView(activity));
+        again.getTipsView().show();
+        idle(Duration.ofSeconds(1));
+        again.getTipsView().dismiss();
+        again.getTipsView().show();
+        idle(Duration.ofSeconds(1));
+        assertSame(decor, again.getTipsView().getParent());
+        assertEquals(1, again.getTipsView().getChildCount());
     }
 }

@@ -127,6 +127,7 @@ public class TipsView extends FrameLayout {
                 if (displayOneTime) {
                     store.markShown(displayOneTimeID);
                 }
+                removeAllViews();
                 addView(createContent(), contentParams(decor));
                 decor.addView(TipsView.this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
